@@ -1,0 +1,63 @@
+package com.calnozo.fit.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.entity.constants.StatisticOperateCode;
+import com.calnozo.fit.utils.DialogHelper;
+
+/**
+ * Training screens: back asks for confirmation instead of leaving.
+ */
+public class BaseTrainActivity extends BaseActivity implements DialogHelper.DialogListener {
+    private int backPressCount = 0;
+    private Dialog exitDialog;
+
+    @Override
+    public void onBackPressed() {
+        // While a dialog is pending, back does nothing, so only one dialog is ever shown. super is
+        // never called, so leaving only happens through the confirm path.
+        if (exitDialog == null) {
+            showExitConfirm();
+            StatisticsManager2.getInstance().track(StatisticOperateCode.SHOW_EXIT_CONFIRM)
+                    .setCount(String.valueOf(backPressCount + 1)).send();
+        }
+    }
+
+    protected void showExitConfirm() {
+        exitDialog = DialogHelper.showExitDialog(this, this);
+    }
+
+    protected void onExitConfirmed() {
+    }
+
+    @Override
+    public void onDialogConfirm(View view) {
+        // Each callback clears exitDialog so the next back press can show the dialog again. The
+        // null check handles each dialog only once.
+        if (exitDialog != null) {
+            exitDialog = null;
+            // Subclass cleanup runs before finish.
+            onExitConfirmed();
+            finish();
+            StatisticsManager2.getInstance().track(StatisticOperateCode.CLICK_EXIT_CONFIRM_YES).send();
+        }
+    }
+
+    @Override
+    public void onDialogCancel() {
+        if (exitDialog != null) {
+            exitDialog = null;
+            StatisticsManager2.getInstance().track(StatisticOperateCode.CLICK_EXIT_CONFIRM_NO).send();
+        }
+    }
+
+    @Override
+    public void onDialogExit() {
+        if (exitDialog != null) {
+            exitDialog = null;
+            StatisticsManager2.getInstance().track(StatisticOperateCode.CLICK_EXIT_CONFIRM_EXIT).send();
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.calnozo.fit.db.dao;
+
+import android.arch.lifecycle.LiveData;
+
+import com.calnozo.fit.entity.model.Action;
+import com.calnozo.fit.entity.model.Course;
+import com.calnozo.fit.entity.model.MainListModule;
+import com.calnozo.fit.entity.model.TrainingCamp;
+import com.calnozo.fit.entity.model.TrainingDay;
+
+import java.util.List;
+
+/**
+ * Access to the training tables that DatabaseProvider's migrations reshape. The List methods
+ * return results directly; the observe methods return LiveData instead.
+ */
+public interface TrainingDao2 {
+
+    void insertTrainingDays(List<TrainingDay> trainingDays);
+
+    void insertTrainingDay(TrainingDay trainingDay);
+
+    void insertActions(List<Action> actions);
+
+    void insertAction(Action action);
+
+    void insertCourse(Course course);
+
+    void insertTrainingCamp(TrainingCamp trainingCamp);
+
+    void insertMainListModules(List<MainListModule> modules);
+
+    void insertMainListModule(MainListModule module);
+
+    void updateTrainingCamp(TrainingCamp trainingCamp);
+
+    void updateCourse(Course course);
+
+    List<MainListModule> getAllMainListModules();
+
+    List<TrainingCamp> getAllTrainingCamps();
+
+    List<TrainingCamp> findTrainingCamps(String module_name);
+
+    List<TrainingDay> getTrainingDays(String trainingCampId);
+
+    List<Course> getAllCourses();
+
+    List<Course> getCourses(String lang);
+
+    List<Course> getCoursesOfCamp(String trainingCampId);
+
+    List<Action> getActions(String courseId);
+
+    LiveData<TrainingCamp> observeTrainingCamp(String id);
+
+    LiveData<List<Course>> observeCourses(String campId);
+
+    LiveData<List<Action>> observeActions(String parentId);
+
+}
