@@ -46,7 +46,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Lists the actions of one course in a training day. The bottom button finishes with RESULT_OK
@@ -115,7 +115,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
         // reloads the list. On error it shows the network error view, whose refresh button calls
         // this again.
         ContentRepository.getInstance().fetchCourse(course.getId())
-                .b(new j<Course>() {
+                .subscribe(new Subscriber<Course>() {
                     @Override
                     public void onCompleted() {
                     }

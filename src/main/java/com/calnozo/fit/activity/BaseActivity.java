@@ -162,7 +162,7 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.Cli
             @Override
             public void onItemClick(RecyclerView parent, View view, int position, long id) {
                 if (drawerClickListener != null) {
-                    drawerClickListener.onItemClick(view, position);
+                    drawerClickListener.onDrawerItemClick(view, position);
                 }
             }
         });
@@ -312,6 +312,10 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.Cli
     }
 
     public BaseTitleView getTitleView() {
+        return titleView;
+    }
+
+    public BaseTitleView getToolbar() {
         return titleView;
     }
 

@@ -54,7 +54,7 @@ public class BaseTrainActivity extends BaseActivity implements DialogHelper.Dial
     }
 
     @Override
-    public void onDialogExit() {
+    public void onDialogDismiss() {
         if (exitDialog != null) {
             exitDialog = null;
             StatisticsManager2.getInstance().track(StatisticOperateCode.CLICK_EXIT_CONFIRM_EXIT).send();

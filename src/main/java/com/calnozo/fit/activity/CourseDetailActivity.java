@@ -113,7 +113,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                 CourseDetailActivity.this.actionList = actionList;
                 updateActionList();
                 // The second argument is true only when the action list is non-empty.
-                checkCourseState(course, actionList.size() > 0);
+                loadItem(course, actionList.size() > 0);
             }
         });
         AdManager.getInstance().showAd(this, 4100);
@@ -171,7 +171,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
     }
 
     @Override
-    String getResourceKey() {
+    String init() {
         return course.getId();
     }
 
@@ -190,7 +190,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
     }
 
     @Override
-    void loadCourseDetail() {
+    void findViews() {
         ContentRepository.getInstance().fetchCourse(course.getId()).subscribe(new Subscriber<Course>() {
             @Override
             public void onCompleted() {
@@ -217,7 +217,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                 CourseDetailActivity.this.course.setNewHashString(null);
                 saveCourseInfo();
                 actionList = course.getActionList();
-                showCourseDetail();
+                initDrawer();
                 updateActionList();
             }
 
@@ -233,7 +233,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
     }
 
     @Override
-    protected void showCourseDetail() {
+    protected void initDrawer() {
         Glide.with(this).load(course.getBannerUrl()).into(bannerImage);
         courseNameText.setText(course.getLocalName());
         calorieText.setText(String.valueOf(course.getCalorie()));
@@ -273,14 +273,14 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                     break;
                 case R.id.tv_refresh:
                     networkErrorView.setVisibility(View.GONE);
-                    loadCourseDetail();
+                    findViews();
                     break;
             }
         }
     };
 
     @Override
-    void startTrain() {
+    void setupDrawer() {
         // showTtsTest returns false when it shows no test dialog, and training then starts at
         // once. Otherwise training starts only on confirm.
         if (!TtsManager.getInstance().showTtsTest(getSelf(), course.getLanguage(),
@@ -296,7 +296,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                     }
 
                     @Override
-                    public void onDialogExit() {
+                    public void onDialogDismiss() {
 
                     }
                 })) {
@@ -307,7 +307,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
     private boolean isResourceDownloading() {
         // A download is matched by package URL plus target path cacheDir/resourceKey.
         return DownloadManager.getInstance().isDownloading(
-                course.getResourcePackageUrl(), getCacheDir() + "/" + getResourceKey());
+                course.getResourcePackageUrl(), getCacheDir() + "/" + init());
     }
 
     private void updateDownloadProgress(int totalBytes, int downloadedBytes, int progressPercent) {
@@ -321,9 +321,9 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         // When ready, train.
         if (course.isAnyVersionResourceExist()) {
             if (course.isResourceReady()) {
-                startTrain();
+                setupDrawer();
             } else {
-                updateResource();
+                createDrawerItems();
             }
         } else {
             downloadOrPrompt(course.getResourcePackageUrl(), course.getResourcePackageSize());
@@ -354,7 +354,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                             // Re-enabled in onResume
                             startButton.setEnabled(false);
                             // Training starts automatically once the package is unpacked.
-                            startTrain();
+                            setupDrawer();
                         }
                     });
                 }

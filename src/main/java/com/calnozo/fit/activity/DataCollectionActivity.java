@@ -148,8 +148,8 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
                         // retry dialog whose confirm runs initReceivers again, with a new loading
                         // dialog.
                         if (result == 0 && isOldUser) {
-                            collectionEnabled = true;
-                            switchBox.setChecked(true);
+                            collectionEnabled = false;
+                            switchBox.setChecked(false);
                             ToastUtils.show(getSelf().getString(R.string.deleted_data_success));
 
                             // SDKs are shut down before the app restarts.

@@ -169,7 +169,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         String content = questionEditText.getText().toString();
         // The result is ignored. The toast, statistic and finish below happen as soon as the
         // request is issued, whatever its outcome.
-        ContentRepository.getInstance().submitFeedback(email, question, content, new ContentRepository.FeedbackCallback() {
+        ContentRepository.getInstance().submitFeedback(question + content, email, null, new ContentRepository.FeedbackCallback() {
             @Override
             public void onResult(boolean success) {
             }

@@ -184,7 +184,7 @@ public class ReminderActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onDialogClose() {
+                            public void onDialogDismiss() {
 
                             }
                         });

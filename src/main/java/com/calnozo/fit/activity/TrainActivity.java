@@ -84,13 +84,13 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
     }
 
     /**
-     * Pauses the visible view and reports the elapsed time through init(), then uploads the exit
+     * Pauses the visible view and reports the elapsed time through showExitConfirm(), then uploads the exit
      * with a 1-based action position.
      */
     private ExitCallback exitListener = new ExitCallback() {
         @Override
         public void onExit() {
-            init();
+            showExitConfirm();
             StatisticsManager2.getInstance().operate(StatisticOperateCode.CLICK_EXIT_TRAINING)
                     .setPosition(String.valueOf(actionIndex + 1))
                     .setRemark(course.getDefaultName()).upload();
@@ -317,7 +317,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
             ContentRepository.getInstance().saveTrainingCamp(trainingCamp);
             RefreshTrainingCampEvent trainingCampEvent = new RefreshTrainingCampEvent();
             trainingCampEvent.setTrainingCamp(trainingCamp);
-            EventBus.getDefault().c(trainingCampEvent);
+            EventBus.getDefault().post(trainingCampEvent);
             final CourseViewModel courseViewModel = ViewModelProviders.of(this).get(CourseViewModel.class);
             courseViewModel.setParentId(trainingDay.getTrainingCampId() + "/" + trainingDay.getId());
             LogUtils.debug("TrainActivity <initData> courseViewModel.setParentId ： " + trainingDay.getTrainingCampId() + "/" + trainingDay.getId());
@@ -556,11 +556,11 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
     }
 
     /**
-     * The reported time is the banked seconds plus the live timer's seconds. shouldReportExit is
+     * The reported time is the session's trained seconds. shouldReportExit is
      * cleared before finish() so that no exit status is posted on normal completion.
      */
     private void finishWithResult() {
-        final int totalTime = completedSeconds + currentSeconds;
+        final int totalTime = (int) (TrainingEngineSetup.getTotalDuration() / 1000);
         if (trainingDay != null) {
             TrainResultActivity.start(TrainActivity.this, trainingDay, course, totalTime);
         } else {
@@ -583,7 +583,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
 
     @Override
     protected void onCloseButtonClick() {
-        init();
+        showExitConfirm();
     }
 
     /**
@@ -591,8 +591,8 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
      * resumeTimeMillis so this interval is not counted twice.
      */
     @Override
-    protected void init() {
-        super.init();
+    protected void showExitConfirm() {
+        super.showExitConfirm();
         // 暂停当前视图
         if (viewMode == VIEW_MODE_REST) {
             restView.pauseIfPlaying();
@@ -603,14 +603,14 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
     }
 
     @Override
-    public void initDrawer() {
-        super.initDrawer();
+    public void onDialogCancel() {
+        super.onDialogCancel();
         restartStopwatch();
     }
 
     @Override
-    public void setupDrawer() {
-        super.setupDrawer();
+    public void onDialogDismiss() {
+        super.onDialogDismiss();
         restartStopwatch();
     }
 
@@ -653,7 +653,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // requestCode 2 resumes whichever view is shown. Result 1000 closes training, and
-        // TrainPauseActivity sets that result in findViews. Any other result restarts the training
+        // TrainPauseActivity sets that result in onExitConfirmed. Any other result restarts the training
         // view, whatever viewMode is.
         if (requestCode == 2) {
             if (viewMode == VIEW_MODE_TRAINING) {

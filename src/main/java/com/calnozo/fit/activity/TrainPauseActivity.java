@@ -139,7 +139,7 @@ public class TrainPauseActivity extends BaseTrainActivity {
     }
 
     @Override
-    protected void findViews() {
+    protected void onExitConfirmed() {
         // Result 1000 makes TrainActivity finish in onActivityResult.
         setResult(1000);
     }

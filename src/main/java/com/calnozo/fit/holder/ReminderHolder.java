@@ -118,7 +118,7 @@ public class ReminderHolder extends BaseCardHolder<Reminder> {
             @Override
             public boolean onLongClick(View v) {
                 EventBus.getDefault().post(new ReminderDeleteEvent(reminder.getId()));
-                return false;
+                return true;
             }
         });
     }

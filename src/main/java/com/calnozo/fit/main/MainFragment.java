@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Home list of training camps and courses under section headers. It also holds the stats banner,
@@ -250,9 +250,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         });
         viewModel.refresh();
         //广告请求
-        d_2.b(1L, TimeUnit.SECONDS)
-                .a(RxSchedulers.ioToMain())
-                .b(new RxSchedulers.SimpleSubscriber<Object>() {
+        Observable.timer(1L, TimeUnit.SECONDS)
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(new RxSchedulers.SimpleSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         AdManager.getInstance().requestAd(4102);
@@ -533,17 +533,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshTrainingCamp(RefreshTrainingCampEvent event){
-        courseAdapter.setCards(event.getCards());
+        courseAdapter.updateTrainingCamp(event.getTrainingCamp());
         if (event.shouldSave()){
-            // The new cards are persisted only when the event asks for it. Otherwise the change is
+            // The changed camp is stored only when the event asks for it. Otherwise the change is
             // display-only.
-            ContentRepository.getInstance().refreshMainList(event.getCards());
+            ContentRepository.getInstance().saveTrainingCamp(event.getTrainingCamp());
         }
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshCourse(CourseUpdateEvent event){
-        courseAdapter.setCards(event.getCourses());
+        courseAdapter.updateCourse(event.getCourse());
     }
 }

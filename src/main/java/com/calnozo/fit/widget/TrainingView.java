@@ -707,7 +707,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                 break;
             case R.id.iv_close:
                 if (trainingData != null && trainingData.getOnCloseListener() != null) {
-                    trainingData.getOnCloseListener().onClose();
+                    trainingData.getOnCloseListener().onExit();
                 }
                 break;
             case R.id.iv_volume_control :

@@ -1,10 +1,15 @@
 package com.calnozo.fit.db.dao;
 
-import android.arch.b.b.i;
+import android.arch.lifecycle.ComputableLiveData;
 import android.arch.lifecycle.LiveData;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
-import com.calnozo.fit.entity.abtest.AbTestCache;
+import com.calnozo.fit.entity.cache.AbTestCache;
 
 import java.util.Set;
 
@@ -12,55 +17,56 @@ import java.util.Set;
  * Hand-written DAO for the abtest_server_db table, keyed by product_id.
  */
 public class AbTestDaoImpl implements AbTestDao {
-    private final android.arch.b.b.f database;
+    private final RoomDatabase database;
 
-    private final android.arch.b.b.c insertionAdapter;
+    private final EntityInsertionAdapter insertionAdapter;
 
-    public AbTestDaoImpl(android.arch.b.b.f database) {
+    public AbTestDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new android.arch.b.b.c<AbTestCache>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<AbTestCache>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // On a uniqueness conflict the existing row is replaced instead of the insert
                 // failing.
                 return "INSERT OR REPLACE INTO `abtest_server_db`(`product_id`,`response`) VALUES (?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f statement, AbTestCache value) {
+            public void bind(SupportSQLiteStatement statement, AbTestCache value) {
                 // Bind positions are 1-based and follow the column list in the SQL.
-                statement.a(1, value.getProductId());
+                statement.bindLong(1, value.getProductId());
                 if (value.getResponse() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getResponse());
+                    statement.bindString(2, value.getResponse());
                 }
             }
         };
     }
 
     @Override
-    public void insert(final AbTestCache cache) {
-        database.f();
-        // g() is in finally so it runs even when the insert throws; h() is skipped in that case.
+    public void insertCache(final AbTestCache cache) {
+        database.beginTransaction();
+        // endTransaction is in finally so it runs even when the insert throws; setTransactionSuccessful
+        // is skipped in that case.
         try {
-            insertionAdapter.a(cache);
-            database.h();
+            insertionAdapter.insert(cache);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
-    public LiveData<AbTestCache> findByProductId(final int productId) {
-        final i statement = i.a("SELECT * FROM abtest_server_db where product_id = ?", 1);
-        statement.a(1, productId);
+    public LiveData<AbTestCache> getCacheLive(final int productId) {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM abtest_server_db where product_id = ?", 1);
+        statement.bindLong(1, productId);
 
-        return new android.arch.lifecycle.b() {
-            private android.arch.b.b.d.b observer;
+        return new ComputableLiveData<AbTestCache>() {
+            private InvalidationTracker.Observer observer;
 
             @Override
-            protected AbTestCache c() {
+            protected AbTestCache compute() {
                 return loadCache();
             }
 
@@ -68,17 +74,17 @@ public class AbTestDaoImpl implements AbTestDao {
                 // The table observer is created and registered only once per returned LiveData, on
                 // its first load.
                 if (observer == null) {
-                    observer = new android.arch.b.b.d.b("abtest_server_db") {
+                    observer = new InvalidationTracker.Observer("abtest_server_db") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    database.i().b(observer);
+                    database.getInvalidationTracker().addWeakObserver(observer);
                 }
                 AbTestCache cache = null;
 
-                final Cursor cursor = database.a(statement);
+                final Cursor cursor = database.query(statement);
                 try {
                     final int columnProductId = cursor.getColumnIndexOrThrow("product_id");
                     final int columnResponse = cursor.getColumnIndexOrThrow("response");
@@ -100,12 +106,12 @@ public class AbTestDaoImpl implements AbTestDao {
                 return cache;
             }
 
-            // Ties statement.b() to garbage collection of this object, so when it runs is not
+            // Ties statement.release() to garbage collection of this object, so when it runs is not
             // predictable.
             @Override
             protected void finalize() {
-                statement.b();
+                statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 }

@@ -16,11 +16,11 @@ import java.util.List;
  */
 public interface TrainingDao2 {
 
-    void insertTrainingDays(List<TrainingDay> trainingDays);
+    void deleteTrainingDays(List<TrainingDay> trainingDays);
 
     void insertTrainingDay(TrainingDay trainingDay);
 
-    void insertActions(List<Action> actions);
+    void deleteActions(List<Action> actions);
 
     void insertAction(Action action);
 
@@ -28,13 +28,13 @@ public interface TrainingDao2 {
 
     void insertTrainingCamp(TrainingCamp trainingCamp);
 
-    void insertMainListModules(List<MainListModule> modules);
+    void deleteModules(List<MainListModule> modules);
 
     void insertMainListModule(MainListModule module);
 
-    void updateTrainingCamp(TrainingCamp trainingCamp);
+    void deleteCamp(TrainingCamp trainingCamp);
 
-    void updateCourse(Course course);
+    void deleteCourse(Course course);
 
     List<MainListModule> getAllMainListModules();
 
@@ -48,7 +48,7 @@ public interface TrainingDao2 {
 
     List<Course> getCourses(String lang);
 
-    List<Course> getCoursesOfCamp(String trainingCampId);
+    List<Course> getCoursesByParent(String trainingCampId);
 
     List<Action> getActions(String courseId);
 

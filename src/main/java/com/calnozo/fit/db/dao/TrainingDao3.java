@@ -530,7 +530,7 @@ public class TrainingDao3 implements TrainingDao2 {
 
 
     @Override
-    public void updateTrainingCamp(TrainingCamp trainingCamp) {
+    public void deleteCamp(TrainingCamp trainingCamp) {
         database.beginTransaction();
         try {
             campDeleteAdapter.handle( trainingCamp );
@@ -542,7 +542,7 @@ public class TrainingDao3 implements TrainingDao2 {
 
 
     @Override
-    public void updateCourse(Course course) {
+    public void deleteCourse(Course course) {
         database.beginTransaction();
         try {
             courseDeleteAdapter.handle(course);
@@ -553,7 +553,7 @@ public class TrainingDao3 implements TrainingDao2 {
     }
 
     @Override
-    public void insertTrainingDays(List<TrainingDay> trainingDays) {
+    public void deleteTrainingDays(List<TrainingDay> trainingDays) {
         database.beginTransaction();
         try {
             dayDeleteAdapter.handleMultiple(trainingDays);
@@ -564,7 +564,7 @@ public class TrainingDao3 implements TrainingDao2 {
     }
 
     @Override
-    public void updateActions(List<Action> actions) {
+    public void deleteActions(List<Action> actions) {
         database.beginTransaction();
         try {
             actionDeleteAdapter.handleMultiple(actions);
@@ -575,7 +575,7 @@ public class TrainingDao3 implements TrainingDao2 {
     }
 
     @Override
-    public void insertMainListModules(List<MainListModule> mainListModules) {
+    public void deleteModules(List<MainListModule> mainListModules) {
         database.beginTransaction();
         try {
             moduleDeleteAdapter.handleMultiple(mainListModules);
@@ -920,7 +920,7 @@ public class TrainingDao3 implements TrainingDao2 {
     }
 
     @Override
-    public List<Course> getCoursesOfCamp(String parentId) {
+    public List<Course> getCoursesByParent(String parentId) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM course WHERE parent_id = ? ORDER BY `order` ASC", 1);
         if (parentId == null) {
             _statement.bindNull(1);

@@ -40,6 +40,8 @@ public final class AdDebugSettings {
                 }).setPositiveButton("确定", null).show();
     }
 
+    public void open(Context context) { showDialog(context); }
+
     public int getSupportAdType() {
         SharedPrefsHelper prefHelper =
                 SharedPrefsHelper.getInstance("sp_ad");

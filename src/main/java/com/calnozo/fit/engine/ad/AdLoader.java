@@ -486,7 +486,7 @@ public class AdLoader {
         AdFinishEvent event = new AdFinishEvent();
         event.setAdInfo(bean);
         event.setRequestCode(requestCode);
-        org.greenrobot.eventbus.c.a().c(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     private void postNativeLoadedEvent(ArrayList<NativeAd> nativeAds,
@@ -494,7 +494,7 @@ public class AdLoader {
         NativeAdsLoadedEvent event = new NativeAdsLoadedEvent();
         event.setRequestCode(requestCode);
         event.setNativeAds(nativeAds);
-        org.greenrobot.eventbus.c.a().c(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     private void handleAdFail(int errorCode, int requestCode) {
@@ -505,7 +505,7 @@ public class AdLoader {
         AdClickEvent event = new AdClickEvent();
         event.setRequestCode(requestCode);
         event.setAdObject(adObject);
-        org.greenrobot.eventbus.c.a().c(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     private void onAdImageReady(AdModuleInfoBean bean, int requestCode) {

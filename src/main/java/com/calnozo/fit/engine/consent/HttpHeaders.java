@@ -53,7 +53,7 @@ public class HttpHeaders {
         header.setUserId(StatisticsManager.getUserId(SportApp.getContext()));
         // The platform value is always 1 here.
         header.setPlatform(1);
-        return new com.google.gson.d().a(header);
+        return new com.google.gson.Gson().toJson(header);
     }
 
 }

@@ -26,7 +26,7 @@ public class RateDialog {
     /**
      * Returns whether the dialog was shown. The decision rests only on the AdConfigManager flag.
      */
-    public static boolean tryShowRateDialog(Activity activity) {
+    public static boolean showRateDialogIfNeeded(Activity activity) {
         if (!shouldShowRateDialog()) {
             return false;
         }
@@ -66,7 +66,7 @@ public class RateDialog {
     /**
      * Increments the stored show count. shouldShowRateDialog does not read it.
      */
-    public static void increaseShowCount() {
+    public static void incrementShowCount() {
         PreferenceManager preferenceManager = PreferenceManager.getInstance("sp_workout_file_name", 0);
         int showCount = preferenceManager.getInt("sp_rate_dialog_show_count", 0);
         preferenceManager.setInt("sp_rate_dialog_show_count", showCount + 1);
@@ -95,7 +95,7 @@ public class RateDialog {
             public void onDialogConfirm(View dialogView) {
                 // Submits the English text of the checked questions. The toast appears whether or
                 // not the submission succeeded.
-                ContentRepository.getInstance().submitFeedback(null, FeedbackQuestions.getSelectedAnswers(), null, new ContentRepository.FeedbackCallback() {
+                ContentRepository.getInstance().submitFeedback(FeedbackQuestions.getSelectedAnswers(), null, null, new ContentRepository.FeedbackCallback() {
                     @Override
                     public void onResult(boolean success) {
                         ToastUtils.show(activity.getString(R.string.toast_feedback_finished));

@@ -7,10 +7,11 @@ import com.calnozo.fit.entity.event.DownloadErrorEvent;
 import com.calnozo.fit.entity.event.DownloadProgressEvent;
 import com.calnozo.fit.utils.LogUtils;
 import com.calnozo.fit.utils.StringUtils;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that tracks one download at a time. Each startDownload overwrites url, path and the
@@ -27,54 +28,54 @@ public class DownloadManager {
      * Every callback except the two that send begin and progress events clears downloading. Only
      * the progress callback updates the cached byte counts.
      */
-    private i downloadListener = new i() {
+    private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             DownloadBeginEvent event = new DownloadBeginEvent();
-            event.setUrl(task.e());
+            event.setUrl(task.getUrl());
             event.setSoFarBytes(soFarBytes);
             event.setTotalBytes(totalBytes);
-            c.a().c(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             LogUtils.debug("FileDownloadListener", "progress:" + soFarBytes);
             // These cached counts feed getTotalBytes, getDownloadedBytes and getProgressPercent.
             DownloadManager.this.totalBytes = totalBytes;
             DownloadManager.this.downloadedBytes = soFarBytes;
             DownloadProgressEvent event = new DownloadProgressEvent();
-            event.setUrl(task.e());
+            event.setUrl(task.getUrl());
             event.setSoFarBytes(soFarBytes);
             event.setTotalBytes(totalBytes);
-            c.a().c(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             downloading = false;
             LogUtils.debug("FileDownloadListener", "completed");
             DownloadCompleteEvent event = new DownloadCompleteEvent();
-            event.setUrl(task.e());
-            event.setPath(task.h());
-            c.a().c(event);
+            event.setUrl(task.getUrl());
+            event.setPath(task.getPath());
+            EventBus.getDefault().post(event);
         }
 
         @Override
-        protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             downloading = false;
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             LogUtils.debug("FileDownloadListener", "error:" + e.getLocalizedMessage());
             DownloadErrorEvent event = new DownloadErrorEvent();
-            c.a().c(event);
+            EventBus.getDefault().post(event);
             downloading = false;
         }
 
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 task) {
+        protected void warn(BaseDownloadTask task) {
             downloading = false;
         }
     };
@@ -83,8 +84,8 @@ public class DownloadManager {
      * Runs once, on the first getInstance, through the holder class.
      */
     private DownloadManager() {
-        q.a(SportApp.getContext());
-        q.b();
+        FileDownloader.setup(SportApp.getContext());
+        FileDownloader.enableAvoidDropFrame();
     }
 
     public static DownloadManager getInstance() {
@@ -119,9 +120,9 @@ public class DownloadManager {
     public void startDownload(String url, String path) {
         this.url = url;
         this.path = path;
-        q.a().a(url).a(path)
-                .a(downloadListener)
-                .c();
+        FileDownloader.getImpl().create(url).setPath(path)
+                .setListener(downloadListener)
+                .start();
 
         // Reports 0 of 1 byte so that soFar/total is already defined as 0 before the real size is
         // known.
@@ -129,7 +130,7 @@ public class DownloadManager {
         event.setUrl(url);
         event.setSoFarBytes(0);
         event.setTotalBytes(1);
-        c.a().c(event);
+        EventBus.getDefault().post(event);
         downloading = true;
     }
 }

@@ -3,7 +3,7 @@ package com.calnozo.fit.engine.reminder;
 import android.arch.core.util.Function;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Transformations;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -56,7 +56,8 @@ import okhttp3.ResponseBody;
 
 import rx.Observable;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 public class ContentRepository {
 
@@ -76,16 +77,16 @@ public class ContentRepository {
      * The response is mapped and saved before anything reaches the observer. The observer is
      * always handed a list on the main thread: fresh data on success, the cached list on error.
      */
-    public void refreshMainList(final l<List<MainListModule>> observer) {
+    public void refreshMainList(final MutableLiveData<List<MainListModule>> observer) {
 
-        apiService.fetchMainList().b(rx.d.a.b())
-                .a(new Func1<MainListResponse, List<MainListModule>>() {
+        apiService.fetchMainList().subscribeOn(Schedulers.io())
+                .map(new Func1<MainListResponse, List<MainListModule>>() {
                     @Override
                     public List<MainListModule> call(MainListResponse mainListResponse) {
                         return saveMainListResponse(mainListResponse);
                     }
                 })
-                .b(new j<List<MainListModule>>() {
+                .subscribe(new Subscriber<List<MainListModule>>() {
                     @Override
                     public void onCompleted() {
 
@@ -109,7 +110,7 @@ public class ContentRepository {
                         ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                observer.b(list);
+                                observer.setValue(list);
                             }
                         });
                     }
@@ -126,7 +127,7 @@ public class ContentRepository {
             return new ArrayList<>();
         }
         database.beginTransaction();
-        List<MainListModule> oldModules = database.contentDao().getModules();
+        List<MainListModule> oldModules = database.contentDao().getAllMainListModules();
         database.contentDao().deleteModules(oldModules);
 
         // The camp and course maps are read inside saveModules, after the module delete. Only
@@ -142,18 +143,18 @@ public class ContentRepository {
      * the module has at least one of them stored.
      */
     private List<MainListModule> loadCachedMainList() {
-        List<MainListModule> list = database.contentDao().getModules();
+        List<MainListModule> list = database.contentDao().getAllMainListModules();
         if (ListUtils.isEmpty(list)) {
             return new ArrayList<>();
         }
 
         for (MainListModule m : list) {
             String moduleName = m.getName();
-            List<TrainingCamp> camps = database.contentDao().getCampsByModule(moduleName);
+            List<TrainingCamp> camps = database.contentDao().findTrainingCamps(moduleName);
             if (camps.size() > 0) {
                 m.setTrainingCampList(camps);
             }
-            List<Course> courses = database.contentDao().getCoursesByModule(moduleName);
+            List<Course> courses = database.contentDao().getCourses(moduleName);
             if (courses.size() > 0) {
                 m.setCourseList(courses);
             }
@@ -167,7 +168,7 @@ public class ContentRepository {
      * rows the map is empty, so every incoming camp counts as new.
      */
     private HashMap<String, TrainingCamp> getCampMap() {
-        List<TrainingCamp> oldCamps = database.contentDao().getCamps();
+        List<TrainingCamp> oldCamps = database.contentDao().getAllTrainingCamps();
         HashMap<String, TrainingCamp> campMap;
         if (ListUtils.isEmpty(oldCamps)) {
             campMap = new HashMap<>();
@@ -184,7 +185,7 @@ public class ContentRepository {
      * The key is parentId + id, matching the lookup in saveCourses.
      */
     private HashMap<String, Course> getCourseMap() {
-        List<Course> oldCourses = database.contentDao().getCourses();
+        List<Course> oldCourses = database.contentDao().getAllCourses();
         HashMap<String, Course> courseMap;
         if (ListUtils.isEmpty(oldCourses)) {
             courseMap = new HashMap<>();
@@ -221,7 +222,7 @@ public class ContentRepository {
 
             module.setOrder(i);
 
-            database.contentDao().insertModule(module);
+            database.contentDao().insertMainListModule(module);
 
         }
         return modules;
@@ -261,7 +262,7 @@ public class ContentRepository {
             // stored when it was last written.
             if (needUpdate) {
                 camp.setOrder(i);
-                database.contentDao().insertCamp(camp);
+                database.contentDao().insertTrainingCamp(camp);
             }
         }
     }
@@ -308,7 +309,7 @@ public class ContentRepository {
     }
 
     public LiveData<List<Course>> getCourseListLive(String parentId) {
-        return database.contentDao().getCoursesByParentLive(parentId);
+        return database.contentDao().observeCourses(parentId);
     }
 
     public List<Course> getRootCourses() {
@@ -320,11 +321,11 @@ public class ContentRepository {
     }
 
     public List<TrainingCamp> getTrainingCamps() {
-        return database.contentDao().getCamps();
+        return database.contentDao().getAllTrainingCamps();
     }
 
     public LiveData<TrainingCamp> getTrainingCampLive(String id) {
-        return database.contentDao().getCampLive(id);
+        return database.contentDao().observeTrainingCamp(id);
     }
 
     public List<TrainingDay> getTrainingDays(String campId) {
@@ -332,7 +333,7 @@ public class ContentRepository {
     }
 
     public LiveData<List<Action>> getActionsLive(String courseId) {
-        return database.contentDao().getActionsLive(courseId);
+        return database.contentDao().observeActions(courseId);
     }
 
     /**
@@ -340,8 +341,8 @@ public class ContentRepository {
      * instead. Subscribers must accept a null course.
      */
     public Observable<Course> fetchCourse(String courseId) {
-        return apiService.fetchCourse(courseId).a(RxSchedulers.applySchedulers())
-                .a(new Func1<CourseResponse, Course>() {
+        return apiService.fetchCourse(courseId).compose(RxSchedulers.<CourseResponse>applySchedulers())
+                .map(new Func1<CourseResponse, Course>() {
                     @Override
                     public Course call(CourseResponse response) {
                         Course course = null;
@@ -380,7 +381,7 @@ public class ContentRepository {
     private void saveActions(List<Action> actions, Course course) {
         String myParentId = course.getParentId() + "/" + course.getId();
         List<Action> oldActions =
-                database.contentDao().getActionsByParent(myParentId);
+                database.contentDao().getActions(myParentId);
         database.contentDao().deleteActions(oldActions);
         for (int j = 0; j < actions.size(); j++) {
             Action action = actions.get(j);
@@ -395,8 +396,8 @@ public class ContentRepository {
      * Same as fetchCourse: a failure to read the camp emits null.
      */
     public Observable<TrainingCamp> fetchTrainingCamp(String campId) {
-        return apiService.fetchTrainingCamp(campId).a(RxSchedulers.applySchedulers())
-                .a(new Func1<CampResponse, TrainingCamp>() {
+        return apiService.fetchTrainingCamp(campId).compose(RxSchedulers.<CampResponse>applySchedulers())
+                .map(new Func1<CampResponse, TrainingCamp>() {
                     @Override
                     public TrainingCamp call(CampResponse response) {
                         TrainingCamp camp = null;
@@ -420,7 +421,7 @@ public class ContentRepository {
             @Override
             public void run() {
                 database.beginTransaction();
-                database.contentDao().insertCamp(camp);
+                database.contentDao().insertTrainingCamp(camp);
                 List<TrainingDay> days = camp.getTrainingDayList();
                 if (days != null && days.size() > 0) {
                     List<TrainingDay> oldDays =
@@ -532,7 +533,7 @@ public class ContentRepository {
      */
     public void requestAbTestData() {
         String productId = NetworkUtils.getProductId(SportApp.getInstance());
-        int installFrom = UserInstallManager.getInstance().getInstallTime();
+        long installFrom = UserInstallManager.getInstance().getInstallTime();
         final int cdays = AdSdkApi.calculateCDays(SportApp.getInstance(), installFrom);
         LogUtils.debug("ABTestData", String.format("<loadNewABTestData> cdays:%d utm_source:%s user_from:%d",
                 cdays, ChannelInfo.getUtmSource(), ChannelInfo.getUserFrom()));
@@ -706,8 +707,8 @@ public class ContentRepository {
         // The callback is optional. When given, it is called with true on a response and false on
         // error.
         apiService.postFeedback(url,visitorid, opinion, contact, softName, softVersion, languageCode, osInfo)
-                .a(RxSchedulers.applySchedulers())
-                .b(new RxSchedulers.SimpleSubscriber<ResponseBody>() {
+                .compose(RxSchedulers.<ResponseBody>applySchedulers())
+                .subscribe(new RxSchedulers.SimpleSubscriber<ResponseBody>() {
                     @Override
                     public void onNext(ResponseBody data) {
                         LogUtils.log("用户反馈：上传成功");

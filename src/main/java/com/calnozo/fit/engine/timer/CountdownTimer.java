@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Description: 倒计时器，时间单位由子类决定
@@ -39,7 +39,7 @@ public abstract class CountdownTimer {
         void onFinish();
     }
 
-    private k subscription;
+    private Subscription subscription;
 
     private long totalTime;
 
@@ -62,10 +62,10 @@ public abstract class CountdownTimer {
         // A second start() while running does nothing. cancel() clears subscription so that
         // start() can subscribe again.
         if (subscription == null) {
-            subscription = d_2.a(0L, period, getTimeUnit())
-                    .a(1000L)
-                    .a(RxSchedulers.applySchedulers())
-                    .b(new RxSchedulers.SimpleSubscriber() {
+            subscription = Observable.interval(0L, period, getTimeUnit())
+                    .onBackpressureBuffer(1000L)
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(new RxSchedulers.SimpleSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onTick((Long) o);
@@ -134,6 +134,21 @@ public abstract class CountdownTimer {
         for (TimerListener listener : listeners) {
             listener.onFinish();
         }
+    }
+
+    public void pause() {
+        cancel();
+    }
+
+    public void release() {
+        reset();
+    }
+
+    /**
+     * @return total time less remaining time, in the timer's unit
+     */
+    public long getElapsedTime() {
+        return totalTime - remainingTime;
     }
 
     public void cancel() {

@@ -200,7 +200,7 @@ public class TtsManager {
                     }
 
                     @Override
-                    public void onDialogClose() {
+                    public void onDialogDismiss() {
                         StatisticsManager.getInstance()
                                 .newEvent(StatisticOperateCode.CLICK_TTS_TEST_CLOSE)
                                 .upload();

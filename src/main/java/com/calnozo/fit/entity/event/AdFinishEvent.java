@@ -1,0 +1,33 @@
+package com.calnozo.fit.entity.event;
+
+import com.cs.bd.ad.bean.AdModuleInfoBean;
+
+/**
+ * Posted when an ad load for a request code finishes; the request code is also read as the
+ * module id.
+ */
+public class AdFinishEvent {
+
+    private AdModuleInfoBean adModuleInfoBean;
+    private int requestCode;
+
+    public AdModuleInfoBean getAdModuleInfoBean() {
+        return adModuleInfoBean;
+    }
+
+    public void setAdInfo(AdModuleInfoBean adModuleInfoBean) {
+        this.adModuleInfoBean = adModuleInfoBean;
+    }
+
+    public int getRequestCode() {
+        return requestCode;
+    }
+
+    public int getModuleId() {
+        return requestCode;
+    }
+
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+    }
+}

@@ -1,0 +1,45 @@
+package com.calnozo.fit.entity.viewmodel;
+
+import android.arch.core.util.Function;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+import android.arch.lifecycle.ViewModel;
+
+import com.calnozo.fit.engine.reminder.ContentRepository;
+import com.calnozo.fit.entity.model.Action;
+
+import java.util.List;
+
+/**
+ * The stored actions of one course, keyed by "<course parent>/<course id>".
+ */
+public class ActionViewModel extends ViewModel {
+    private final MutableLiveData<String> key = new MutableLiveData<>();
+    private final LiveData<List<Action>> actions = Transformations.switchMap(key, new Function<String, LiveData<List<Action>>>() {
+        @Override
+        public LiveData<List<Action>> apply(String input) {
+            return ContentRepository.getInstance().getActionsLive(input);
+        }
+    });
+
+    public void setKey(String courseKey) {
+        key.setValue(courseKey);
+    }
+
+    public void setCourseKey(String courseKey) {
+        setKey(courseKey);
+    }
+
+    public void setCoursePath(String coursePath) {
+        setKey(coursePath);
+    }
+
+    public LiveData<List<Action>> getActionLiveData() {
+        return actions;
+    }
+
+    public LiveData<List<Action>> getActions() {
+        return actions;
+    }
+}

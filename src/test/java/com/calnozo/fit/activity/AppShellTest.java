@@ -1,0 +1,163 @@
+package com.calnozo.fit.activity;
+
+import absworkout.butt.homeworkout.fitness.loseweight.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.calnozo.fit.adapter.CourseAdapter;
+import com.calnozo.fit.db.AppDatabase;
+import com.calnozo.fit.db.SharedPrefsHelper;
+import com.calnozo.fit.engine.reminder.ContentRepository;
+import com.calnozo.fit.entity.model.card.BaseCard;
+import com.calnozo.fit.entity.model.card.CourseCard;
+import com.calnozo.fit.entity.model.card.TrainingCampCard;
+import com.calnozo.fit.server.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: launch, privacy page, app shell and the main list. */
+@RunWith(RobolectricTestRunner.class)
+public class AppShellTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        StubServer.setDown(false);
+        Locale.setDefault(Locale.US);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.setDown(false);
+    }
+
+    @Test
+    public void startReachesMainListWithModulesAndCards() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        MainActivity main = follow(start, MainActivity.class);
+        assertTrue(start.isFinishing());
+        List<BaseCard> cards = waitForCards(main);
+        assertTrue(contains(cards, TrainingCampCard.class) && contains(cards, CourseCard.class));
+    }
+
+    @Test
+    public void protectedUserAgreesOnPrivacyPageThenSeesMainList() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
+        PrivacyActivity privacy = follow(Robolectric.buildActivity(StartActivity.class).setup().get(), PrivacyActivity.class);
+        assertFalse(privacy.isFinishing());
+        privacy.findViewById(R.id.tv_agree).performClick();
+        MainActivity main = follow(privacy, MainActivity.class);
+        assertTrue(privacy.isFinishing());
+        assertFalse(waitForCards(main).isEmpty());
+    }
+
+    @Test
+    public void serverDownShowsErrorThenRetryFillsListAndLaterTheCache() throws Exception {
+        clearCachedList();
+        StubServer.setDown(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View error = main.findViewById(R.id.view_network_error);
+        for (int i = 0; i < 100 && error.getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        StubServer.setDown(false);
+        main.findViewById(R.id.tv_refresh).performClick();
+        int fresh = waitForCards(main).size();
+        assertTrue(fresh > 0);
+        assertEquals(View.GONE, error.getVisibility());
+
+        StubServer.setDown(true);
+        assertFalse(waitForCards(Robolectric.buildActivity(MainActivity.class).setup().get()).isEmpty());
+    }
+
+    @Test
+    public void eachDrawerItemOpensItsScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView drawer = main.findViewById(R.id.drawer_recycler_view);
+        Class<?>[] screens = {ReminderActivity.class, FeedBackActivity.class, SettingActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            shadowOf(main).clearNextStartedActivities();
+            drawer.getChildAt(i).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void backTwiceExitsWithToastBetween() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.toast_click_back_again), ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeKeyReportsAndClearsUsingTime() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SharedPrefsHelper.getInstance("sp_user").putLong2("key_app_using_time_new", 5000L);
+        main.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS").putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0L, SharedPrefsHelper.getInstance("sp_user").getLong("key_app_using_time_new"));
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    private static List<BaseCard> waitForCards(Activity main) throws InterruptedException {
+        RecyclerView list = main.findViewById(R.id.course_recycle_view);
+        CourseAdapter adapter = (CourseAdapter) list.getAdapter();
+        for (int i = 0; i < 100 && adapter.getItemCount() == 0; i++) {
+            idle();
+        }
+        return adapter.getCards();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean contains(List<BaseCard> cards, Class<?> type) {
+        for (BaseCard card : cards) {
+            if (type.isInstance(card)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Earlier tests in this JVM share the repository's database: drop its stored main list. */
+    private static void clearCachedList() throws Exception {
+        Field field = ContentRepository.class.getDeclaredField("database");
+        field.setAccessible(true);
+        ((AppDatabase) field.get(ContentRepository.getInstance())).getOpenHelper()
+                .getWritableDatabase().execSQL("DELETE FROM main_list_module");
+    }
+}

@@ -1,0 +1,277 @@
+package com.calnozo.fit.activity;
+
+import absworkout.butt.homeworkout.fitness.loseweight.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calnozo.fit.engine.http.ApiService;
+import com.calnozo.fit.engine.reminder.ContentRepository;
+import com.calnozo.fit.entity.model.Action;
+import com.calnozo.fit.entity.model.Course;
+import com.calnozo.fit.entity.model.TrainingCamp;
+import com.calnozo.fit.entity.model.TrainingDay;
+import com.calnozo.fit.server.StubServer;
+import com.calnozo.fit.utils.PathUtils;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The training camp from its main-list card: the day timeline and progress, a day's action list,
+ * the package download before training, and the progress after a finished day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingCampFlowTest {
+
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private MainActivity main;
+    private TrainingCamp camp;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        main = open(MainActivity.class, null);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.setDown(false);
+        for (ActivityController<? extends Activity> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void campScreenShowsTheDaysAndProgress() throws Exception {
+        TrainingCampActivity activity = openCamp();
+        RecyclerView days = activity.findViewById(R.id.course_progress_recycle_view);
+        assertEquals(3, days.getChildCount());
+        assertEquals("3 days left", text(activity, R.id.tv_days_left));
+        assertEquals("0%", text(activity, R.id.tv_progress));
+        assertEquals("Start Day 1", text(activity, R.id.tv_bottom_btn));
+        assertEquals("Day 3", text(days.getChildAt(2), R.id.tv_card_title));
+        assertIcon(R.drawable.ic_course_left_state_unfinished, days.getChildAt(0), R.id.iv_left_state);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return storedDays().size() == 3;
+            }
+        });
+    }
+
+    @Test
+    public void networkErrorShowsAndRefreshLoadsTheDays() throws Exception {
+        Intent intent = clickCampCard();
+        StubServer.setDown(true);
+        final TrainingCampActivity activity = open(TrainingCampActivity.class, intent);
+        final View error = activity.findViewById(R.id.view_network_error);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return error.getVisibility() == View.VISIBLE;
+            }
+        });
+        StubServer.setDown(false);
+        activity.findViewById(R.id.tv_refresh).performClick();
+        waitForDays(activity);
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void aDayOpensItsActionList() throws Exception {
+        TrainingCampActivity camp = openCamp();
+        ((RecyclerView) camp.findViewById(R.id.course_progress_recycle_view)).getChildAt(0).performClick();
+        Intent intent = shadowOf(camp).getNextStartedActivity();
+        assertEquals(ActionListActivity.class.getName(), intent.getComponent().getClassName());
+        final ActionListActivity list = open(ActionListActivity.class, intent);
+        final RecyclerView actions = list.findViewById(R.id.action_list_recycle_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return actions.getChildCount() > 0;
+            }
+        });
+        Course course = intent.getParcelableExtra("key_course");
+        List<Action> expected = ApiService.getInstance().fetchCourse(course.getId()).toBlocking().first().getCourse().getActionList();
+        assertEquals(expected.size(), actions.getChildCount());
+        for (int i = 0; i < expected.size(); i++) {
+            assertEquals(expected.get(i).getLocalName(), text(actions.getChildAt(i), R.id.tv_card_title));
+        }
+        assertTrue(hasText(list.getTitleView(), "Day 1"));
+        assertEquals("Start Day 1", text(list, R.id.btn_bottom));
+    }
+
+    @Test
+    public void startWithoutPackageDownloadsItThenTrains() throws Exception {
+        final TrainingCampActivity activity = openCamp();
+        activity.findViewById(R.id.tv_bottom_btn).performClick();
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                if (service != null && service.getComponent().getClassName()
+                        .equals(FileDownloadService.SharedMainProcessService.class.getName())) {
+                    Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service)
+                            .create().startCommand(0, 1);
+                }
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals(TrainActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("d1", ((TrainingDay) started[0].getParcelableExtra("key_training_day")).getId());
+        assertTrue(PathUtils.isResourceReady(camp.getId(), camp.getResourcePackageUrl()));
+    }
+
+    @Test
+    public void finishingDayOneMovesTheCampToDayTwo() throws Exception {
+        TrainingCampActivity activity = openCamp();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return storedDays().size() == 3;
+            }
+        });
+        TrainingDay day = storedDays().get(0);
+        TrainResultActivity.start(activity, day, day.getCourseList().get(0), 60);
+        open(TrainResultActivity.class, shadowOf(activity).getNextStartedActivity());
+
+        final TrainingCampActivity again = openCamp();
+        assertEquals("Start Day 2", text(again, R.id.tv_bottom_btn));
+        assertEquals("2 days left", text(again, R.id.tv_days_left));
+        assertEquals("33%", text(again, R.id.tv_progress));
+        RecyclerView days = again.findViewById(R.id.course_progress_recycle_view);
+        assertIcon(R.drawable.ic_course_left_state_on, days.getChildAt(0), R.id.iv_left_state);
+        assertIcon(R.drawable.ic_course_left_state_unfinished, days.getChildAt(1), R.id.iv_left_state);
+    }
+
+    /** Clicks the main list's camp card and returns the camp screen it opens, days loaded. */
+    private TrainingCampActivity openCamp() throws Exception {
+        TrainingCampActivity activity = open(TrainingCampActivity.class, clickCampCard());
+        waitForDays(activity);
+        return activity;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controllers.add(controller);
+        return controller.setup().get();
+    }
+
+    private Intent clickCampCard() throws Exception {
+        final RecyclerView list = main.findViewById(R.id.course_recycle_view);
+        final View[] card = new View[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (list.getChildAt(i).findViewById(R.id.layout_progressbar) != null) {
+                        card[0] = list.getChildAt(i);
+                    }
+                }
+                return card[0] != null;
+            }
+        });
+        card[0].performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(TrainingCampActivity.class.getName(), intent.getComponent().getClassName());
+        camp = intent.getParcelableExtra("key_training_camp");
+        assertNotNull(camp);
+        return intent;
+    }
+
+    private static void waitForDays(Activity activity) throws Exception {
+        final RecyclerView days = activity.findViewById(R.id.course_progress_recycle_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return days.getChildCount() == 3;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The camp's stored days with their courses, read off the main thread as the app does. */
+    private List<TrainingDay> storedDays() throws Exception {
+        return Executors.newSingleThreadExecutor().submit(new Callable<List<TrainingDay>>() {
+            @Override
+            public List<TrainingDay> call() {
+                List<TrainingDay> days = new ArrayList<>(ContentRepository.getInstance().getTrainingDays(camp.getId()));
+                for (TrainingDay day : days) {
+                    day.setCourseList(ContentRepository.getInstance().getCoursesByParent(camp.getId() + "/" + day.getId()));
+                }
+                return days;
+            }
+        }).get();
+    }
+
+    private static void assertIcon(int drawable, View row, int id) {
+        ImageView icon = row.findViewById(id);
+        assertEquals(drawable, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}

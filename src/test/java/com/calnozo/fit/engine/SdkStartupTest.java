@@ -1,0 +1,81 @@
+package com.calnozo.fit.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calnozo.fit.engine.consent.SdkInitializer;
+import com.calnozo.fit.engine.receiver.StatisticReceiver;
+import com.calnozo.fit.engine.reminder.ContentRepository;
+import com.calnozo.fit.engine.service.DataService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkStartupTest {
+
+    private void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void initStartsDataServiceOnce() throws Exception {
+        Field initialized = SdkInitializer.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        Application app = RuntimeEnvironment.getApplication();
+
+        SdkInitializer.init();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DataService.class.getName(), started.getComponent().getClassName());
+        SdkInitializer.init();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void receiverUploadsAndArmsTheNextAlarm() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.getScheduledAlarms().clear();
+        final com.cs.statistic.StatisticsManager sdk = com.cs.statistic.StatisticsManager.getInstance(app);
+        final int before = sdk.getUploadedData().size();
+
+        new StatisticReceiver().onReceive(app, new Intent(StatisticsManager.ACTION_UPLOAD));
+        waitFor(() -> sdk.getUploadedData().size() > before);
+        assertTrue(sdk.getUploadedData().size() > before);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(StatisticsManager.ACTION_UPLOAD, shadowOf(alarm.operation).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void cachedRemoteConfigTurnsAdSwitches() throws Exception {
+        final AdConfigManager config = AdConfigManager.getInstance();
+        ContentRepository.getInstance().requestBaseConfig();
+        // the stand-in's config: ad card 4, rate dialog off, 4100 and 4102 native
+        waitFor(() -> config.getAdCount() == 4);
+        assertEquals(4, config.getAdCount());
+        assertFalse(config.isRateDialogEnabled());
+        assertTrue(config.isRateUsEnabled());
+        assertTrue(config.isNativeAd(4100));
+        assertFalse(config.isNativeAd(4101));
+    }
+}

@@ -1,0 +1,25 @@
+package com.cs.bd.dyload.manager;
+
+import android.content.Context;
+
+import com.cs.bd.dyload.update.AbsClientParams;
+
+/**
+ * Stand-in for the dynamic-loading SDK's manager: it keeps the client parameters and loads nothing.
+ */
+public class DyManager {
+
+    private static DyManager sInstance;
+    private AbsClientParams clientParams;
+
+    public static synchronized DyManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new DyManager();
+        }
+        return sInstance;
+    }
+
+    public void setClientParams(AbsClientParams params) {
+        clientParams = params;
+    }
+}
