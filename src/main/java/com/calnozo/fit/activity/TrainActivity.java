@@ -84,8 +84,8 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
     }
 
     /**
-     * Pauses the visible view and reports the elapsed time through showExitConfirm(), then uploads the exit
-     * with a 1-based action position.
+     * Pauses the visible view and reports the elapsed time through showExitConfirm(), then uploads
+     * the exit with a 1-based action position.
      */
     private ExitCallback exitListener = new ExitCallback() {
         @Override
@@ -653,8 +653,8 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // requestCode 2 resumes whichever view is shown. Result 1000 closes training, and
-        // TrainPauseActivity sets that result in onExitConfirmed. Any other result restarts the training
-        // view, whatever viewMode is.
+        // TrainPauseActivity sets that result in onExitConfirmed. Any other result restarts the
+        // training view, whatever viewMode is.
         if (requestCode == 2) {
             if (viewMode == VIEW_MODE_TRAINING) {
                 trainingView.startPlaying();

@@ -20,8 +20,9 @@ import java.util.HashSet;
 /**
  * Subclass of AppDatabase over seven tables: abtest_server_db, training_camp, training_day,
  * course, action, reminder and main_list_module. Each table appears in four places here: the
- * CREATE statement in b, the DROP in a, the expected schema in e and the name list in c(). A
- * schema change has to touch all four, or the check in e throws.
+ * CREATE statement in createAllTables, the DROP in dropAllTables, the expected schema in
+ * validateMigration and the name list in createInvalidationTracker(). A schema change has to touch
+ * all four, or the check in validateMigration throws.
  */
 public class AppDatabase_Impl extends AppDatabase {
     private volatile com.calnozo.fit.db.dao.AbTestDao _abTestDao;
@@ -37,8 +38,8 @@ public class AppDatabase_Impl extends AppDatabase {
                         .callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
                             @Override
                             protected void onCreate(SupportSQLiteDatabase _db) {
-                                // Calls a on each b_3 entry with _db, in list order. Nothing runs
-                                // when b_3 is null.
+                                // Calls onCreate on each mCallbacks entry with _db, in list order.
+                                // Nothing runs when mCallbacks is null.
                                 if (AppDatabase_Impl.this.mCallbacks != null) {
                                     for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
                                         AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
@@ -50,7 +51,7 @@ public class AppDatabase_Impl extends AppDatabase {
                             public void createAllTables(SupportSQLiteDatabase _db) {
                                 // IF NOT EXISTS lets this run without failing when some tables
                                 // already exist. An existing table is left untouched even if its
-                                // columns differ, and such a difference is then caught by e.
+                                // columns differ, and such a difference is then caught by validateMigration.
                                 _db.execSQL("CREATE TABLE IF NOT EXISTS `abtest_server_db` (`product_id` INTEGER NOT NULL, `response` TEXT, PRIMARY KEY(`product_id`))");
                                 // order is an SQL keyword, so the backticks around it are
                                 // required. The same quoting is needed in every statement that
@@ -59,14 +60,14 @@ public class AppDatabase_Impl extends AppDatabase {
                                 _db.execSQL("CREATE TABLE IF NOT EXISTS `training_day` (`id` TEXT NOT NULL, `training_camp_id` TEXT NOT NULL, `day_num` INTEGER NOT NULL, `is_finished` INTEGER NOT NULL, `order` INTEGER NOT NULL, `name` TEXT, `language` TEXT, `total_time` REAL NOT NULL, `kcal` INTEGER NOT NULL, PRIMARY KEY(`id`, `training_camp_id`))");
                                 _db.execSQL("CREATE TABLE IF NOT EXISTS `course` (`id` TEXT NOT NULL, `parent_id` TEXT NOT NULL, `version` INTEGER NOT NULL, `level_string` TEXT, `banner` TEXT, `short_introduction` TEXT, `long_introduction` TEXT, `equipment` TEXT, `finish_count` INTEGER NOT NULL, `train_duration` TEXT, `module_name` TEXT, `hash` TEXT, `resource_package_url` TEXT, `resource_package_size` INTEGER NOT NULL, `order` INTEGER NOT NULL, `name` TEXT, `language` TEXT, `total_time` REAL NOT NULL, `kcal` INTEGER NOT NULL, PRIMARY KEY(`id`, `parent_id`))");
                                 // The three-column key (id, parent_id, order) must stay in the
-                                // same sequence as the key positions 1, 2 and 3 given in e.
+                                // same sequence as the key positions 1, 2 and 3 given in validateMigration.
                                 _db.execSQL("CREATE TABLE IF NOT EXISTS `action` (`id` TEXT NOT NULL, `english_name` TEXT, `parent_id` TEXT NOT NULL, `course_id` TEXT, `prepare_time` INTEGER NOT NULL, `youtube_url` TEXT, `video_url` TEXT, `preview_url` TEXT, `is_symmetry` INTEGER NOT NULL, `action_type` INTEGER NOT NULL, `speech_point` TEXT, `introduction` TEXT, `speech_words` TEXT, `english_speech_words` TEXT, `per_time` REAL NOT NULL, `order` INTEGER NOT NULL, `name` TEXT, `language` TEXT, `total_time` REAL NOT NULL, `kcal` INTEGER NOT NULL, PRIMARY KEY(`id`, `parent_id`, `order`))");
                                 _db.execSQL("CREATE TABLE IF NOT EXISTS `reminder` (`create_time` INTEGER NOT NULL, `id` INTEGER NOT NULL, `enable` INTEGER NOT NULL, `time` INTEGER NOT NULL, `repeat` INTEGER NOT NULL, PRIMARY KEY(`id`))");
                                 _db.execSQL("CREATE TABLE IF NOT EXISTS `main_list_module` (`name` TEXT NOT NULL, `order` INTEGER NOT NULL, PRIMARY KEY(`name`))");
                                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                                 // INSERT OR REPLACE keeps a single row with id 42 no matter how
                                 // often this runs. The string written here is the same literal
-                                // passed to h with this callback, and the two copies are kept
+                                // passed to RoomOpenHelper with this callback, and the two copies are kept
                                 // identical.
                                 _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"29982a993de0cdedbff1c0f552b086c5\")");
                             }
@@ -87,12 +88,13 @@ public class AppDatabase_Impl extends AppDatabase {
 
                             @Override
                             public void onOpen(SupportSQLiteDatabase _db) {
-                                // a_4 is assigned before a(_db) and the b_3 entries run, so it
+                                // mDatabase is assigned before internalInitInvalidationTracker(_db)
+                                // and the mCallbacks entries run, so it
                                 // already holds _db while they execute.
                                 AppDatabase_Impl.this.mDatabase = _db;
                                 AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
-                                // Nothing runs when b_3 is null. The size is read once before the
-                                // loop, so entries added to b_3 during the loop are not visited.
+                                // Nothing runs when mCallbacks is null. The size is read once before the
+                                // loop, so entries added to mCallbacks during the loop are not visited.
                                 if (AppDatabase_Impl.this.mCallbacks != null) {
                                     for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
                                         AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
@@ -103,7 +105,7 @@ public class AppDatabase_Impl extends AppDatabase {
                             // Compares each table's expected schema with the one found in the database.
                             @Override
                             protected void validateMigration(SupportSQLiteDatabase _db) {
-                                // The expected columns must mirror the CREATE statement in b. The
+                                // The expected columns must mirror the CREATE statement in createAllTables. The
                                 // third argument is true exactly for NOT NULL columns. The fourth
                                 // gives the column's position in the PRIMARY KEY, or 0 if it is
                                 // not part of the key. For example, product_id is 1 and response
@@ -279,7 +281,7 @@ public class AppDatabase_Impl extends AppDatabase {
 
     @Override
     protected InvalidationTracker createInvalidationTracker() {
-        // The seven names are the tables created in b and dropped in a. room_master_table is not
+        // The seven names are the tables created in createAllTables and dropped in dropAllTables. room_master_table is not
         // among them.
         return new InvalidationTracker(this, "abtest_server_db", "training_camp", "training_day", "course", "action", "reminder", "main_list_module");
     }

@@ -63,6 +63,8 @@ public class CourseDetailFlowTest {
                 course = module.getCourseList().get(0);
             }
         }
+        // a root course, as the main list stores it
+        course.setParentId("");
     }
 
     @After

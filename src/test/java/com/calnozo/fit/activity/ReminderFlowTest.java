@@ -166,7 +166,7 @@ public class ReminderFlowTest {
     }
 
     @Test
-    public void guideSetSavesAnEnabledReminderAtSeven() throws Exception {
+    public void guideSetSavesAnEnabledReminderAtNineteen() throws Exception {
         ReminderGuideActivity activity = open(ReminderGuideActivity.class);
         activity.findViewById(R.id.btn_set).performClick();
 

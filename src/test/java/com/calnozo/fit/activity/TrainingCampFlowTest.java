@@ -3,6 +3,7 @@ package com.calnozo.fit.activity;
 import absworkout.butt.homeworkout.fitness.loseweight.R;
 
 import android.app.Activity;
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calnozo.fit.db.AppDatabase;
 import com.calnozo.fit.engine.http.ApiService;
 import com.calnozo.fit.engine.reminder.ContentRepository;
 import com.calnozo.fit.entity.model.Action;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -58,6 +61,7 @@ public class TrainingCampFlowTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        clearStoredContent();
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -112,8 +116,7 @@ public class TrainingCampFlowTest {
     public void aDayOpensItsActionList() throws Exception {
         TrainingCampActivity camp = openCamp();
         ((RecyclerView) camp.findViewById(R.id.course_progress_recycle_view)).getChildAt(0).performClick();
-        Intent intent = shadowOf(camp).getNextStartedActivity();
-        assertEquals(ActionListActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = nextStarted(camp, ActionListActivity.class);
         final ActionListActivity list = open(ActionListActivity.class, intent);
         final RecyclerView actions = list.findViewById(R.id.action_list_recycle_view);
         waitFor(new Callable<Boolean>() {
@@ -134,8 +137,32 @@ public class TrainingCampFlowTest {
 
     @Test
     public void startWithoutPackageDownloadsItThenTrains() throws Exception {
-        final TrainingCampActivity activity = openCamp();
+        TrainingCampActivity activity = openCamp();
         activity.findViewById(R.id.tv_bottom_btn).performClick();
+        Intent started = downloadUntilStarted(activity);
+        assertEquals("d1", ((TrainingDay) started.getParcelableExtra("key_training_day")).getId());
+        assertTrue(PathUtils.isResourceReady(camp.getId(), camp.getResourcePackageUrl()));
+    }
+
+    @Test
+    public void actionListStartWithoutPackageDownloadsAndTheCampTrains() throws Exception {
+        TrainingCampActivity camp = openCamp();
+        ((RecyclerView) camp.findViewById(R.id.course_progress_recycle_view)).getChildAt(0).performClick();
+        final ActionListActivity list = open(ActionListActivity.class, nextStarted(camp, ActionListActivity.class));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) list.findViewById(R.id.action_list_recycle_view)).getChildCount() > 0;
+            }
+        });
+        list.findViewById(R.id.btn_bottom).performClick();
+        downloadUntilStarted(camp);
+        assertTrue(list.isFinishing());
+        assertTrue(PathUtils.isResourceReady(this.camp.getId(), this.camp.getResourcePackageUrl()));
+    }
+
+    /** Runs the download service the app starts until the camp screen starts training. */
+    private static Intent downloadUntilStarted(final Activity camp) throws Exception {
         final Intent[] started = new Intent[1];
         waitFor(new Callable<Boolean>() {
             @Override
@@ -146,13 +173,11 @@ public class TrainingCampFlowTest {
                     Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service)
                             .create().startCommand(0, 1);
                 }
-                started[0] = shadowOf(activity).getNextStartedActivity();
+                started[0] = nextStarted(camp, TrainActivity.class);
                 return started[0] != null;
             }
         });
-        assertEquals(TrainActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals("d1", ((TrainingDay) started[0].getParcelableExtra("key_training_day")).getId());
-        assertTrue(PathUtils.isResourceReady(camp.getId(), camp.getResourcePackageUrl()));
+        return started[0];
     }
 
     @Test
@@ -166,7 +191,7 @@ public class TrainingCampFlowTest {
         });
         TrainingDay day = storedDays().get(0);
         TrainResultActivity.start(activity, day, day.getCourseList().get(0), 60);
-        open(TrainResultActivity.class, shadowOf(activity).getNextStartedActivity());
+        open(TrainResultActivity.class, nextStarted(activity, TrainResultActivity.class));
 
         final TrainingCampActivity again = openCamp();
         assertEquals("Start Day 2", text(again, R.id.tv_bottom_btn));
@@ -205,11 +230,31 @@ public class TrainingCampFlowTest {
             }
         });
         card[0].performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(TrainingCampActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = nextStarted(main, TrainingCampActivity.class);
         camp = intent.getParcelableExtra("key_training_camp");
         assertNotNull(camp);
         return intent;
+    }
+
+    /** The next activity the screen started of the given type, skipping the ad screens; or null. */
+    private static Intent nextStarted(Activity activity, Class<? extends Activity> type) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Earlier tests in this JVM share the repository's database: start from an empty one. */
+    private static void clearStoredContent() throws Exception {
+        Field field = ContentRepository.class.getDeclaredField("database");
+        field.setAccessible(true);
+        SupportSQLiteDatabase db = ((AppDatabase) field.get(ContentRepository.getInstance())).getOpenHelper().getWritableDatabase();
+        for (String table : new String[] {"main_list_module", "training_camp", "training_day", "course", "`action`"}) {
+            db.execSQL("DELETE FROM " + table);
+        }
     }
 
     private static void waitForDays(Activity activity) throws Exception {

@@ -9,6 +9,8 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calnozo.fit.engine.consent.MusicPlayer;
+import com.calnozo.fit.engine.consent.TrainingEngineSetup;
 import com.calnozo.fit.engine.reminder.ContentRepository;
 import com.calnozo.fit.engine.tts.TtsManager;
 import com.calnozo.fit.entity.event.RefreshTrainingCampEvent;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,6 +113,8 @@ public class TrainingFlowTest {
                 "Half way", "Five more seconds", "Three", "Two", "One",
                 "Take a rest. The next exercise, Squats 3 reps", "Three", "Two", "One", "Go", "1", "2", "3"),
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
+        // the tick sound MusicPlayer plays by number is the bundled raw sound
+        assertEquals(R.raw.training_tick, Integer.parseInt(MusicPlayer.audioUri.getLastPathSegment()));
         Intent result = started(activity, TrainResultActivity.class);
         assertTrue(activity.isFinishing());
 
@@ -120,6 +125,24 @@ public class TrainingFlowTest {
         Course saved = onDisk(() -> ContentRepository.getInstance().getCoursesByParent("p").get(0));
         assertEquals(1, saved.getFinishCount());
         assertEquals("66", saved.getTrainDuration());
+        // the main list banner's week stats
+        assertEquals(1.1f, TrainingEngineSetup.getWeekMinutes(), 0.001f);
+        assertEquals(25f, TrainingEngineSetup.getWeekCalories(), 0.001f);
+        assertEquals(1, TrainingEngineSetup.getTotalDays());
+    }
+
+    @Test
+    public void aNewWeekClearsTheWeekStatsAndKeepsTheTotals() {
+        TrainingEngineSetup.addActionTime(120000);
+        TrainingEngineSetup.saveCalorie(30);
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_training_statistics", 0).edit()
+                .putLong("key_week_start", 1).commit();
+        TrainingEngineSetup.prepare();
+
+        assertEquals(0f, TrainingEngineSetup.getWeekMinutes(), 0f);
+        assertEquals(0f, TrainingEngineSetup.getWeekCalories(), 0f);
+        assertEquals(0, TrainingEngineSetup.getTotalDays());
+        assertEquals(2f, TrainingEngineSetup.getTotalMinutes(), 0.001f);
     }
 
     @Test
@@ -190,7 +213,7 @@ public class TrainingFlowTest {
         onDisk(() -> null);
         EventBus.getDefault().register(this);
 
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TrainResultActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainResultActivity.class)
                 .putExtra("key_type", 1).putExtra("key_training_day", day).putExtra("key_course", course);
         Robolectric.buildActivity(TrainResultActivity.class, intent).setup();
         for (int i = 0; i < 200 && campEvent == null; i++) {
@@ -245,7 +268,7 @@ public class TrainingFlowTest {
 
     private TrainActivity startCourse() {
         Course course = course("p");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TrainActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainActivity.class)
                 .putExtra("key_course", course)
                 .putParcelableArrayListExtra("key_action_list", new ArrayList<>(course.getActionList()));
         controller = Robolectric.buildActivity(TrainActivity.class, intent).setup();

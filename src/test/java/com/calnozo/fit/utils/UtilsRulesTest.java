@@ -3,6 +3,12 @@ package com.calnozo.fit.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +23,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import absworkout.butt.homeworkout.fitness.loseweight.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
@@ -54,5 +63,36 @@ public class UtilsRulesTest {
         assertTrue(PathUtils.isAnyVersionResourceExist("c7"));
         assertTrue(PathUtils.isResourceReady("c7", "https://fitness-core.example/res/c7_v1.zip"));
         assertFalse(PathUtils.isResourceReady("c7", "https://fitness-core.example/res/c7_v2.zip"));
+    }
+
+    @Test
+    public void dialogReportsOneCallbackPerClose() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final StringBuilder calls = new StringBuilder();
+        DialogHelper.DialogListener listener = new DialogHelper.DialogListener() {
+            @Override
+            public void onDialogConfirm(View view) {
+                calls.append("confirm ");
+            }
+
+            @Override
+            public void onDialogCancel() {
+                calls.append("cancel ");
+            }
+
+            @Override
+            public void onDialogDismiss() {
+                calls.append("dismiss ");
+            }
+        };
+        // The choice dialog's no button closes it; the confirm dialog's buttons confirm or cancel.
+        Dialog choice = DialogHelper.showChoiceDialog(activity, listener, "t", "c", "yes", "no");
+        choice.findViewById(R.id.btn_dialog_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogHelper.showConfirmDialog(activity, "t", "c", "yes", "no", listener).findViewById(R.id.btn_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogHelper.showConfirmDialog(activity, "t", "c", "yes", "no", listener).findViewById(R.id.btn_dialog_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("dismiss confirm cancel ", calls.toString());
     }
 }

@@ -14,7 +14,7 @@ public class BaseConfigResponse {
     private int mAdSwitch = 1;
     // 原生广告请求码，用 "_" 分割，如 4100_4102
     @SerializedName("native_ad_codes")
-    private String mNativeAdCodes = "4102";
+    private String mNativeAdCodes = "4100_4102";
     // 主列表广告卡片序号（从 1 起）
     @SerializedName("ad_count")
     private int mAdCount = 3;
