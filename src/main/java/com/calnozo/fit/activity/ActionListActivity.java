@@ -307,6 +307,8 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
                     if (trainingCamp.isResourceReady()) {
                         setupDrawer();
                     } else {
+                        resourceUrl = trainingCamp.getResourcePackageUrl();
+                        resourceSize = trainingCamp.getResourcePackageSize();
                         createDrawerItems();
                     }
                 } else {

@@ -16,9 +16,9 @@ import com.calnozo.fit.utils.NetworkUtils;
  */
 public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
 
-    private String resourceUrl;
+    protected String resourceUrl;
 
-    private int resourceSize;
+    protected int resourceSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +51,8 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
                 LogUtils.debug("load-data", "资源包不同");
 
                 requestUpdate = true;
-                // Saved for createDrawerItems. If this branch never ran, the confirm there
-                // downloads with a null URL and size 0.
+                // Saved for createDrawerItems. A subclass that does not load its package item
+                // here sets both itself before calling it.
                 resourceUrl = item.getResourcePackageUrl();
                 resourceSize = item.getResourcePackageSize();
             }

@@ -21,6 +21,7 @@ import com.calnozo.fit.entity.model.Course;
 import com.calnozo.fit.entity.model.MainListModule;
 import com.calnozo.fit.server.StubServer;
 import com.calnozo.fit.utils.PathUtils;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
@@ -72,6 +73,8 @@ public class CourseDetailFlowTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // the download service belongs to this test's application: let the next test start its own
+        FileDownloader.getImpl().unBindService();
     }
 
     @Test

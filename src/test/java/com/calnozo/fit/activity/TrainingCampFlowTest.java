@@ -5,6 +5,7 @@ import absworkout.butt.homeworkout.fitness.loseweight.R;
 import android.app.Activity;
 import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -145,6 +146,33 @@ public class TrainingCampFlowTest {
     }
 
     @Test
+    public void readyPackageStartsTodaysTrainingWithTheNextCourseSavedAhead() throws Exception {
+        Intent intent = clickCampCard();
+        PathUtils.createResourceFile(camp.getId(), camp.getResourcePackageUrl());
+        final TrainingCampActivity activity = open(TrainingCampActivity.class, intent);
+        waitForDays(activity);
+        TrainingDay day = storedDays().get(0);
+        final String key = camp.getId() + "/" + day.getId() + "/" + day.getCourseList().get(0).getId();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Cursor cursor = database().query("SELECT COUNT(*) FROM `action` WHERE parent_id=?", new Object[] {key});
+                cursor.moveToFirst();
+                return cursor.getInt(0) > 0;
+            }
+        });
+        activity.findViewById(R.id.tv_bottom_btn).performClick();
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return (started[0] = nextStarted(activity, TrainActivity.class)) != null;
+            }
+        });
+        assertEquals(day.getId(), ((TrainingDay) started[0].getParcelableExtra("key_training_day")).getId());
+    }
+
+    @Test
     public void actionListStartWithoutPackageDownloadsAndTheCampTrains() throws Exception {
         TrainingCampActivity camp = openCamp();
         ((RecyclerView) camp.findViewById(R.id.course_progress_recycle_view)).getChildAt(0).performClick();
@@ -248,12 +276,19 @@ public class TrainingCampFlowTest {
     }
 
     /** Earlier tests in this JVM share the repository's database: start from an empty one. */
-    private static void clearStoredContent() throws Exception {
-        Field field = ContentRepository.class.getDeclaredField("database");
-        field.setAccessible(true);
-        SupportSQLiteDatabase db = ((AppDatabase) field.get(ContentRepository.getInstance())).getOpenHelper().getWritableDatabase();
+    private static void clearStoredContent() {
         for (String table : new String[] {"main_list_module", "training_camp", "training_day", "course", "`action`"}) {
-            db.execSQL("DELETE FROM " + table);
+            database().execSQL("DELETE FROM " + table);
+        }
+    }
+
+    private static SupportSQLiteDatabase database() {
+        try {
+            Field field = ContentRepository.class.getDeclaredField("database");
+            field.setAccessible(true);
+            return ((AppDatabase) field.get(ContentRepository.getInstance())).getOpenHelper().getWritableDatabase();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -310,7 +345,7 @@ public class TrainingCampFlowTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;

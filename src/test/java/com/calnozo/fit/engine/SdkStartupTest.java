@@ -68,7 +68,10 @@ public class SdkStartupTest {
 
     @Test
     public void cachedRemoteConfigTurnsAdSwitches() throws Exception {
-        final AdConfigManager config = AdConfigManager.getInstance();
+        // a fresh manager, so it observes the cache from this test's main looper
+        java.lang.reflect.Constructor<AdConfigManager> constructor = AdConfigManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        final AdConfigManager config = constructor.newInstance();
         ContentRepository.getInstance().requestBaseConfig();
         // the stand-in's config: ad card 4, rate dialog off, 4100 and 4102 native
         waitFor(() -> config.getAdCount() == 4);

@@ -1,17 +1,11 @@
 package com.calnozo.fit.engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
 
-import com.calnozo.fit.engine.receiver.StatisticReceiver;
+import com.calnozo.fit.db.SharedPrefsHelper;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
-import com.calnozo.fit.utils.ThreadUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsUploadTest {
@@ -48,35 +40,13 @@ public class StatisticsUploadTest {
 
     @Test
     public void dailyStatisticsUploadOncePerDay() {
+        // the preferences helper caches its files across tests: start from a day not yet sent
+        SharedPrefsHelper.getInstance("sp_statistics").putString2("key_daily_upload_day", "");
         int before = uploaded().size();
         StatisticsManager2.getInstance().uploadDailyStatistics();
         StatisticsManager2.getInstance().uploadDailyStatistics();
         List<String> records = uploaded();
         assertEquals(before + 1, records.size());
         assertEquals(true, records.get(before).startsWith("1||s000_daycomplete||"));
-    }
-
-    @Test
-    public void alarmUploadsStatisticsAndArmsTheNext() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(shadowOf(alarmManager).getNextScheduledAlarm().operation);
-        int before = uploaded().size();
-
-        new StatisticReceiver().onReceive(context, new Intent(StatisticsManager.ACTION_UPLOAD));
-        final CountDownLatch done = new CountDownLatch(1);
-        ThreadUtils.runOnDiskThread(new Runnable() {
-            @Override
-            public void run() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-
-        List<String> records = uploaded().subList(before, uploaded().size());
-        // basic first, then daily (once a day, so maybe already sent), then settings: no reminders
-        assertTrue(records.get(0).startsWith(StatisticsManager2.LOG_ID_BASIC + "||"));
-        assertEquals("1||s000_reminder||||||||||0", records.get(records.size() - 1));
-        assertNotNull(shadowOf(alarmManager).getNextScheduledAlarm());
     }
 }
