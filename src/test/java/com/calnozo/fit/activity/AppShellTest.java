@@ -18,6 +18,7 @@ import com.calnozo.fit.entity.model.card.TrainingCampCard;
 import com.calnozo.fit.server.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,11 +51,24 @@ public class AppShellTest {
     @After
     public void tearDown() {
         StubServer.setDown(false);
+        // destroyed, so no late answer or ad timer of this test reaches its views in the next one
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        controllers.clear();
+    }
+
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
     }
 
     @Test
     public void startReachesMainListWithModulesAndCards() throws Exception {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = launch(StartActivity.class, null);
         MainActivity main = follow(start, MainActivity.class);
         assertTrue(start.isFinishing());
         List<BaseCard> cards = waitForCards(main);
@@ -63,7 +78,7 @@ public class AppShellTest {
     @Test
     public void protectedUserAgreesOnPrivacyPageThenSeesMainList() throws Exception {
         Locale.setDefault(Locale.GERMANY);
-        PrivacyActivity privacy = follow(Robolectric.buildActivity(StartActivity.class).setup().get(), PrivacyActivity.class);
+        PrivacyActivity privacy = follow(launch(StartActivity.class, null), PrivacyActivity.class);
         assertFalse(privacy.isFinishing());
         privacy.findViewById(R.id.tv_agree).performClick();
         MainActivity main = follow(privacy, MainActivity.class);
@@ -75,7 +90,7 @@ public class AppShellTest {
     public void serverDownShowsErrorThenRetryFillsListAndLaterTheCache() throws Exception {
         clearCachedList();
         StubServer.setDown(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         View error = main.findViewById(R.id.view_network_error);
         for (int i = 0; i < 100 && error.getVisibility() != View.VISIBLE; i++) {
             idle();
@@ -89,12 +104,12 @@ public class AppShellTest {
         assertEquals(View.GONE, error.getVisibility());
 
         StubServer.setDown(true);
-        assertFalse(waitForCards(Robolectric.buildActivity(MainActivity.class).setup().get()).isEmpty());
+        assertFalse(waitForCards(launch(MainActivity.class, null)).isEmpty());
     }
 
     @Test
     public void eachDrawerItemOpensItsScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         RecyclerView drawer = main.findViewById(R.id.drawer_recycler_view);
         Class<?>[] screens = {ReminderActivity.class, FeedBackActivity.class, SettingActivity.class};
         for (int i = 0; i < screens.length; i++) {
@@ -106,7 +121,7 @@ public class AppShellTest {
 
     @Test
     public void backTwiceExitsWithToastBetween() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         main.onBackPressed();
         assertFalse(main.isFinishing());
         assertEquals(main.getString(R.string.toast_click_back_again), ShadowToast.getTextOfLatestToast());
@@ -116,7 +131,7 @@ public class AppShellTest {
 
     @Test
     public void homeKeyReportsAndClearsUsingTime() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         SharedPrefsHelper.getInstance("sp_user").putLong2("key_app_using_time_new", 5000L);
         main.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS").putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,7 +141,7 @@ public class AppShellTest {
     private static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return launch(expected, next);
     }
 
     private static List<BaseCard> waitForCards(Activity main) throws InterruptedException {
