@@ -9,7 +9,8 @@ import com.cs.utils.net.request.THttpRequest;
 /**
  * Stand-in for the A/B test centre. It needs no server: for each test id of the request it picks a
  * group (1 or 2) from the user's id, and a solution from the test id and group, and answers with
- * them as JSON, on a background thread. The builder's setters take the names the app calls.
+ * them as JSON, on a background thread. The builder's setters take the names the app calls; it
+ * keeps what the answer uses (test ids, cid, user id).
  */
 public class AbtestCenterService {
 
@@ -78,16 +79,8 @@ public class AbtestCenterService {
         }
 
         private int[] testIds;
-        private int productId;
         private int cid;
-        private int versionCode;
-        private String country;
-        private Entrance entrance;
         private String androidId;
-        private String utmSource;
-        private int userFrom;
-        private int cdays;
-        private int upgrade;
 
         public Builder a(int[] testIds) {
             this.testIds = testIds;
@@ -95,17 +88,14 @@ public class AbtestCenterService {
         }
 
         public Builder a(int productId) {
-            this.productId = productId;
             return this;
         }
 
         public Builder a(String country) {
-            this.country = country;
             return this;
         }
 
         public Builder a(Entrance entrance) {
-            this.entrance = entrance;
             return this;
         }
 
@@ -119,12 +109,10 @@ public class AbtestCenterService {
         }
 
         public Builder b(String utmSource) {
-            this.utmSource = utmSource;
             return this;
         }
 
         public Builder c(int versionCode) {
-            this.versionCode = versionCode;
             return this;
         }
 
@@ -134,17 +122,14 @@ public class AbtestCenterService {
         }
 
         public Builder d(int userFrom) {
-            this.userFrom = userFrom;
             return this;
         }
 
         public Builder e(int cdays) {
-            this.cdays = cdays;
             return this;
         }
 
         public Builder f(int upgrade) {
-            this.upgrade = upgrade;
             return this;
         }
     }

@@ -17,15 +17,11 @@ public class AdSdkApi {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 
-    private static boolean sInitialized;
-    private static boolean sPreload = true;
-
     public static void setEnableLog(boolean enable) {
     }
 
     public static void initSDK(Context context, String packageName, String userId, String goId,
                                String channel, ClientParams params) {
-        sInitialized = true;
     }
 
     public static void setGoogleAdvertisingId(Context context, String id) {
@@ -40,7 +36,6 @@ public class AdSdkApi {
     }
 
     public static void configIntelligentPreload(Context context, boolean enable) {
-        sPreload = enable;
     }
 
     /**

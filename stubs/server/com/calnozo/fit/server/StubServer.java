@@ -103,12 +103,6 @@ public class StubServer {
         }
     }
 
-    public static void main(String[] args) {
-        start();
-        System.out.println("stub server on https://fitness-core.example/ and https://feedback.example/ ("
-                + dataDir.getAbsolutePath() + ")");
-    }
-
     private static void bind() throws Exception {
         char[] password = System.getProperty("stubs.password", "changeit").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");

@@ -102,6 +102,21 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     private void createDrawerItems() {
         questionEditText.addTextChangedListener(textWatcher);
+        // An email alone also makes the form non-empty, so its changes re-check the submit button.
+        emailEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                registerHomeWatcher();
+            }
+        });
 
         questionEditText.setOnFocusChangeListener(this);
         emailEditText.setOnFocusChangeListener(this);

@@ -74,6 +74,15 @@ public class ReminderActivity extends BaseActivity {
         recyclerView.setAdapter(reminderAdapter);
         bottomButton = findViewById(R.id.btn_bottom);
         bottomButton.setOnClickListener(bottomClickListener);
+        // In edit mode the back arrow is hidden and the title reads Cancel: it is the close button.
+        findViewById(R.id.tv_title).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isEditMode) {
+                    onCloseButtonClick();
+                }
+            }
+        });
     }
 
     private void findViews() {

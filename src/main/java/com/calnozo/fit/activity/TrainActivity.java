@@ -53,11 +53,6 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
 
     /* state data */
     private int actionIndex = 0;
-    /**
-     * Identity of the timer that produced the last tick. A different hash means a new timer, so
-     * the seconds counted for the old one are banked.
-     */
-    private int lastTimerHash;
     private MillisCountdownTimer countDownTimer;
 
     // view mode definition
@@ -67,8 +62,6 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
     private int viewMode = VIEW_MODE_TRAINING;
 
     private boolean shouldReportExit = true;
-
-    private int currentSeconds, completedSeconds;
 
     private long resumeTimeMillis = 0;
 
@@ -468,12 +461,11 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
 
     @Override
     public void onProgress(long total, long millisUntilFinished) {
-        // Gives elapsed milliseconds plus one. With a total of 7000 and 6900 remaining, current is
-        // 101 within segment actionIndex + 1.
+        // TrainingView reports seconds (timed) or reps (counted): current is the elapsed count plus
+        // one within segment actionIndex + 1. The ad check reads the action timer's milliseconds.
         int current = (int) (total - millisUntilFinished + 1);
         progressBar.updateProgress(actionIndex + 1, current);
-        checkAdTime(millisUntilFinished);
-        updateElapsed(total, millisUntilFinished);
+        checkAdTime(countDownTimer.getRemainingTime());
     }
 
     @Override
@@ -489,24 +481,6 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
                 loadRestAd();
                 break;
         }
-    }
-
-
-    /**
-     * Splits training time into completedSeconds for finished timers and currentSeconds for the
-     * live one. For a 7000 ms timer with 3500 ms left, elapsed is 3. The first tick of a new timer
-     * only banks the old value and resets currentSeconds to 0.
-     */
-    private void updateElapsed(long total, long millisUntilFinished) {
-        int elapsed = (int) ((total - millisUntilFinished) / 1000);
-        if (countDownTimer.hashCode() == lastTimerHash) {
-            currentSeconds = elapsed;
-        } else {
-            lastTimerHash = countDownTimer.hashCode();
-            completedSeconds += currentSeconds;
-            currentSeconds = 0;
-        }
-
     }
 
     /**

@@ -24,7 +24,6 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Co
     private static final long ADD_TIME_MILLIS = 20000;
     private RestData restData;
     private MillisCountdownTimer timer;
-    private boolean playing = true;
     private boolean paused = false;
     private TextView restTimeText;
     private TextView actionNameText;
@@ -48,7 +47,6 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Co
     public void setRestData(RestData data) {
         detachTimer();
         restData = data;
-        playing = true;
         timer = data.getMillisecondsTimer();
         timer.addListener(this);
         actionNameText.setText((data.getCurrentActionIndex() + 1) + "/" + data.getTotalActionCount()
@@ -70,7 +68,7 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Co
     public void resume() {
         if (paused) {
             paused = false;
-            if (playing && timer != null) {
+            if (timer != null) {
                 timer.start();
             }
         }
@@ -88,19 +86,18 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Co
     }
 
     public void pauseIfPlaying() {
-        if (playing && timer != null) {
+        if (timer != null) {
             timer.pause();
         }
     }
 
     public void resumeIfPlaying() {
-        if (playing && timer != null) {
+        if (timer != null) {
             timer.start();
         }
     }
 
     public void startPlaying() {
-        playing = true;
         if (timer != null) {
             timer.start();
         }

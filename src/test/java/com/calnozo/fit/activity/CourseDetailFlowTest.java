@@ -89,22 +89,9 @@ public class CourseDetailFlowTest {
 
     @Test
     public void startWithoutPackageDownloadsUnpacksAndTrains() throws Exception {
-        final CourseDetailActivity activity = openCourse(true);
+        CourseDetailActivity activity = openCourse(true);
         activity.findViewById(R.id.tv_start).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-                if (service != null && service.getComponent().getClassName()
-                        .equals(FileDownloadService.SharedMainProcessService.class.getName())) {
-                    // The host starts the download service the app asked for.
-                    Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service)
-                            .create().startCommand(0, 1);
-                }
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                return next != null && TrainActivity.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
+        downloadUntilTraining(activity);
         assertTrue(PathUtils.isResourceReady(course.getId(), course.getResourcePackageUrl()));
         assertFalse(new File(activity.getCacheDir(), course.getId()).exists());
         File[] unpacked = new File(PathUtils.getDefaultPath()).listFiles();
@@ -118,6 +105,11 @@ public class CourseDetailFlowTest {
         activity.findViewById(R.id.tv_start).performClick();
         assertEquals(activity.getString(R.string.dialog_update_content), dialogContent());
         assertFalse(isDownloading(activity));
+        // confirm replaces the older package with the course's current one
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        assertTrue(isDownloading(activity));
+        downloadUntilTraining(activity);
+        assertTrue(PathUtils.isResourceReady(course.getId(), course.getResourcePackageUrl()));
     }
 
     @Test
@@ -176,6 +168,24 @@ public class CourseDetailFlowTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Runs the download service the app starts until the screen starts training. */
+    private static void downloadUntilTraining(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                if (service != null && service.getComponent().getClassName()
+                        .equals(FileDownloadService.SharedMainProcessService.class.getName())) {
+                    // The host starts the download service the app asked for.
+                    Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service)
+                            .create().startCommand(0, 1);
+                }
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                return next != null && TrainActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
     }
 
     private List<Action> serverActions() {

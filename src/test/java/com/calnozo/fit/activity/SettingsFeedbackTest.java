@@ -70,11 +70,11 @@ public class SettingsFeedbackTest {
         TextView submit = activity.findViewById(R.id.btn_sumbit);
         assertFalse(submit.isEnabled());
 
+        ((EditText) activity.findViewById(R.id.et_email)).setText("me@mail.example");
+        assertTrue(submit.isEnabled());
         rows(activity).get(1).findViewById(R.id.tv_item_name).performClick();
         ((EditText) activity.findViewById(R.id.et_question)).setText("Needs stretching");
-        ((EditText) activity.findViewById(R.id.et_email)).setText("me@mail.example");
         assertEquals("16/500", ((TextView) activity.findViewById(R.id.tv_question_character_cnt)).getText().toString());
-        assertTrue(submit.isEnabled());
         int before = StubServer.feedback().size();
         submit.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The training camp from its main-list card: the day timeline and progress, a day's action list,
- * the package download before training, and the progress after a finished day.
+ * the package download before training, and the progress (screen and card) after a finished day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingCampFlowTest {
@@ -218,8 +218,13 @@ public class TrainingCampFlowTest {
             }
         });
         TrainingDay day = storedDays().get(0);
+        // training marks the camp started: its card shows the progress from then on
+        TrainActivity.startFromCamp(activity, 2, camp, day);
+        open(TrainActivity.class, nextStarted(activity, TrainActivity.class));
+        waitForCardProgress("0%");
         TrainResultActivity.start(activity, day, day.getCourseList().get(0), 60);
         open(TrainResultActivity.class, nextStarted(activity, TrainResultActivity.class));
+        waitForCardProgress("33%");
 
         final TrainingCampActivity again = openCamp();
         assertEquals("Start Day 2", text(again, R.id.tv_bottom_btn));
@@ -244,17 +249,11 @@ public class TrainingCampFlowTest {
     }
 
     private Intent clickCampCard() throws Exception {
-        final RecyclerView list = main.findViewById(R.id.course_recycle_view);
         final View[] card = new View[1];
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    if (list.getChildAt(i).findViewById(R.id.layout_progressbar) != null) {
-                        card[0] = list.getChildAt(i);
-                    }
-                }
-                return card[0] != null;
+                return (card[0] = campCard()) != null;
             }
         });
         card[0].performClick();
@@ -262,6 +261,28 @@ public class TrainingCampFlowTest {
         camp = intent.getParcelableExtra("key_training_camp");
         assertNotNull(camp);
         return intent;
+    }
+
+    /** The main list's camp card, or null while the list loads. */
+    private View campCard() {
+        RecyclerView list = main.findViewById(R.id.course_recycle_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.layout_progressbar) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private void waitForCardProgress(final String percent) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View card = campCard();
+                return card.findViewById(R.id.layout_progressbar).getVisibility() == View.VISIBLE
+                        && percent.equals(text(card, R.id.tv_progress));
+            }
+        });
     }
 
     /** The next activity the screen started of the given type, skipping the ad screens; or null. */

@@ -42,12 +42,16 @@ public class SdkStartupTest {
         initialized.setAccessible(true);
         initialized.set(null, false);
         Application app = RuntimeEnvironment.getApplication();
+        final com.cs.statistic.StatisticsManager sdk = com.cs.statistic.StatisticsManager.getInstance(app);
+        final int before = sdk.getUploadedData().size();
 
         SdkInitializer.init();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(DataService.class.getName(), started.getComponent().getClassName());
         SdkInitializer.init();
         assertNull(shadowOf(app).getNextStartedService());
+        // its background work ends with the setting statistics: let it finish, so no other test counts its uploads
+        waitFor(() -> sdk.getUploadedData().stream().skip(before).anyMatch(r -> r.startsWith("1||s000_reminder||")));
     }
 
     @Test

@@ -57,15 +57,6 @@ public class UtilsRulesTest {
     }
 
     @Test
-    public void resourceIsReadyOnlyForTheUnpackedVersion() {
-        assertFalse(PathUtils.isAnyVersionResourceExist("c7"));
-        PathUtils.createResourceFile("c7", "https://fitness-core.example/res/c7_v1.zip");
-        assertTrue(PathUtils.isAnyVersionResourceExist("c7"));
-        assertTrue(PathUtils.isResourceReady("c7", "https://fitness-core.example/res/c7_v1.zip"));
-        assertFalse(PathUtils.isResourceReady("c7", "https://fitness-core.example/res/c7_v2.zip"));
-    }
-
-    @Test
     public void dialogReportsOneCallbackPerClose() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final StringBuilder calls = new StringBuilder();

@@ -5,12 +5,11 @@ import android.content.Context;
 import com.cs.bd.dyload.update.AbsClientParams;
 
 /**
- * Stand-in for the dynamic-loading SDK's manager: it keeps the client parameters and loads nothing.
+ * Stand-in for the dynamic-loading SDK's manager: it takes the client parameters and loads nothing.
  */
 public class DyManager {
 
     private static DyManager sInstance;
-    private AbsClientParams clientParams;
 
     public static synchronized DyManager getInstance(Context context) {
         if (sInstance == null) {
@@ -20,6 +19,5 @@ public class DyManager {
     }
 
     public void setClientParams(AbsClientParams params) {
-        clientParams = params;
     }
 }

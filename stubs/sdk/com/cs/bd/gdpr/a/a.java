@@ -16,10 +16,15 @@ public class a {
     }
 
     /**
-     * Tells the callback whether the user is still protected (no agreement, in the region).
+     * Tells the callback whether the user is still protected (no agreement, in the region); a user
+     * let in becomes an old user.
      */
     public void a(a_2.b callback) {
-        callback.a(GdprManager.getInstance().isUserProtected());
+        boolean isProtected = GdprManager.getInstance().isUserProtected();
+        if (!isProtected) {
+            GdprManager.getInstance().markOldUser();
+        }
+        callback.a(isProtected);
     }
 
     /**

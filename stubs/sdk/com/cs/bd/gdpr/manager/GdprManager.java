@@ -13,13 +13,15 @@ import java.util.Set;
 /**
  * Stand-in for the consent (GDPR) SDK: a small working replacement that keeps the agreement in
  * SharedPreferences. A user is protected while no agreement is stored and the default locale's
- * country is in the EU/EEA (or the UK / Switzerland). Deleting or revoking clears the agreement;
+ * country is in the EU/EEA (or the UK / Switzerland). An old user is one whose data has been
+ * collected: who agreed, or entered the app while not protected. Deleting or revoking clears both;
  * nothing is sent anywhere, so both report success (0).
  */
 public class GdprManager {
 
     private static final String PREFS = "gdpr_consent";
     private static final String KEY_AGREED = "agreed";
+    private static final String KEY_OLD_USER = "old_user";
     private static final Set<String> REGION = new HashSet<>(Arrays.asList("AT", "BE", "BG", "HR",
             "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT",
             "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "IS", "LI", "NO", "GB", "CH"));
@@ -56,14 +58,21 @@ public class GdprManager {
     }
 
     /**
-     * True while the user has agreed and the agreement has not been deleted or revoked.
+     * True while the user's data has been collected and not deleted or revoked.
      */
     public boolean isOldUser() {
-        return prefs().getBoolean(KEY_AGREED, false);
+        return prefs().getBoolean(KEY_OLD_USER, false);
+    }
+
+    /**
+     * The app is entered with data collection on (a.a found the user not protected).
+     */
+    public void markOldUser() {
+        prefs().edit().putBoolean(KEY_OLD_USER, true).apply();
     }
 
     public boolean isUserProtected() {
-        return !isOldUser() && isInRegion();
+        return !prefs().getBoolean(KEY_AGREED, false) && isInRegion();
     }
 
     public void checkStatus(GdprCore.StatusCallback callback) {
@@ -71,7 +80,7 @@ public class GdprManager {
     }
 
     public void agree() {
-        prefs().edit().putBoolean(KEY_AGREED, true).apply();
+        prefs().edit().putBoolean(KEY_AGREED, true).putBoolean(KEY_OLD_USER, true).apply();
     }
 
     public boolean isDataCollectionEnabled() {
@@ -88,7 +97,7 @@ public class GdprManager {
 
     private void clear(GdprCore.DeleteCallback callback) {
         boolean oldUser = isOldUser();
-        prefs().edit().remove(KEY_AGREED).apply();
+        prefs().edit().remove(KEY_AGREED).remove(KEY_OLD_USER).apply();
         if (callback != null) {
             callback.onComplete(0, oldUser);
         }
