@@ -1,8 +1,10 @@
 package com.calnozo.fit;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import absworkout.butt.homeworkout.fitness.loseweight.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not a test: the README's start command, `mvn -q test -Dtest=StartApp`. It starts the server
- * stand-in, launches the launcher activity, follows the activities it starts while it finishes,
- * lets the landing screen load and prints its views with their text.
+ * stand-in, tells Robolectric's media player about the tick sound, launches the launcher activity,
+ * follows the activities it starts while it finishes, lets the landing screen load and prints its
+ * views with their text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -30,6 +37,8 @@ public class StartApp {
     public void start() throws Exception {
         StubServer.start();
         Context ctx = RuntimeEnvironment.getApplication();
+        Uri tick = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + ctx.getPackageName() + "/" + R.raw.training_tick);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, tick), new ShadowMediaPlayer.MediaInfo());
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Activity activity = launch(intent);
         while (activity.isFinishing() && (intent = shadowOf(activity).getNextStartedActivity()) != null) {

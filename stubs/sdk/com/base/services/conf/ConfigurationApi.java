@@ -26,7 +26,7 @@ public class ConfigurationApi {
         DATA.put("native_ad_codes", "4100_4102");
         DATA.put("ad_count", "4");
         DATA.put("rate_us_switch", "1");
-        DATA.put("rate_dialog_switch", "0");
+        DATA.put("rate_dialog_switch", "1");
     }
 
     public static void getConfiguation(Context context, int configId,

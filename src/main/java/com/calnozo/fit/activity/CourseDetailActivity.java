@@ -40,6 +40,7 @@ import com.calnozo.fit.utils.PathUtils;
 import com.calnozo.fit.utils.ThreadUtils;
 import com.calnozo.fit.utils.ToastUtils;
 import com.calnozo.fit.utils.ZipUtils;
+import com.calnozo.fit.widget.ad.AdViewHost;
 
 import java.io.File;
 import java.util.List;
@@ -161,7 +162,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                 // same list.
                 ActionDetailActivity.start(getSelf(), 1, course, actionList, position);
                 StatisticsManager2.getInstance().track(StatisticOperateCode.DETAIL_CLICK).setTag("13").send();
-                AdManager.getInstance().closeAd(getSelf(), 4100);
+                AdViewHost.dismiss();
             }
         });
         actionAdapter.setItemClickHelper(itemClickHelper);

@@ -513,7 +513,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
         // On reaching the second-to-last action, module 4101 is loaded ahead of time.
         // finishWithResult shows it after the last action.
         if (actionIndex == actionList.size() - 2) {
-            AdManager.getInstance().loadAd(this, 4101);
+            AdManager.getInstance().preloadAd(this, 4101);
         }
     }
 
@@ -525,7 +525,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
         viewMode = VIEW_MODE_REST;
         updateViews();
         if (actionIndex == actionList.size() - 2) {
-            AdManager.getInstance().loadAd(this, 4101);
+            AdManager.getInstance().preloadAd(this, 4101);
         }
     }
 

@@ -92,8 +92,8 @@ public class TrainPauseActivity extends BaseTrainActivity {
      * if none was cached.
      */
     private void fetchPauseAd() {
-        preloadedAd = AdManager.getInstance().getAd(4098);
-        AdManager.getInstance().removeAd(4098);
+        preloadedAd = AdManager.getInstance().getPreloadCacheAd(4098);
+        AdManager.getInstance().clearCache(4098);
     }
 
     private void initViews() {
@@ -134,7 +134,7 @@ public class TrainPauseActivity extends BaseTrainActivity {
             preloadedAd = null;
 
             // A replacement is requested only after a cached ad has been consumed.
-            AdManager.getInstance().loadAd(this, 4098);
+            AdManager.getInstance().preloadAd(this, 4098);
         }
     }
 

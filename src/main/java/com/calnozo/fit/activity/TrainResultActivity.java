@@ -210,9 +210,10 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
     private void updateViews() {
         calValueText.setText(roundToString(TrainingEngineSetup.getTotalCalories()));
         // The total duration is divided down from milliseconds to minutes. For example, 150000 ms
-        // is 2.5 min, shown as "3". Under 60000 ms the "less than one" text is shown.
+        // is 2.5 min, shown as "3". Because the check is a strict >1, exactly 60000 ms shows the
+        // "less than one" text.
         float minutes = TrainingEngineSetup.getTotalDuration()*1.0f/1000/60;
-        minValueText.setText(minutes>=1?String.valueOf((int)(minutes+0.5f)):getString(R.string.train_result_trains_finished_less_than_one));
+        minValueText.setText(minutes>1?String.valueOf((int)(minutes+0.5f)):getString(R.string.train_result_trains_finished_less_than_one));
 
         // a single course counts as fully finished
         boolean allFinished = true;

@@ -400,7 +400,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
             }
         });
         // Preloads ad 4100, which is shown when a day item is clicked.
-        AdManager.getInstance().loadAd(this, 4100);
+        AdManager.getInstance().preloadAd(this, 4100);
         StatisticsManager2.getInstance().track(StatisticOperateCode.SHOW_PROCESS)
                 .withValue("1")
                 .send();

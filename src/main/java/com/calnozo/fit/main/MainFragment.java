@@ -255,7 +255,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 .subscribe(new RxSchedulers.SimpleSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
-                        AdManager.getInstance().requestAd(4102);
+                        AdManager.getInstance().loadAd(4102);
                     }
                 });
 
@@ -371,7 +371,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // A card is built only while none is held, so repeated 4102 results do not add a second ad
         // card. The card and its decoration space are inserted at the same index.
         if (requestCode == 4102 && adCard == null) {
-            AdManager.getInstance().consumeAd(4102);
+            AdManager.getInstance().clearCache(4102);
             AdModuleInfoBean adBean = event.getAdModuleInfoBean();
             adCard = new AdCard();
             adCard.setAdModuleInfoBean(adBean);
@@ -529,7 +529,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Runs on the main thread because it replaces the adapter's cards.
+     * Runs on the main thread because it updates the adapter's card of the event's camp.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshTrainingCamp(RefreshTrainingCampEvent event){

@@ -162,7 +162,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
     }
 
     private void playSound() {
-        AdManager.getInstance().request(getContext(), 4098);
+        AdManager.getInstance().preloadAd(getContext(), 4098);
     }
 
     /**

@@ -3,10 +3,15 @@ package com.calnozo.fit.activity;
 import absworkout.butt.homeworkout.fitness.loseweight.R;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calnozo.fit.adapter.CourseAdapter;
 import com.calnozo.fit.db.AppDatabase;
@@ -16,6 +21,7 @@ import com.calnozo.fit.entity.model.card.BaseCard;
 import com.calnozo.fit.entity.model.card.CourseCard;
 import com.calnozo.fit.entity.model.card.TrainingCampCard;
 import com.calnozo.fit.server.StubServer;
+import com.cs.bd.gdpr.manager.GdprManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -30,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: launch, privacy page, app shell and the main list. */
+/** Launch, privacy page, app shell and the main list. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
 
@@ -84,6 +92,35 @@ public class AppShellTest {
         MainActivity main = follow(privacy, MainActivity.class);
         assertTrue(privacy.isFinishing());
         assertFalse(waitForCards(main).isEmpty());
+    }
+
+    @Test
+    public void oldUserDeleteWithoutNetworkOffersRetryThenDeletesAndRestarts() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
+        GdprManager.getInstance().markOldUser();
+        PrivacyActivity privacy = launch(PrivacyActivity.class, null);
+        ConnectivityManager manager = (ConnectivityManager) privacy.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+
+        // disagree, decline the reject dialog, then delete on the second confirm
+        privacy.findViewById(R.id.tv_disagress).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
+        idle();
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals(privacy.getString(R.string.dialog_delete_user_data_network_error_content),
+                ((TextView) retry.findViewById(R.id.tv_dialog_content)).getText().toString());
+        assertTrue(GdprManager.getInstance().isOldUser());
+
+        network.setActiveNetworkInfo(connected);
+        retry.findViewById(R.id.btn_dialog_confirm).performClick();
+        idle();
+        assertFalse(GdprManager.getInstance().isOldUser());
+        assertEquals(StartActivity.class.getName(), shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(privacy.isFinishing());
     }
 
     @Test

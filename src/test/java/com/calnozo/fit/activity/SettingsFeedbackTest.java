@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calnozo.fit.engine.AdConfigManager;
 import com.calnozo.fit.engine.consent.RateDialog;
+import com.calnozo.fit.engine.service.DataService;
 import com.calnozo.fit.entity.preference.PreferenceManager;
 import com.calnozo.fit.server.StubServer;
 import com.cs.bd.gdpr.manager.GdprManager;
@@ -96,8 +97,14 @@ public class SettingsFeedbackTest {
     }
 
     @Test
-    public void eachSettingsRowOpensItsScreenOrPage() {
+    public void eachSettingsRowOpensItsScreenOrPage() throws Exception {
         Locale.setDefault(Locale.GERMANY);
+        // the remote config as the start loads it: DataService, started as Android would
+        Robolectric.buildService(DataService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !AdConfigManager.getInstance().isRateDialogEnabled(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         SettingActivity activity = open(SettingActivity.class);
         List<String> opened = new ArrayList<>();
         for (View row : rows(activity)) {
@@ -106,7 +113,8 @@ public class SettingsFeedbackTest {
             opened.add(next == null ? null : next.getComponent() != null
                     ? next.getComponent().getShortClassName() : next.getDataString());
         }
-        assertEquals(AdConfigManager.getInstance().isRateDialogEnabled(), ShadowDialog.getLatestDialog() != null);
+        assertEquals(activity.getString(R.string.rate_dialog_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
         assertEquals(null, opened.get(0));
         assertEquals("http://resource.cdn.example/privacy/workout_privacy.html", opened.get(1));
         assertTrue(opened.get(2).endsWith("DataCollectionActivity"));

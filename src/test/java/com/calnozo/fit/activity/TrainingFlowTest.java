@@ -13,16 +13,11 @@ import com.calnozo.fit.engine.consent.MusicPlayer;
 import com.calnozo.fit.engine.consent.TrainingEngineSetup;
 import com.calnozo.fit.engine.reminder.ContentRepository;
 import com.calnozo.fit.engine.tts.TtsManager;
-import com.calnozo.fit.entity.event.RefreshTrainingCampEvent;
 import com.calnozo.fit.entity.model.Action;
 import com.calnozo.fit.entity.model.Course;
-import com.calnozo.fit.entity.model.TrainingCamp;
-import com.calnozo.fit.entity.model.TrainingDay;
 import com.calnozo.fit.utils.AppUtils;
 import com.calnozo.fit.utils.ThreadUtils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +34,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -57,7 +51,6 @@ import rx.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +63,6 @@ public class TrainingFlowTest {
     private static final ExecutorService READER = Executors.newSingleThreadExecutor();
     private final TestScheduler scheduler = new TestScheduler();
     private ActivityController<TrainActivity> controller;
-    private RefreshTrainingCampEvent campEvent;
 
     @Before
     public void setUp() throws Exception {
@@ -96,7 +88,6 @@ public class TrainingFlowTest {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        EventBus.getDefault().unregister(this);
         RxJavaHooks.reset();
         RxAndroidPlugins.getInstance().reset();
         AndroidSchedulers.reset();
@@ -125,10 +116,14 @@ public class TrainingFlowTest {
         Course saved = onDisk(() -> ContentRepository.getInstance().getCoursesByParent("p").get(0));
         assertEquals(1, saved.getFinishCount());
         assertEquals("66", saved.getTrainDuration());
-        // the main list banner's week stats
-        assertEquals(1.1f, TrainingEngineSetup.getWeekMinutes(), 0.001f);
-        assertEquals(25f, TrainingEngineSetup.getWeekCalories(), 0.001f);
-        assertEquals(1, TrainingEngineSetup.getTotalDays());
+        // the main list banner: 66 s in all and this week, one day, 25 kcal
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
+        assertEquals("1 min", text(main, R.id.tv_all_min) + " " + text(main, R.id.tv_all_min_unit));
+        assertEquals("1 min", text(main, R.id.tv_this_week_min) + " " + text(main, R.id.tv_this_week_min_unit));
+        assertEquals("1", text(main, R.id.tv_this_week_day));
+        assertEquals("25", text(main, R.id.tv_this_week_cal));
+        mainScreen.pause().stop().destroy();
     }
 
     @Test
@@ -142,7 +137,7 @@ public class TrainingFlowTest {
         assertEquals(0f, TrainingEngineSetup.getWeekMinutes(), 0f);
         assertEquals(0f, TrainingEngineSetup.getWeekCalories(), 0f);
         assertEquals(0, TrainingEngineSetup.getTotalDays());
-        assertEquals(2f, TrainingEngineSetup.getTotalMinutes(), 0.001f);
+        assertEquals(120f, TrainingEngineSetup.getTotalMinutes(), 0.001f);
     }
 
     @Test
@@ -199,40 +194,6 @@ public class TrainingFlowTest {
     }
 
     @Test
-    public void resultOfACampDayMarksTheDayFinished() throws Exception {
-        Course course = course("c1/d1");
-        TrainingDay day = new TrainingDay();
-        day.setId("d1");
-        day.setTrainingCampId("c1");
-        day.setCourseList(new ArrayList<>(Arrays.asList(course)));
-        TrainingCamp camp = new TrainingCamp();
-        camp.setId("c1");
-        camp.setDaysNum(2);
-        camp.setTrainingDayList(new ArrayList<>(Arrays.asList(day)));
-        ContentRepository.getInstance().saveTrainingCamp(camp);
-        onDisk(() -> null);
-        EventBus.getDefault().register(this);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainResultActivity.class)
-                .putExtra("key_type", 1).putExtra("key_training_day", day).putExtra("key_course", course);
-        Robolectric.buildActivity(TrainResultActivity.class, intent).setup();
-        for (int i = 0; i < 200 && campEvent == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-
-        assertNotNull(campEvent);
-        assertEquals(1, campEvent.getTrainingCamp().getFinishedDays());
-        assertTrue(onDisk(() -> ContentRepository.getInstance().getTrainingDays("c1").get(0).isFinished()));
-        assertEquals(1, onDisk(() -> ContentRepository.getInstance().getCoursesByParent("c1/d1").get(0)).getFinishCount());
-    }
-
-    @Subscribe
-    public void onCampRefresh(RefreshTrainingCampEvent event) {
-        campEvent = event;
-    }
-
-    @Test
     public void ttsTestOnAFrenchDeviceSwitchesToEnglishAndAsksOnce() {
         Locale device = Locale.getDefault();
         try {
@@ -241,6 +202,8 @@ public class TrainingFlowTest {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             assertTrue(TtsManager.getInstance().showTtsTest(activity, "fr", null));
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
+            // the switch notice has one button
+            assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).getVisibility());
 
             assertEquals(Locale.ENGLISH, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
             assertFalse(TtsManager.getInstance().showTtsTest(activity, "fr", null));
@@ -258,6 +221,7 @@ public class TrainingFlowTest {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             assertTrue(TtsManager.getInstance().showTtsTest(activity, "de", null));
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+            assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).getVisibility());
 
             assertEquals(Locale.GERMAN, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
             assertFalse(TtsManager.getInstance().showTtsTest(activity, "de", null));

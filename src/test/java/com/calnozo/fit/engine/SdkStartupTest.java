@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.calnozo.fit.engine.consent.SdkInitializer;
+import com.calnozo.fit.engine.daemon.Service2;
 import com.calnozo.fit.engine.receiver.StatisticReceiver;
 import com.calnozo.fit.engine.reminder.ContentRepository;
 import com.calnozo.fit.engine.service.DataService;
+import com.calnozo.fit.engine.service.EmptyService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartupTest {
@@ -44,6 +49,7 @@ public class SdkStartupTest {
         Application app = RuntimeEnvironment.getApplication();
         final com.cs.statistic.StatisticsManager sdk = com.cs.statistic.StatisticsManager.getInstance(app);
         final int before = sdk.getUploadedData().size();
+        shadowOf(app).clearStartedServices();
 
         SdkInitializer.init();
         Intent started = shadowOf(app).getNextStartedService();
@@ -52,6 +58,16 @@ public class SdkStartupTest {
         assertNull(shadowOf(app).getNextStartedService());
         // its background work ends with the setting statistics: let it finish, so no other test counts its uploads
         waitFor(() -> sdk.getUploadedData().stream().skip(before).anyMatch(r -> r.startsWith("1||s000_reminder||")));
+    }
+
+    @Test
+    public void appStartArmsTheDaemonWhichStartsBothServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> started = new ArrayList<>();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(service.getComponent().getClassName());
+        }
+        assertTrue(started.containsAll(Arrays.asList(EmptyService.class.getName(), Service2.class.getName())));
     }
 
     @Test
@@ -77,10 +93,10 @@ public class SdkStartupTest {
         constructor.setAccessible(true);
         final AdConfigManager config = constructor.newInstance();
         ContentRepository.getInstance().requestBaseConfig();
-        // the stand-in's config: ad card 4, rate dialog off, 4100 and 4102 native
+        // the stand-in's config: ad card 4, rate dialog on, 4100 and 4102 native
         waitFor(() -> config.getAdCount() == 4);
         assertEquals(4, config.getAdCount());
-        assertFalse(config.isRateDialogEnabled());
+        assertTrue(config.isRateDialogEnabled());
         assertTrue(config.isRateUsEnabled());
         assertTrue(config.isNativeAd(4100));
         assertFalse(config.isNativeAd(4101));

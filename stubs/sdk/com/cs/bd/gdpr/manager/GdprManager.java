@@ -2,6 +2,8 @@ package com.cs.bd.gdpr.manager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.cs.bd.gdpr.core.GdprCore;
 
@@ -14,8 +16,9 @@ import java.util.Set;
  * Stand-in for the consent (GDPR) SDK: a small working replacement that keeps the agreement in
  * SharedPreferences. A user is protected while no agreement is stored and the default locale's
  * country is in the EU/EEA (or the UK / Switzerland). An old user is one whose data has been
- * collected: who agreed, or entered the app while not protected. Deleting or revoking clears both;
- * nothing is sent anywhere, so both report success (0).
+ * collected: who agreed, or entered the app while not protected. Deleting or revoking is a request
+ * to the SDK's server: with no network connection it fails (1) and keeps both, otherwise it clears
+ * both and reports success (0).
  */
 public class GdprManager {
 
@@ -97,9 +100,14 @@ public class GdprManager {
 
     private void clear(GdprCore.DeleteCallback callback) {
         boolean oldUser = isOldUser();
-        prefs().edit().remove(KEY_AGREED).remove(KEY_OLD_USER).apply();
+        NetworkInfo network = ((ConnectivityManager) currentApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        int result = network != null && network.isConnected() ? 0 : 1;
+        if (result == 0) {
+            prefs().edit().remove(KEY_AGREED).remove(KEY_OLD_USER).apply();
+        }
         if (callback != null) {
-            callback.onComplete(0, oldUser);
+            callback.onComplete(result, oldUser);
         }
     }
 }

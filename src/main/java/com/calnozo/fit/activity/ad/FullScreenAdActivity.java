@@ -42,14 +42,14 @@ public class FullScreenAdActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
 
         requestCode = getIntent().getIntExtra("request_code", 0);
-        AdModuleInfoBean adModuleInfoBean = AdManager.getInstance().getAdBean(requestCode);
+        AdModuleInfoBean adModuleInfoBean = AdManager.getInstance().getPreloadCacheAd(requestCode);
         if (adModuleInfoBean == null) {
             finish();
             return;
         }
 
         // The ad is consumed only after a bean has been found for this request code.
-        AdManager.getInstance().consumeAd(requestCode);
+        AdManager.getInstance().clearCache(requestCode);
 
         CommonAdView adView = findViewById(R.id.ad_view);
         adView.bindAd(adModuleInfoBean, requestCode);

@@ -112,25 +112,6 @@ public class AdManager {
         adLoader.clearCache(requestCode);
     }
 
-    public void requestAd(int requestCode) { loadAd(requestCode); }
-
-    public void loadAd(Context context, int requestCode) { preloadAd(context, requestCode); }
-
-    public void request(Context context, int requestCode) { preloadAd(context, requestCode); }
-
-    public AdModuleInfoBean getAd(int requestCode) { return getPreloadCacheAd(requestCode); }
-
-    public AdModuleInfoBean getAdBean(int requestCode) { return getPreloadCacheAd(requestCode); }
-
-    public void consumeAd(int requestCode) { clearCache(requestCode); }
-
-    public void removeAd(int requestCode) { clearCache(requestCode); }
-
-    /**
-     * Dismisses the native ad view that showAd put up.
-     */
-    public void closeAd(Context context, int requestCode) { AdViewHost.dismiss(); }
-
     /**
      * @return 是否有广告可显示
      */

@@ -9,7 +9,7 @@ import java.util.Calendar;
 
 /**
  * Training statistics store. The session values (spend time, action time, calories) live in memory
- * from init() until the next session; the totals and this week's minutes, days and kcal are kept in
+ * from init() until the next session; the totals and this week's time, days and kcal are kept in
  * SharedPreferences for the main list banner.
  */
 public class TrainingEngineSetup {
@@ -134,8 +134,11 @@ public class TrainingEngineSetup {
         return sessionCalorie;
     }
 
+    /**
+     * @return the stored total training time in seconds, as the main list banner formats it
+     */
     public static float getTotalMinutes() {
-        return getSp().getLong(KEY_TOTAL_DURATION, 0) / 60000f;
+        return getSp().getLong(KEY_TOTAL_DURATION, 0) / 1000f;
     }
 
     /**
@@ -145,8 +148,11 @@ public class TrainingEngineSetup {
         return Integer.bitCount(getSp().getInt(KEY_WEEK_DAYS, 0));
     }
 
+    /**
+     * @return this week's training time in seconds
+     */
     public static float getWeekMinutes() {
-        return getSp().getLong(KEY_WEEK_DURATION, 0) / 60000f;
+        return getSp().getLong(KEY_WEEK_DURATION, 0) / 1000f;
     }
 
     public static float getWeekCalories() {

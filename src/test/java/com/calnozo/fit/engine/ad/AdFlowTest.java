@@ -31,7 +31,7 @@ public class AdFlowTest {
 
     private AdModuleInfoBean preload(int requestCode) {
         AdManager.getInstance().clearCache(requestCode);
-        AdManager.getInstance().loadAd(RuntimeEnvironment.getApplication(), requestCode);
+        AdManager.getInstance().preloadAd(RuntimeEnvironment.getApplication(), requestCode);
         shadowOf(Looper.getMainLooper()).idle();
         return AdManager.getInstance().getPreloadCacheAd(requestCode);
     }
@@ -42,20 +42,20 @@ public class AdFlowTest {
         AdModuleInfoBean ad = preload(4102);
         assertNotNull(ad);
         // a second preload keeps the valid cached ad
-        AdManager.getInstance().request(activity, 4102);
+        AdManager.getInstance().preloadAd(activity, 4102);
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(ad, AdManager.getInstance().getAd(4102));
+        assertSame(ad, AdManager.getInstance().getPreloadCacheAd(4102));
 
         // 4102 is native: shown in the activity and taken from the cache
         assertTrue(AdManager.getInstance().showAd(activity, 4102));
         assertNotNull(AdViewHost.getShownView().findViewById(R.id.tv_ad_action));
         assertFalse(AdManager.getInstance().showAd(activity, 4102));
-        AdManager.getInstance().closeAd(activity, 4102);
+        AdViewHost.dismiss();
         assertNull(AdViewHost.getShownView());
 
         assertNotNull(preload(4102));
         SharedPrefsHelper.getInstance("sp_ad").putLong2("4102", System.currentTimeMillis() - 3600001L);
-        assertNull(AdManager.getInstance().getAdBean(4102));
+        assertNull(AdManager.getInstance().getPreloadCacheAd(4102));
     }
 
     @Test
@@ -67,7 +67,7 @@ public class AdFlowTest {
 
         ActivityController<FullScreenAdActivity> controller =
                 Robolectric.buildActivity(FullScreenAdActivity.class, intent).setup();
-        assertNull(AdManager.getInstance().getAdBean(4101));
+        assertNull(AdManager.getInstance().getPreloadCacheAd(4101));
         controller.get().findViewById(R.id.iv_ad_close).performClick();
         assertTrue(controller.get().isFinishing());
     }

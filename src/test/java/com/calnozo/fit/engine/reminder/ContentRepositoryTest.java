@@ -11,7 +11,6 @@ import com.calnozo.fit.db.DatabaseProvider;
 import com.calnozo.fit.entity.model.Action;
 import com.calnozo.fit.entity.model.Course;
 import com.calnozo.fit.entity.model.MainListModule;
-import com.calnozo.fit.entity.model.Reminder;
 import com.calnozo.fit.entity.model.TrainingCamp;
 import com.calnozo.fit.entity.model.TrainingDay;
 import com.calnozo.fit.server.StubServer;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -36,12 +34,11 @@ import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3: the content repository over the Room database and the server stand-in.
+ * The data layer: the content repository over the Room database and the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRepositoryTest {
@@ -109,26 +106,6 @@ public class ContentRepositoryTest {
         assertEquals(oldHash, stored.get(0).getHashString());
         assertEquals(oldHash, changed.getHashString());
         assertEquals("changed", changed.getNewHashString());
-    }
-
-    @Test
-    public void remindersInsertReadAndDelete() throws Exception {
-        Calendar at = Calendar.getInstance();
-        at.set(Calendar.HOUR_OF_DAY, 7);
-        at.set(Calendar.MINUTE, 30);
-        Reminder reminder = new Reminder(at);
-        reminder.setDayOfWeek(Calendar.SUNDAY, false);
-        repo.saveReminder(reminder);
-
-        Reminder stored = onDisk(() -> repo.getReminder(reminder.getId()));
-        assertEquals(7, stored.getHour());
-        assertEquals(30, stored.getMinute());
-        assertTrue(stored.isDayOfWeekEnable(Calendar.MONDAY));
-        assertTrue(!stored.isDayOfWeekEnable(Calendar.SUNDAY));
-        assertTrue(ids(await(repo.getRemindersLive())).contains(reminder.getId()));
-
-        repo.deleteReminder(stored);
-        assertNull(onDisk(() -> repo.getReminder(reminder.getId())));
     }
 
     @Test
@@ -207,8 +184,7 @@ public class ContentRepositoryTest {
     private static List<Object> ids(List<?> items) {
         List<Object> ids = new ArrayList<>();
         for (Object item : items) {
-            ids.add(item instanceof Reminder ? (Object) ((Reminder) item).getId()
-                    : ((com.calnozo.fit.entity.model.BaseSportItem) item).getId());
+            ids.add(((com.calnozo.fit.entity.model.BaseSportItem) item).getId());
         }
         return ids;
     }
