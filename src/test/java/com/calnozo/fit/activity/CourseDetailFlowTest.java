@@ -62,10 +62,11 @@ public class CourseDetailFlowTest {
         for (MainListModule module : ApiService.getInstance().fetchMainList().toBlocking().first().getMainListModules()) {
             if (course == null && module.getCourseList() != null && !module.getCourseList().isEmpty()) {
                 course = module.getCourseList().get(0);
+                // a root course in its module, as the main list stores it
+                course.setParentId("");
+                course.setModuleName(module.getName());
             }
         }
-        // a root course, as the main list stores it
-        course.setParentId("");
     }
 
     @After

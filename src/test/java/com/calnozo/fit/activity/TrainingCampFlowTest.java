@@ -24,6 +24,7 @@ import com.calnozo.fit.entity.model.TrainingCamp;
 import com.calnozo.fit.entity.model.TrainingDay;
 import com.calnozo.fit.server.StubServer;
 import com.calnozo.fit.utils.PathUtils;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
@@ -75,6 +76,8 @@ public class TrainingCampFlowTest {
         for (ActivityController<? extends Activity> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        // the download service belongs to this test's application: let the next test start its own
+        FileDownloader.getImpl().unBindService();
     }
 
     @Test
