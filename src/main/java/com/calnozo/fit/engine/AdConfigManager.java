@@ -1,5 +1,6 @@
 package com.calnozo.fit.engine;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.text.TextUtils;
 
@@ -18,13 +19,16 @@ public class AdConfigManager {
     private static final BaseConfigResponse DEFAULT_CONFIG = new BaseConfigResponse();
 
     private volatile BaseConfigResponse config;
+    // Kept so that the cache's weakly held table observer lives as long as this object.
+    private LiveData<BaseConfigResponse> configLive;
 
     private AdConfigManager() {
         // LiveData must be observed on the main thread; the latest cached config is kept.
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                ContentRepository.getInstance().getBaseConfigLive().observeForever(
+                configLive = ContentRepository.getInstance().getBaseConfigLive();
+                configLive.observeForever(
                         new Observer<BaseConfigResponse>() {
                             @Override
                             public void onChanged(BaseConfigResponse response) {

@@ -12,13 +12,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
+import com.calnozo.fit.db.AppDatabase;
+import com.calnozo.fit.engine.abtest.ABTest;
 import com.calnozo.fit.engine.consent.SdkInitializer;
 import com.calnozo.fit.engine.daemon.Service2;
 import com.calnozo.fit.engine.receiver.StatisticReceiver;
 import com.calnozo.fit.engine.reminder.ContentRepository;
 import com.calnozo.fit.engine.service.DataService;
 import com.calnozo.fit.engine.service.EmptyService;
+import com.calnozo.fit.entity.cache.AbTestCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,10 +93,13 @@ public class SdkStartupTest {
 
     @Test
     public void cachedRemoteConfigTurnsAdSwitches() throws Exception {
-        // a fresh manager, so it observes the cache from this test's main looper
-        java.lang.reflect.Constructor<AdConfigManager> constructor = AdConfigManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        final AdConfigManager config = constructor.newInstance();
+        // an older cached config (ad card 2), read by a fresh manager from this test's main looper
+        cache(1597, "{ad_count=2}");
+        final AdConfigManager config = fresh(AdConfigManager.class);
+        waitFor(() -> config.getAdCount() == 2);
+        assertEquals(2, config.getAdCount());
+        // a collection, as a phone may run at any time, must not cut the manager off the cache
+        System.gc();
         ContentRepository.getInstance().requestBaseConfig();
         // the stand-in's config: ad card 4, rate dialog on, 4100 and 4102 native
         waitFor(() -> config.getAdCount() == 4);
@@ -100,5 +108,43 @@ public class SdkStartupTest {
         assertTrue(config.isRateUsEnabled());
         assertTrue(config.isNativeAd(4100));
         assertFalse(config.isNativeAd(4101));
+    }
+
+    @Test
+    public void abTestAnswerGivesTheUserItsGroupAfterACollection() throws Exception {
+        // a device id that the A/B stand-in puts in group 2; the cache still holds group 1
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "device-2");
+        cache(329, "{\"data\":{\"479\":{\"group_id\":1,\"solution_id\":4791}}}");
+        final ABTest abTest = fresh(ABTest.class);
+        // group 1 reads as the default "a", so the first load shows in the answer it keeps
+        final Field data = ABTest.class.getDeclaredField("abTestData");
+        data.setAccessible(true);
+        waitFor(() -> data.get(abTest) != null);
+        assertEquals("a", abTest.getUser());
+        System.gc();
+        ContentRepository.getInstance().requestAbTestData();
+        waitFor(() -> "b".equals(abTest.getUser()));
+        assertEquals("b", abTest.getUser());
+    }
+
+    /** A new instance of a singleton, so it observes the cache from this test's main looper. */
+    private static <T> T fresh(Class<T> type) throws Exception {
+        Constructor<T> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
+    }
+
+    /** Stores a cache row as the repository does, off the main thread. */
+    private static void cache(int id, String content) throws Exception {
+        Field field = ContentRepository.class.getDeclaredField("database");
+        field.setAccessible(true);
+        final AppDatabase database = (AppDatabase) field.get(ContentRepository.getInstance());
+        final AbTestCache cache = new AbTestCache();
+        cache.setId(id);
+        cache.setContent(content);
+        Thread insert = new Thread(() -> database.cacheDao().insertCache(cache));
+        insert.start();
+        insert.join();
     }
 }

@@ -1,5 +1,6 @@
 package com.calnozo.fit.engine.abtest;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.text.TextUtils;
 
@@ -18,12 +19,15 @@ public class ABTest {
     private static final String KEY_UPGRADE_USER = "key_abtest_upgrade_user";
 
     private volatile AbTestData abTestData;
+    // Kept so that the cache's weakly held table observer lives as long as this object.
+    private LiveData<AbTestData> abTestLive;
 
     private ABTest() {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                ContentRepository.getInstance().getAbTestLive().observeForever(new Observer<AbTestData>() {
+                abTestLive = ContentRepository.getInstance().getAbTestLive();
+                abTestLive.observeForever(new Observer<AbTestData>() {
                     @Override
                     public void onChanged(AbTestData data) {
                         abTestData = data;
