@@ -114,7 +114,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
         // Fetches the course. On success it updates the held course, saves and broadcasts it, then
         // reloads the list. On error it shows the network error view, whose refresh button calls
         // this again.
-        ContentRepository.getInstance().fetchCourse(course.getId())
+        fetchSubscription = ContentRepository.getInstance().fetchCourse(course.getId())
                 .subscribe(new Subscriber<Course>() {
                     @Override
                     public void onCompleted() {

@@ -21,7 +21,7 @@ public class BaseTrainActivity extends BaseActivity implements DialogHelper.Dial
         if (exitDialog == null) {
             showExitConfirm();
             StatisticsManager2.getInstance().track(StatisticOperateCode.SHOW_EXIT_CONFIRM)
-                    .setCount(String.valueOf(backPressCount + 1)).send();
+                    .setCount(String.valueOf(++backPressCount)).send();
         }
     }
 

@@ -192,7 +192,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
 
     @Override
     void findViews() {
-        ContentRepository.getInstance().fetchCourse(course.getId()).subscribe(new Subscriber<Course>() {
+        fetchSubscription = ContentRepository.getInstance().fetchCourse(course.getId()).subscribe(new Subscriber<Course>() {
             @Override
             public void onCompleted() {
 

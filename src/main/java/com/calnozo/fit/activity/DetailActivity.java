@@ -10,6 +10,8 @@ import com.calnozo.fit.utils.DialogHelper.DialogListener;
 import com.calnozo.fit.utils.LogUtils;
 import com.calnozo.fit.utils.NetworkUtils;
 
+import rx.Subscription;
+
 /**
  * Base for detail screens. It decides whether to reuse the local resource package or ask for an
  * update. Subclasses supply the package file name (init) and the screen callbacks.
@@ -19,6 +21,12 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
     protected String resourceUrl;
 
     protected int resourceSize;
+
+    /**
+     * The fetch that findViews started; it is dropped in onDestroy, so no late answer reaches a
+     * closed screen.
+     */
+    protected Subscription fetchSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,6 +139,9 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterEventBus();
+        if (fetchSubscription != null) {
+            fetchSubscription.unsubscribe();
+        }
     }
 
     abstract String init();

@@ -148,9 +148,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                     final String email = emailEditText.getText().toString();
 
-                    // With an empty email the feedback is sent at once. With an email entered,
+                    // With an email entered the feedback is sent at once. With an empty email,
                     // sending waits for confirm in the dialog.
-                    if (StringUtils.isEmpty(email)) {
+                    if (!StringUtils.isEmpty(email)) {
                         submitFeedback(email);
                     } else {
                         DialogListener listener = new DialogListener() {

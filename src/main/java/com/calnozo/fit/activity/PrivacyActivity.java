@@ -100,8 +100,9 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         GdprManager.getInstance().checkStatus(new GdprCore.StatusCallback() {
             @Override
             public void onResult(boolean agree) {
-                // Only a false result moves on to the main screen; true keeps this screen.
-                if (!agree) {
+                // Only a false result moves on to the main screen; true keeps this screen. The
+                // check in onResume of a first creation finds the screen finishing already.
+                if (!agree && !isFinishing()) {
                     enterMain();
                 }
             }
@@ -129,15 +130,16 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void acceptTerms() {
-        // The loading dialog is not kept, and this activity finishes right after enterMain.
-        showInitializingDialog();
+        // The loading dialog closes as this activity finishes right after enterMain.
+        Dialog dialog = showInitializingDialog();
         GdprManager.getInstance().agree();
         
         enterMain();
+        dialog.dismiss();
     }
 
-    private void showInitializingDialog() {
-        DialogHelper.showLoadingDialog(this, getSelf().getString(R.string.dialog_application_initializing));
+    private Dialog showInitializingDialog() {
+        return DialogHelper.showLoadingDialog(this, getSelf().getString(R.string.dialog_application_initializing));
     }
 
     private void enterMain() {

@@ -176,6 +176,8 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
         TrainingEngineSetup.refresh();
 
         resumeCurrentView();
+        // the interval that onPause reported ends there: the next one starts now
+        resumeTimeMillis = System.currentTimeMillis();
 
         VolumeMonitor.getInstance().register();
 
@@ -495,9 +497,10 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
      */
     private void goPreviousAction() {
         actionIndex--;
-        // Going back always lands on the training view, never on a rest.
-        if (viewMode < 0) {
-            viewMode = 0;
+        // Going back always lands on the training view, never on a rest, and never before the
+        // first action.
+        if (actionIndex < 0) {
+            actionIndex = 0;
         }
         viewMode = VIEW_MODE_TRAINING;
         updateViews();
@@ -655,8 +658,9 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
 
     private void reportTrainingTime() {
         // Only whole seconds are reported: 2500 ms uploads "2", and anything under 1000 ms uploads
-        // nothing.
+        // nothing. The next report counts from here, so no interval is uploaded twice.
         long useTime = System.currentTimeMillis() - resumeTimeMillis;
+        resumeTimeMillis = System.currentTimeMillis();
         if (useTime / 1000 > 0) {
             StatisticsManager2.getInstance().operate(StatisticOperateCode.NEW_TRAINING_TIME)
             .setRemark(String.valueOf(useTime / 1000)).upload();

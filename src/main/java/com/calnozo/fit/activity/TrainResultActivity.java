@@ -27,8 +27,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Result screen shown after a workout. Type 0 is a single course and type 1 is one day of a
- * training camp. The course is recorded once in onCreate, and the summary is redrawn on every
- * onResume.
+ * training camp. The course is recorded once, in the first onCreate, and the summary is redrawn
+ * on every onResume.
  */
 public class TrainResultActivity extends BaseActivity implements View.OnClickListener {
     private TextView stateText;
@@ -80,7 +80,13 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_train_result);
-        init();
+        init(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("key_training_camp", trainingCamp);
     }
 
     @Override
@@ -94,12 +100,19 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
         reportCourseShown();
     }
 
-    private void init() {
+    private void init(Bundle savedInstanceState) {
         // Order matters: recordResult needs resultType, course and duration from the extras, and
         // the camp observer calls updateViews, which needs the views.
         readIntentExtras();
         findViews();
-        recordResult();
+        // A recreated screen (e.g. rotated) has recorded the result already: a camp day only takes
+        // back the camp it showed, or waits for it if it had not arrived.
+        if (savedInstanceState == null) {
+            recordResult();
+        } else if (resultType == 1) {
+            trainingCamp = savedInstanceState.getParcelable("key_training_camp");
+            loadCampData();
+        }
     }
 
     private void readIntentExtras() {

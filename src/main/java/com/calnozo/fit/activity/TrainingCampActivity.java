@@ -109,7 +109,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
     void findViews() {
         // Fetches the camp from the repository. The refresh button calls this again, and an error
         // shows the network error view.
-        ContentRepository.getInstance().fetchTrainingCamp(trainingCamp.getId()).subscribe(new Subscriber<TrainingCamp>() {
+        fetchSubscription = ContentRepository.getInstance().fetchTrainingCamp(trainingCamp.getId()).subscribe(new Subscriber<TrainingCamp>() {
             @Override
             public void onCompleted() {
 
@@ -488,6 +488,8 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
             TrainingDay currentDay = getCurrentDay();
             if (currentDay != null) {
                 LogUtils.d("load-data", "go to training:" + currentDay.getId());
+                // training started, also from a finished download: finish posts no status 3
+                reportOnFinish = false;
                 TrainActivity.startFromCamp(this, 2, trainingCamp, currentDay);
             }
         }

@@ -59,7 +59,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Moves every header above position down by one to follow a removed item. A header at position
-     * itself stays put.
+     * itself stays put unless the header after it moves onto it.
      */
     public void removeSpaceAt(int position) {
         for (int i = 0; i < headers.size(); i++) {
@@ -67,6 +67,10 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
             if (key > position) {
                 String header = headers.get(key);
                 headers.remove(key);
+                // a header replaced at key - 1 shrinks the array: the next key is now at index i
+                if (headers.indexOfKey(key - 1) >= 0) {
+                    i--;
+                }
                 headers.put(key - 1, header);
             }
         }

@@ -37,6 +37,8 @@ public class CourseCardHolder extends BaseCardHolder<CourseCard>
 
     private ViewGroup parentView;
 
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
+
     public CourseCardHolder(ViewGroup parentView) {
         super(parentView, R.layout.course_card_view_layout);
         this.parentView = parentView;
@@ -61,7 +63,11 @@ public class CourseCardHolder extends BaseCardHolder<CourseCard>
             bindInfo(course);
             //卡片曝光统计：完全可见时发送 ScrollExposureEvent
             itemView.setTag(course.getDefaultName());
-            itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            // one listener per holder: it reads the tag of whatever item is bound now
+            if (scrollListener != null) {
+                return;
+            }
+            scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     String courseName = (String) itemView.getTag();
@@ -76,7 +82,8 @@ public class CourseCardHolder extends BaseCardHolder<CourseCard>
                         EventBus.getDefault().post(scrollExposureEvent);
                     }
                 }
-            });
+            };
+            itemView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         }
     }
 

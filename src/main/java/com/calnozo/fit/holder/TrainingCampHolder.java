@@ -46,6 +46,8 @@ public class TrainingCampHolder extends BaseCardHolder<TrainingCampCard>
 
     private ViewGroup parent;
 
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
+
     public TrainingCampHolder(ViewGroup parentView) {
         super(parentView, R.layout.view_holder_training_camp);
         parent = parentView;
@@ -94,7 +96,11 @@ public class TrainingCampHolder extends BaseCardHolder<TrainingCampCard>
 
             //卡片曝光统计：完全可见时发送 ScrollExposureEvent
             itemView.setTag(trainingCamp.getDefaultName());
-            itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            // one listener per holder: it reads the tag of whatever item is bound now
+            if (scrollListener != null) {
+                return;
+            }
+            scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     String courseName = (String) itemView.getTag();
@@ -109,7 +115,8 @@ public class TrainingCampHolder extends BaseCardHolder<TrainingCampCard>
                         EventBus.getDefault().post(scrollExposureEvent);
                     }
                 }
-            });
+            };
+            itemView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         }
     }
 

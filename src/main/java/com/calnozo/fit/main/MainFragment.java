@@ -412,6 +412,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 courseAdapter.notifyDataSetChanged();
             }
         }
+        // a closed ad is not put back on reload, and the next loaded ad may take its place
+        adCard = null;
     }
 
     @Subscribe

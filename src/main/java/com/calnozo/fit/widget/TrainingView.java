@@ -716,7 +716,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                 updateVolumeIcon(newState);
                 VolumeMonitor.setMuted(newState);
                 VolumeMonitor.saveMuted(newState);
-                StatisticsManager2.getInstance().event(newState ? StatisticOperateCode.UNMUTE_CLICK : StatisticOperateCode.MUTE_CLICK).setSource("12").send();
+                StatisticsManager2.getInstance().event(newState ? StatisticOperateCode.MUTE_CLICK : StatisticOperateCode.UNMUTE_CLICK).setSource("12").send();
                 break;
             case R.id.iv_question_mark :
             case R.id.tv_action_name:

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -16,17 +17,28 @@ import android.widget.TextView;
 import com.calnozo.fit.adapter.CourseAdapter;
 import com.calnozo.fit.db.AppDatabase;
 import com.calnozo.fit.db.SharedPrefsHelper;
+import com.calnozo.fit.decoration.SectionHeaderDecoration;
+import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.engine.reminder.ContentRepository;
+import com.calnozo.fit.entity.event.AdCloseEvent;
+import com.calnozo.fit.entity.event.ScrollExposureEvent;
+import com.calnozo.fit.entity.model.card.AdCard;
 import com.calnozo.fit.entity.model.card.BaseCard;
 import com.calnozo.fit.entity.model.card.CourseCard;
 import com.calnozo.fit.entity.model.card.TrainingCampCard;
 import com.calnozo.fit.server.StubServer;
+import com.calnozo.fit.utils.DensityUtils;
 import com.cs.bd.gdpr.manager.GdprManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +46,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,9 +103,19 @@ public class AppShellTest {
         PrivacyActivity privacy = follow(launch(StartActivity.class, null), PrivacyActivity.class);
         assertFalse(privacy.isFinishing());
         privacy.findViewById(R.id.tv_agree).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         MainActivity main = follow(privacy, MainActivity.class);
         assertTrue(privacy.isFinishing());
         assertFalse(waitForCards(main).isEmpty());
+
+        // agreed, the page opens the main screen at once, and only once
+        PrivacyActivity again = launch(PrivacyActivity.class, null);
+        int mainScreens = 0;
+        for (Intent next; (next = shadowOf(again).getNextStartedActivity()) != null; ) {
+            mainScreens += next.getComponent() != null
+                    && MainActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, mainScreens);
     }
 
     @Test
@@ -142,6 +166,81 @@ public class AppShellTest {
 
         StubServer.setDown(true);
         assertFalse(waitForCards(launch(MainActivity.class, null)).isEmpty());
+    }
+
+    @Test
+    public void closedAdLeavesTheListForGoodAndTheNextAdTakesItsPlace() throws Exception {
+        MainActivity main = launch(MainActivity.class, null);
+        RecyclerView list = main.findViewById(R.id.course_recycle_view);
+        CourseAdapter adapter = (CourseAdapter) list.getAdapter();
+        waitForCards(main);
+        // the list's own ad request comes a second after the list
+        for (int i = 0; i < 100 && !contains(adapter.getCards(), AdCard.class); i++) {
+            idle();
+        }
+        assertTrue(contains(adapter.getCards(), AdCard.class));
+
+        AdCloseEvent close = new AdCloseEvent();
+        close.setRequestCode(4102);
+        EventBus.getDefault().post(close);
+        assertFalse(contains(adapter.getCards(), AdCard.class));
+        List<BaseCard> shown = adapter.getCards();
+        main.findViewById(R.id.tv_refresh).performClick();
+        for (int i = 0; i < 100 && adapter.getCards() == shown; i++) {
+            idle();
+        }
+        assertFalse(contains(adapter.getCards(), AdCard.class));
+        AdManager.getInstance().loadAd(4102);
+        idle();
+        assertTrue(contains(adapter.getCards(), AdCard.class));
+
+        // headers follow a removed item, also when each of the next cards has its own
+        SectionHeaderDecoration headers = new SectionHeaderDecoration();
+        headers.putHeader(1, "a");
+        headers.putHeader(2, "b");
+        headers.putHeader(3, "c");
+        headers.removeSpaceAt(1);
+        List<Integer> gaps = new ArrayList<>();
+        for (int position = 1; position <= 3; position++) {
+            Rect gap = new Rect();
+            headers.getItemOffsets(gap, position, list);
+            gaps.add(gap.top);
+        }
+        int header = DensityUtils.dpToPx(60.0F);
+        assertEquals(Arrays.asList(header, header, DensityUtils.dpToPx(12.0F)), gaps);
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void aScrollReportsEachShownCardOnceHoweverOftenTheListWasBound() throws Exception {
+        MainActivity main = launch(MainActivity.class, null);
+        RecyclerView list = main.findViewById(R.id.course_recycle_view);
+        waitForCards(main);
+        for (int bound = 0; bound < 2; bound++) {
+            list.getAdapter().notifyDataSetChanged();
+            idle();
+        }
+        Exposures exposures = new Exposures();
+        EventBus.getDefault().register(exposures);
+        try {
+            // what the window does after a scroll
+            ReflectionHelpers.callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
+        } finally {
+            EventBus.getDefault().unregister(exposures);
+        }
+        // a screen tall enough for the whole list: the camp and each course card
+        assertEquals(4, exposures.names.size());
+        assertEquals(4, new HashSet<>(exposures.names).size());
+    }
+
+    /** Collects the exposure events the cards post. */
+    public static class Exposures {
+        final List<String> names = new ArrayList<>();
+
+        @Subscribe
+        public void onExposure(ScrollExposureEvent event) {
+            names.add(event.getCourseName());
+        }
     }
 
     @Test

@@ -9,7 +9,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
 import android.text.format.Formatter;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,6 +88,19 @@ public class CourseDetailFlowTest {
         assertEquals(expected, names(((ActionListAdapter) list(activity).getAdapter()).getData()));
         TextView firstRow = list(activity).getChildAt(0).findViewById(R.id.tv_card_title);
         assertEquals(expected.get(0), firstRow.getText().toString());
+
+        // the introduction page: each dot image stands before its words, which stay shown
+        activity.findViewById(R.id.layout_introduction).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        ActivityController<CourseDescriptionActivity> description = Robolectric.buildActivity(CourseDescriptionActivity.class, page);
+        Spanned introduction = (Spanned) ((TextView) description.setup().get().findViewById(R.id.tv_introduction)).getText();
+        ImageSpan[] dots = introduction.getSpans(0, introduction.length(), ImageSpan.class);
+        assertEquals(3, dots.length);
+        for (ImageSpan dot : dots) {
+            assertEquals(" ", introduction.subSequence(introduction.getSpanStart(dot), introduction.getSpanEnd(dot)).toString());
+        }
+        assertTrue(introduction.toString().contains("Jumping Jacks"));
+        description.pause().stop().destroy();
     }
 
     @Test

@@ -77,8 +77,17 @@ public class SettingsFeedbackTest {
         ((EditText) activity.findViewById(R.id.et_question)).setText("Needs stretching");
         assertEquals("16/500", ((TextView) activity.findViewById(R.id.tv_question_character_cnt)).getText().toString());
         int before = StubServer.feedback().size();
+        // without an email the form asks first, as no reply can reach the user
+        ((EditText) activity.findViewById(R.id.et_email)).setText("");
         submit.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.dialog_email_content),
+                ((TextView) ask.findViewById(R.id.tv_dialog_content)).getText().toString());
+        ask.findViewById(R.id.btn_dialog_cancel).performClick();
+        assertFalse(activity.isFinishing());
+        // with one, it is sent at once
+        ((EditText) activity.findViewById(R.id.et_email)).setText("me@mail.example");
+        submit.performClick();
 
         Map<String, String> post = awaitFeedback(before);
         assertEquals(activity.getString(R.string.feedback_question_2) + ", Needs stretching", post.get("opinion"));

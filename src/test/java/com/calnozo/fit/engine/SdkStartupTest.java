@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.calnozo.fit.db.AppDatabase;
+import com.calnozo.fit.db.SharedPrefsHelper;
 import com.calnozo.fit.engine.abtest.ABTest;
 import com.calnozo.fit.engine.consent.SdkInitializer;
 import com.calnozo.fit.engine.daemon.Service2;
@@ -22,7 +23,9 @@ import com.calnozo.fit.engine.receiver.StatisticReceiver;
 import com.calnozo.fit.engine.reminder.ContentRepository;
 import com.calnozo.fit.engine.service.DataService;
 import com.calnozo.fit.engine.service.EmptyService;
+import com.calnozo.fit.engine.user.UserInstallManager;
 import com.calnozo.fit.entity.cache.AbTestCache;
+import com.calnozo.fit.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +66,24 @@ public class SdkStartupTest {
         assertNull(shadowOf(app).getNextStartedService());
         // its background work ends with the setting statistics: let it finish, so no other test counts its uploads
         waitFor(() -> sdk.getUploadedData().stream().skip(before).anyMatch(r -> r.startsWith("1||s000_reminder||")));
+    }
+
+    @Test
+    public void launchAfterAnUpgradeRecordsTheCurrentVersionsInstallTime() {
+        SharedPrefsHelper prefs = SharedPrefsHelper.getInstance("sp_user");
+        int current = AppUtils.getVersionCode();
+        try {
+            prefs.putBoolean2("key_user_is_first_in", false);
+            prefs.putInt2("key_user_install_version_code", 20);
+            prefs.putLong2("key_user_version_install_time_" + current, 0L);
+            UserInstallManager.getInstance().onAppLaunch();
+            assertTrue(UserInstallManager.getInstance().getVersionInstallTime(current) > 0);
+            assertEquals(0L, UserInstallManager.getInstance().getVersionInstallTime(20));
+        } finally {
+            // the helper keeps its files across tests: the next one is no upgrade user
+            prefs.putInt2("key_user_install_version_code", current);
+            prefs.putBoolean2("key_abtest_upgrade_user", false);
+        }
     }
 
     @Test

@@ -33,6 +33,12 @@ public class RecyclerItemClickHelper {
         }
     }
 
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        if (listener != null) {
+            this.longClickListener = listener;
+        }
+    }
+
     /**
      * Does nothing until a click listener is set. The position is the view's layout position, and
      * the id is the adapter's id for it.

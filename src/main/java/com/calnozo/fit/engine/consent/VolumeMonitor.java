@@ -35,10 +35,11 @@ public class VolumeMonitor {
     }
 
     public static void setMuted(boolean mute) {
-        // The flag is raised before muting so that the broadcast which follows is skipped.
-        ignoreNextChange = true;
         AudioManager audioManager = (AudioManager) SportApp.getContext().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
+            // The flag is raised before muting so that the broadcast which follows is skipped; a
+            // stream already in that state (volume 0 reads as muted) sends none.
+            ignoreNextChange = (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) != mute;
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, mute);
         }
     }

@@ -70,10 +70,10 @@ public class HtmlTagHandler implements Html.TagHandler {
                 } else {
                     int start = tagStack.pop();
                     int end = editable.length();
-                    // The inserted space carries the dot image and shifts the enclosed text right
-                    // by one, which is why the span ends at end + 1.
+                    // The inserted space carries the dot image, so the span covers that one
+                    // character and the enclosed text, shifted right by one, stays readable.
                     editable.insert(start, " ");
-                    editable.setSpan(new DotSpan(context, R.drawable.introduction_dot), start, end + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    editable.setSpan(new DotSpan(context, R.drawable.introduction_dot), start, start + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 break;
         }

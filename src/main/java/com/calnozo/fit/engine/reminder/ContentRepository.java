@@ -127,15 +127,18 @@ public class ContentRepository {
             return new ArrayList<>();
         }
         database.beginTransaction();
-        List<MainListModule> oldModules = database.contentDao().getAllMainListModules();
-        database.contentDao().deleteModules(oldModules);
+        try {
+            List<MainListModule> oldModules = database.contentDao().getAllMainListModules();
+            database.contentDao().deleteModules(oldModules);
 
-        // The camp and course maps are read inside saveModules, after the module delete. Only
-        // module rows were removed, so the maps still hold every stored camp and course.
-        List<MainListModule> list = saveModules(response);
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        return list;
+            // The camp and course maps are read inside saveModules, after the module delete. Only
+            // module rows were removed, so the maps still hold every stored camp and course.
+            List<MainListModule> list = saveModules(response);
+            database.setTransactionSuccessful();
+            return list;
+        } finally {
+            database.endTransaction();
+        }
     }
 
     /**
@@ -421,44 +424,50 @@ public class ContentRepository {
             @Override
             public void run() {
                 database.beginTransaction();
-                database.contentDao().insertTrainingCamp(camp);
-                List<TrainingDay> days = camp.getTrainingDayList();
-                if (days != null && days.size() > 0) {
-                    List<TrainingDay> oldDays =
-                            database.contentDao().getTrainingDays(camp.getId());
-                    database.contentDao().deleteTrainingDays(oldDays);
-                    for (int j = 0; j < days.size(); j++) {
-                        TrainingDay day = days.get(j);
-                        day.setOrder(j);
-                        day.setTrainingCampId(camp.getId());
-                        // The first finishedDays days, by list position, are marked finished. With
-                        // finishedDays 3, days 0–2 are finished and the rest are not.
-                        if (j < camp.getFinishedDays()) {
-                            day.setFinished(true);
-                        } else {
-                            day.setFinished(false);
+                try {
+                    database.contentDao().insertTrainingCamp(camp);
+                    List<TrainingDay> days = camp.getTrainingDayList();
+                    if (days != null && days.size() > 0) {
+                        List<TrainingDay> oldDays =
+                                database.contentDao().getTrainingDays(camp.getId());
+                        database.contentDao().deleteTrainingDays(oldDays);
+                        for (int j = 0; j < days.size(); j++) {
+                            TrainingDay day = days.get(j);
+                            day.setOrder(j);
+                            day.setTrainingCampId(camp.getId());
+                            // The first finishedDays days, by list position, are marked finished.
+                            // With finishedDays 3, days 0–2 are finished and the rest are not.
+                            if (j < camp.getFinishedDays()) {
+                                day.setFinished(true);
+                            } else {
+                                day.setFinished(false);
+                            }
+
+                            List<Course> oldCourses =
+                                    database.contentDao().getCoursesByParent(camp.getId() + "/" + day.getId());
+
+                            // The lookup map covers only this day's courses, so matching uses the
+                            // same parent + id key as saveCourses.
+                            HashMap<String, Course> courseMap;
+                            List<Course> courses = day.getCourseList();
+                            courseMap = new HashMap<>();
+                            for (Course c : oldCourses) {
+                                courseMap.put(c.getParentId() + c.getId(), c);
+                            }
+
+                            // Day courses take "<campId>/<dayId>" as parent. A null module name
+                            // leaves their module name unchanged; a day without a course list keeps
+                            // its stored courses.
+                            if (courses != null) {
+                                saveCourses(courseMap, courses, camp.getId() + "/" + day.getId(), null);
+                            }
+                            database.contentDao().insertTrainingDay(day);
                         }
-
-                        List<Course> oldCourses =
-                                database.contentDao().getCoursesByParent(camp.getId() + "/" + day.getId());
-
-                        // The lookup map covers only this day's courses, so matching uses the same
-                        // parent + id key as saveCourses.
-                        HashMap<String, Course> courseMap;
-                        List<Course> courses = day.getCourseList();
-                        courseMap = new HashMap<>();
-                        for (Course c : oldCourses) {
-                            courseMap.put(c.getParentId() + c.getId(), c);
-                        }
-
-                        // Day courses take "<campId>/<dayId>" as parent. A null module name leaves
-                        // their module name unchanged.
-                        saveCourses(courseMap, courses, camp.getId() + "/" + day.getId(), null);
-                        database.contentDao().insertTrainingDay(day);
                     }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-                database.setTransactionSuccessful();
-                database.endTransaction();
                 LogUtils.debug("data", "camp saved");
             }
         });

@@ -151,8 +151,9 @@ public class TtsManager {
     }
 
     public void shutdown() {
-        // After shutdown, init() has to be called again before speak() has any effect.
-        if (ready) {
+        // After shutdown, init() has to be called again before speak() has any effect. An engine
+        // that failed or has not finished its init is shut down too.
+        if (tts != null) {
             tts.shutdown();
             tts = null;
             ready = false;

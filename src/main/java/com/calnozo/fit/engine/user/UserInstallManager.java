@@ -47,8 +47,12 @@ public class UserInstallManager {
         LogUtils.debug("abtest类型", ABTest.getInstance().getUser());
     }
 
+    /**
+     * True for a user kept from Facebook dilution ads (AdLoader.dilutionFbAd): online, debug switch
+     * off, and an organic or no-ad install.
+     */
     public boolean shouldShowAds() {
-        return !NetworkUtils.isConnected(SportApp.getContext())
+        return NetworkUtils.isConnected(SportApp.getContext())
                 && !getPrefs().getBoolean("key_debug_all_func_switch")
                 && (!ChannelInfo.isAdChannel() || AdSdkApi.isNoad(SportApp.getContext()));
     }
@@ -111,7 +115,7 @@ public class UserInstallManager {
     private void saveVersionInstallTime() {
         if (getVersionInstallTime(AppUtils.getVersionCode()) == 0) {
             long time = System.currentTimeMillis();
-            getPrefs().putLong2(KEY_USER_VERSION_INSTALL_TIME + getInstallVersionCode(), time);
+            getPrefs().putLong2(KEY_USER_VERSION_INSTALL_TIME + AppUtils.getVersionCode(), time);
         }
     }
 

@@ -16,6 +16,7 @@ import absworkout.butt.homeworkout.fitness.loseweight.R;
 
 import com.calnozo.fit.activity.ad.FullScreenAdActivity;
 import com.calnozo.fit.db.SharedPrefsHelper;
+import com.calnozo.fit.engine.user.UserInstallManager;
 import com.calnozo.fit.widget.ad.AdViewHost;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 
@@ -56,6 +57,12 @@ public class AdFlowTest {
         assertNotNull(preload(4102));
         SharedPrefsHelper.getInstance("sp_ad").putLong2("4102", System.currentTimeMillis() - 3600001L);
         assertNull(AdManager.getInstance().getPreloadCacheAd(4102));
+    }
+
+    @Test
+    public void anOrganicUserOnlineIsKeptFromDilutionAds() {
+        // connected (Robolectric's default network), organic install, debug switch off
+        assertTrue(UserInstallManager.getInstance().shouldShowAds());
     }
 
     @Test

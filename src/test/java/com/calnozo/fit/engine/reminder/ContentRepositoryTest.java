@@ -13,6 +13,7 @@ import com.calnozo.fit.entity.model.Course;
 import com.calnozo.fit.entity.model.MainListModule;
 import com.calnozo.fit.entity.model.TrainingCamp;
 import com.calnozo.fit.entity.model.TrainingDay;
+import com.calnozo.fit.entity.model.response.MainListResponse;
 import com.calnozo.fit.server.StubServer;
 import com.calnozo.fit.utils.ThreadUtils;
 
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +94,31 @@ public class ContentRepositoryTest {
         List<TrainingDay> days = onDisk(() -> repo.getTrainingDays("camp1"));
         assertEquals(Arrays.asList("d1", "d2", "d3"), ids(days));
         assertEquals(Arrays.asList("c202"), ids(onDisk(() -> repo.getCoursesByParent("camp1/d2"))));
+    }
+
+    @Test
+    public void failedOrPartialSavesLeaveTheDatabaseWritable() throws Exception {
+        // a main list answer without its "data" fails while saving: its transaction still ends
+        final Method save = ContentRepository.class.getDeclaredMethod("saveMainListResponse", MainListResponse.class);
+        save.setAccessible(true);
+        assertTrue(onDisk(() -> {
+            try {
+                save.invoke(repo, new MainListResponse());
+                return false;
+            } catch (InvocationTargetException expected) {
+                return true;
+            }
+        }));
+        // a camp day without its course list is stored with the others
+        TrainingCamp camp = first(repo.fetchTrainingCamp("camp1"));
+        camp.getTrainingDayList().get(1).setCourseList(null);
+        camp.setFinishedDays(2);
+        repo.saveTrainingCamp(camp);
+        List<TrainingDay> days = onDisk(() -> repo.getTrainingDays("camp1"));
+        assertEquals(Arrays.asList("d1", "d2", "d3"), ids(days));
+        assertEquals(Arrays.asList(true, true, false), Arrays.asList(days.get(0).isFinished(), days.get(1).isFinished(), days.get(2).isFinished()));
+        // and later writes go through
+        assertEquals(Arrays.asList("Training plan", "Full body", "Core"), names(refresh()));
     }
 
     @Test
