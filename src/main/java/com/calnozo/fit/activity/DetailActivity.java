@@ -22,10 +22,7 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
 
     protected int resourceSize;
 
-    /**
-     * The fetch that findViews started; it is dropped in onDestroy, so no late answer reaches a
-     * closed screen.
-     */
+    // the fetch findViews started, dropped in onDestroy so no late answer reaches a closed screen
     protected Subscription fetchSubscription;
 
     @Override

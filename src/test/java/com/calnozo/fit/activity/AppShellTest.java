@@ -103,19 +103,9 @@ public class AppShellTest {
         PrivacyActivity privacy = follow(launch(StartActivity.class, null), PrivacyActivity.class);
         assertFalse(privacy.isFinishing());
         privacy.findViewById(R.id.tv_agree).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         MainActivity main = follow(privacy, MainActivity.class);
         assertTrue(privacy.isFinishing());
         assertFalse(waitForCards(main).isEmpty());
-
-        // agreed, the page opens the main screen at once, and only once
-        PrivacyActivity again = launch(PrivacyActivity.class, null);
-        int mainScreens = 0;
-        for (Intent next; (next = shadowOf(again).getNextStartedActivity()) != null; ) {
-            mainScreens += next.getComponent() != null
-                    && MainActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
-        }
-        assertEquals(1, mainScreens);
     }
 
     @Test

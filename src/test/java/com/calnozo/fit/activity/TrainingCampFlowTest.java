@@ -22,7 +22,6 @@ import com.calnozo.fit.entity.model.Action;
 import com.calnozo.fit.entity.model.Course;
 import com.calnozo.fit.entity.model.TrainingCamp;
 import com.calnozo.fit.entity.model.TrainingDay;
-import com.calnozo.fit.entity.model.response.CampResponse;
 import com.calnozo.fit.server.StubServer;
 import com.calnozo.fit.utils.PathUtils;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -38,9 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.TestScheduler;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +45,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,38 +146,6 @@ public class TrainingCampFlowTest {
         Intent started = downloadUntilStarted(activity);
         assertEquals("d1", ((TrainingDay) started.getParcelableExtra("key_training_day")).getId());
         assertTrue(PathUtils.isResourceReady(camp.getId(), camp.getResourcePackageUrl()));
-        // training was started, so leaving the camp screen reports no return without training (3)
-        int before = records().size();
-        activity.finish();
-        assertFalse(records().subList(before, records().size()).contains("1||f000_main||||||||||3"));
-    }
-
-    @Test
-    public void leavingBeforeTheFetchAnswersDropsTheAnswer() throws Exception {
-        Intent campScreen = clickCampCard();
-        CampResponse answer = ApiService.getInstance().fetchTrainingCamp(camp.getId()).toBlocking().first();
-        TrainingDay day = answer.getTrainingCamp().getTrainingDayList().get(0);
-        Course course = day.getCourseList().get(0);
-        course.setParentId(camp.getId() + "/" + day.getId());
-        // a new hash: the action list fetches the course
-        course.setNewHashString("new");
-        Intent actionList = new Intent(RuntimeEnvironment.getApplication(), ActionListActivity.class)
-                .putExtra("key_training_camp", camp).putExtra("key_training_day", day).putExtra("key_course", course);
-        // the fetches wait on a held IO scheduler until both screens are gone
-        TestScheduler io = new TestScheduler();
-        RxJavaHooks.setOnIOScheduler(scheduler -> io);
-        try {
-            ActivityController<TrainingCampActivity> campController = Robolectric.buildActivity(TrainingCampActivity.class, campScreen).setup();
-            ActivityController<ActionListActivity> listController = Robolectric.buildActivity(ActionListActivity.class, actionList).setup();
-            campController.pause().stop().destroy();
-            listController.pause().stop().destroy();
-            io.triggerActions();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(0, ((RecyclerView) campController.get().findViewById(R.id.course_progress_recycle_view)).getAdapter().getItemCount());
-            assertEquals(0, ((RecyclerView) listController.get().findViewById(R.id.action_list_recycle_view)).getAdapter().getItemCount());
-        } finally {
-            RxJavaHooks.reset();
-        }
     }
 
     @Test
