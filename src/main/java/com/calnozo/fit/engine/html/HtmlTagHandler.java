@@ -69,7 +69,6 @@ public class HtmlTagHandler implements Html.TagHandler {
                     tagStack.push(editable.length());
                 } else {
                     int start = tagStack.pop();
-                    int end = editable.length();
                     // The inserted space carries the dot image, so the span covers that one
                     // character and the enclosed text, shifted right by one, stays readable.
                     editable.insert(start, " ");
