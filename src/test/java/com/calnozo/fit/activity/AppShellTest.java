@@ -160,12 +160,15 @@ public class AppShellTest {
 
     @Test
     public void closedAdLeavesTheListForGoodAndTheNextAdTakesItsPlace() throws Exception {
+        long launched = System.currentTimeMillis();
         MainActivity main = launch(MainActivity.class, null);
         RecyclerView list = main.findViewById(R.id.course_recycle_view);
         CourseAdapter adapter = (CourseAdapter) list.getAdapter();
         waitForCards(main);
-        // the list's own ad request comes a second after the list
-        for (int i = 0; i < 100 && !contains(adapter.getCards(), AdCard.class); i++) {
+        // the list's own ad request comes a second after the list; waiting longer also outlasts
+        // the request of a list an earlier test opened, whose answer reaches this list too
+        for (int i = 0; i < 100 && (!contains(adapter.getCards(), AdCard.class)
+                || System.currentTimeMillis() - launched < 3000); i++) {
             idle();
         }
         assertTrue(contains(adapter.getCards(), AdCard.class));
