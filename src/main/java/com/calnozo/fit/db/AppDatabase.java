@@ -3,8 +3,8 @@ package com.calnozo.fit.db;
 import android.arch.persistence.room.RoomDatabase;
 
 import com.calnozo.fit.db.dao.AbTestDao;
-import com.calnozo.fit.db.dao.TrainingDao;
-import com.calnozo.fit.db.dao.TrainingDao2;
+import com.calnozo.fit.db.dao.ContentDao;
+import com.calnozo.fit.db.dao.ReminderDao;
 
 /**
  * The app's Room database "fit_db". Room loads the hand-written AppDatabase_Impl beside it by
@@ -13,10 +13,10 @@ import com.calnozo.fit.db.dao.TrainingDao2;
 public abstract class AppDatabase extends RoomDatabase {
 
     // 训练营、课程、训练日、动作和主列表模块
-    public abstract TrainingDao2 contentDao();
+    public abstract ContentDao contentDao();
 
     // 提醒
-    public abstract TrainingDao reminderDao();
+    public abstract ReminderDao reminderDao();
 
     // AB 测试和远程配置缓存
     public abstract AbTestDao cacheDao();

@@ -9,10 +9,10 @@ import android.arch.persistence.room.util.TableInfo;
 
 import com.calnozo.fit.db.dao.AbTestDao;
 import com.calnozo.fit.db.dao.AbTestDaoImpl;
-import com.calnozo.fit.db.dao.TrainingDao;
-import com.calnozo.fit.db.dao.TrainingDao2;
-import com.calnozo.fit.db.dao.TrainingDao3;
-import com.calnozo.fit.db.dao.TrainingDaoImpl;
+import com.calnozo.fit.db.dao.ContentDao;
+import com.calnozo.fit.db.dao.ContentDaoImpl;
+import com.calnozo.fit.db.dao.ReminderDao;
+import com.calnozo.fit.db.dao.ReminderDaoImpl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,11 +25,11 @@ import java.util.HashSet;
  * all four, or the check in validateMigration throws.
  */
 public class AppDatabase_Impl extends AppDatabase {
-    private volatile com.calnozo.fit.db.dao.AbTestDao _abTestDao;
+    private volatile AbTestDao _abTestDao;
 
-    private volatile TrainingDao2 _courseDao;
+    private volatile ContentDao _contentDao;
 
-    private volatile TrainingDao _trainingDao;
+    private volatile ReminderDao _reminderDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -325,31 +325,29 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public TrainingDao2 contentDao() {
-        if (_courseDao != null) {
-            return _courseDao;
+    public ContentDao contentDao() {
+        if (_contentDao != null) {
+            return _contentDao;
         } else {
             synchronized (this) {
-                if (_courseDao == null) {
-                    // The field is declared as TrainingDao2, but the instance built is a
-                    // TrainingDao3.
-                    _courseDao = new TrainingDao3(this);
+                if (_contentDao == null) {
+                    _contentDao = new ContentDaoImpl(this);
                 }
-                return _courseDao;
+                return _contentDao;
             }
         }
     }
 
     @Override
-    public TrainingDao reminderDao() {
-        if (_trainingDao != null) {
-            return _trainingDao;
+    public ReminderDao reminderDao() {
+        if (_reminderDao != null) {
+            return _reminderDao;
         } else {
             synchronized (this) {
-                if (_trainingDao == null) {
-                    _trainingDao = new TrainingDaoImpl(this);
+                if (_reminderDao == null) {
+                    _reminderDao = new ReminderDaoImpl(this);
                 }
-                return _trainingDao;
+                return _reminderDao;
             }
         }
     }

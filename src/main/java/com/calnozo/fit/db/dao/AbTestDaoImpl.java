@@ -91,12 +91,8 @@ public class AbTestDaoImpl implements AbTestDao {
                     // Only the first row is read. No matching row yields null.
                     if (cursor.moveToFirst()) {
                         cache = new AbTestCache();
-                        final int column;
-                        column = cursor.getInt(columnProductId);
-                        cache.setProductId(column);
-                        final String response;
-                        response = cursor.getString(columnResponse);
-                        cache.setResponse(response);
+                        cache.setProductId(cursor.getInt(columnProductId));
+                        cache.setResponse(cursor.getString(columnResponse));
                     }
                 } finally {
                     // The cursor is closed even when getColumnIndexOrThrow throws for a missing

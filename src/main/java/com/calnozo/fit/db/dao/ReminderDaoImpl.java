@@ -17,17 +17,17 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Data access for the reminder table, written in the style of TrainingDao3. Reads go through
+ * Data access for the reminder table, written in the style of ContentDaoImpl. Reads go through
  * readReminders, so the column names appear once on the read side.
  */
-public class TrainingDaoImpl implements TrainingDao {
+public class ReminderDaoImpl implements ReminderDao {
     private final RoomDatabase database;
 
     private final EntityInsertionAdapter reminderInsertAdapter;
 
     private final EntityDeletionOrUpdateAdapter reminderDeleteAdapter;
 
-    public TrainingDaoImpl(final RoomDatabase database) {
+    public ReminderDaoImpl(final RoomDatabase database) {
         this.database = database;
         this.reminderInsertAdapter = new EntityInsertionAdapter<Reminder>(database) {
             @Override

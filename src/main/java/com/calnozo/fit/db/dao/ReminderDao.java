@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Access to the reminder table, ordered by creation time.
  */
-public interface TrainingDao {
+public interface ReminderDao {
 
     List<Reminder> getReminders();
 

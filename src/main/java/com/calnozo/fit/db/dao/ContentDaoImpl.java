@@ -22,11 +22,11 @@ import java.util.Set;
 
 /**
  * Data access for training camps, courses, training days, actions and main list modules,
- * implementing TrainingDao2 over one RoomDatabase. Every statement names its columns explicitly. A
+ * implementing ContentDao over one RoomDatabase. Every statement names its columns explicitly. A
  * renamed column in an entity table must be changed in three places: the insert SQL, the bind
  * positions, and the getColumnIndexOrThrow names in each read method.
  */
-public class TrainingDao3 implements TrainingDao2 {
+public class ContentDaoImpl implements ContentDao {
     /**
      * All adapters, transactions and queries go through this one database. That way, writes made
      * by the adapters reach the invalidation tracker that the observe methods listen on.
@@ -53,7 +53,7 @@ public class TrainingDao3 implements TrainingDao2 {
     private final EntityDeletionOrUpdateAdapter actionDeleteAdapter;
     private final EntityDeletionOrUpdateAdapter moduleDeleteAdapter;
 
-    public TrainingDao3(final RoomDatabase database) {
+    public ContentDaoImpl(final RoomDatabase database) {
         this.database = database;
 
         // Camp writes bind 17 values, in the order of the column list in createQuery.
@@ -621,10 +621,8 @@ public class TrainingDao3 implements TrainingDao2 {
                 // getFloat return 0 for NULL, so numeric fields never come back null.
                 _item.setId(cursor.getString(_cursorIndexOfId));
                 _item.setDayCount(cursor.getInt(_cursorIndexOfDayCount));
-                final int _tmp;
-                _tmp = cursor.getInt(_cursorIndexOfStarted);
                 // Reverses the 1/0 encoding used on insert. Any nonzero value reads as started.
-                _item.setStarted(_tmp != 0 );
+                _item.setStarted(cursor.getInt(_cursorIndexOfStarted) != 0);
                 _item.setFinishedDays(cursor.getInt(_cursorIndexOfFinishedDays));
                 _item.setBannerUrl(cursor.getString(_cursorIndexOfBannerUrl));
                 _item.setCalList(cursor.getString(_cursorIndexOfCalList));
@@ -683,9 +681,7 @@ public class TrainingDao3 implements TrainingDao2 {
                 _item = new TrainingCamp();
                 _item.setId(cursor.getString(_cursorIndexOfId));
                 _item.setDayCount(cursor.getInt(_cursorIndexOfDayCount));
-                final int _tmp;
-                _tmp = cursor.getInt(_cursorIndexOfStarted);
-                _item.setStarted(_tmp != 0 );
+                _item.setStarted(cursor.getInt(_cursorIndexOfStarted) != 0);
                 _item.setFinishedDays(cursor.getInt(_cursorIndexOfFinishedDays));
                 _item.setBannerUrl(cursor.getString(_cursorIndexOfBannerUrl));
                 _item.setCalList(cursor.getString(_cursorIndexOfCalList));
@@ -766,9 +762,7 @@ public class TrainingDao3 implements TrainingDao2 {
                         _result = new TrainingCamp();
                         _result.setId(cursor.getString(_cursorIndexOfId));
                         _result.setDayCount(cursor.getInt(_cursorIndexOfDayCount));
-                        final int _tmp;
-                        _tmp = cursor.getInt(_cursorIndexOfStarted);
-                        _result.setStarted(_tmp != 0);
+                        _result.setStarted(cursor.getInt(_cursorIndexOfStarted) != 0);
                         _result.setFinishedDays(cursor.getInt(_cursorIndexOfFinishedDays));
                         _result.setBannerUrl(cursor.getString(_cursorIndexOfBannerUrl));
                         _result.setCalList(cursor.getString(_cursorIndexOfCalList));
@@ -1094,10 +1088,8 @@ public class TrainingDao3 implements TrainingDao2 {
                 _item.setId(cursor.getString(_cursorIndexOfId));
                 _item.setTrainingCampId(cursor.getString(_cursorIndexOfTrainingCampId));
                 _item.setDayNum(cursor.getInt(_cursorIndexOfDayNum));
-                final int _tmp;
-                _tmp = cursor.getInt(_cursorIndexOfIsFinished);
                 // Any nonzero is_finished reads as finished.
-                _item.setFinished(_tmp != 0 );
+                _item.setFinished(cursor.getInt(_cursorIndexOfIsFinished) != 0);
                 _item.setOrder(cursor.getInt(_cursorIndexOfOrder));
                 _item.setName(cursor.getString(_cursorIndexOfName));
                 _item.setLanguage(cursor.getString(_cursorIndexOfLanguage));

@@ -14,7 +14,7 @@ import java.util.List;
  * Access to the training tables that DatabaseProvider's migrations reshape. The List methods
  * return results directly; the observe methods return LiveData instead.
  */
-public interface TrainingDao2 {
+public interface ContentDao {
 
     void deleteTrainingDays(List<TrainingDay> trainingDays);
 
@@ -40,21 +40,21 @@ public interface TrainingDao2 {
 
     List<TrainingCamp> getAllTrainingCamps();
 
-    List<TrainingCamp> findTrainingCamps(String module_name);
+    List<TrainingCamp> findTrainingCamps(String moduleName);
 
     List<TrainingDay> getTrainingDays(String trainingCampId);
 
     List<Course> getAllCourses();
 
-    List<Course> getCourses(String lang);
+    List<Course> getCourses(String moduleName);
 
-    List<Course> getCoursesByParent(String trainingCampId);
+    List<Course> getCoursesByParent(String parentId);
 
-    List<Action> getActions(String courseId);
+    List<Action> getActions(String parentId);
 
-    LiveData<TrainingCamp> observeTrainingCamp(String id);
+    LiveData<TrainingCamp> observeTrainingCamp(String campId);
 
-    LiveData<List<Course>> observeCourses(String campId);
+    LiveData<List<Course>> observeCourses(String parentId);
 
     LiveData<List<Action>> observeActions(String parentId);
 
