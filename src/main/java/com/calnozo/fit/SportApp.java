@@ -9,7 +9,7 @@ import com.calnozo.fit.engine.daemon.DaemonManager;
 
 /**
  * The application. Its instance is set first in onCreate, because AppConstants and every
- * preference helper read it through getInstance(), getContext() or a().
+ * preference helper read it through getInstance() or getContext().
  */
 public class SportApp extends Application {
 
@@ -20,10 +20,6 @@ public class SportApp extends Application {
     }
 
     public static Context getContext() {
-        return instance;
-    }
-
-    public static Context a() {
         return instance;
     }
 

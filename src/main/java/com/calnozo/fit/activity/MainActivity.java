@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements DrawerClickListener {
         boolean shown = SharedPrefsHelper.getInstance("sp_user").getBoolean("show_reminder_guide");
         if (!shown) {
             ReminderGuideActivity.start((Context) this);
-            SharedPrefsHelper.getInstance("sp_user").putBoolean2("show_reminder_guide", true);
+            SharedPrefsHelper.getInstance("sp_user").putBoolean("show_reminder_guide", true);
         }
     }
 

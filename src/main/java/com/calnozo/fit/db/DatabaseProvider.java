@@ -15,7 +15,7 @@ public class DatabaseProvider {
     private AppDatabase database;
 
     public DatabaseProvider() {
-        database = Room.databaseBuilder(SportApp.a(), AppDatabase.class, "fit_db")
+        database = Room.databaseBuilder(SportApp.getContext(), AppDatabase.class, "fit_db")
                 .addMigrations(MIGRATION_1_2,MIGRATION_2_3,MIGRATION_3_4)
                 .build();
     }

@@ -30,7 +30,7 @@ public class SharedPrefsHelper {
         }
 
         if(sharedPreferences == null) {
-            sharedPreferences = SportApp.a().getSharedPreferences(fileName, Context.MODE_PRIVATE);
+            sharedPreferences = SportApp.getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
             cache.put(fileName, new SoftReference<>(sharedPreferences));
         }
         return  new SharedPrefsHelper(sharedPreferences);
@@ -45,10 +45,10 @@ public class SharedPrefsHelper {
     }
 
     /**
-     * The *2 variants use commit(), which writes to disk before returning and blocks the caller.
+     * The plain put methods use commit(), which writes to disk before returning and blocks the caller.
      * The *Async ones use apply(), which writes in the background.
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         getEditor().putBoolean(key, value).commit();
     }
 
@@ -56,7 +56,7 @@ public class SharedPrefsHelper {
         getEditor().putInt(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         getEditor().putInt(key, value).commit();
     }
 
@@ -64,7 +64,7 @@ public class SharedPrefsHelper {
         getEditor().putLong(key, value).apply();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         getEditor().putLong(key, value).commit();
     }
 
@@ -72,7 +72,7 @@ public class SharedPrefsHelper {
         getEditor().putString(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         getEditor().putString(key, value).commit();
     }
 

@@ -86,7 +86,7 @@ public class StatisticsManager2 {
         SharedPrefsHelper prefs = SharedPrefsHelper.getInstance(SP_STATISTICS);
         if (!today.equals(prefs.getString(KEY_DAILY_DAY))) {
             operate(StatisticOperateCode.DAY_COMPLETE).remark(String.valueOf(TrainingEngineSetup.getTotalDays())).upload();
-            prefs.putString2(KEY_DAILY_DAY, today);
+            prefs.putString(KEY_DAILY_DAY, today);
         }
     }
 

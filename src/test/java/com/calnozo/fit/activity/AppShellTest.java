@@ -261,7 +261,7 @@ public class AppShellTest {
     @Test
     public void homeKeyReportsAndClearsUsingTime() {
         MainActivity main = launch(MainActivity.class, null);
-        SharedPrefsHelper.getInstance("sp_user").putLong2("key_app_using_time_new", 5000L);
+        SharedPrefsHelper.getInstance("sp_user").putLong("key_app_using_time_new", 5000L);
         main.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS").putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0L, SharedPrefsHelper.getInstance("sp_user").getLong("key_app_using_time_new"));

@@ -73,16 +73,16 @@ public class SdkStartupTest {
         SharedPrefsHelper prefs = SharedPrefsHelper.getInstance("sp_user");
         int current = AppUtils.getVersionCode();
         try {
-            prefs.putBoolean2("key_user_is_first_in", false);
-            prefs.putInt2("key_user_install_version_code", 20);
-            prefs.putLong2("key_user_version_install_time_" + current, 0L);
+            prefs.putBoolean("key_user_is_first_in", false);
+            prefs.putInt("key_user_install_version_code", 20);
+            prefs.putLong("key_user_version_install_time_" + current, 0L);
             UserInstallManager.getInstance().onAppLaunch();
             assertTrue(UserInstallManager.getInstance().getVersionInstallTime(current) > 0);
             assertEquals(0L, UserInstallManager.getInstance().getVersionInstallTime(20));
         } finally {
             // the helper keeps its files across tests: the next one is no upgrade user
-            prefs.putInt2("key_user_install_version_code", current);
-            prefs.putBoolean2("key_abtest_upgrade_user", false);
+            prefs.putInt("key_user_install_version_code", current);
+            prefs.putBoolean("key_abtest_upgrade_user", false);
         }
     }
 

@@ -24,7 +24,7 @@ public class StatisticsUploadTest {
     @Test
     public void dailyStatisticsUploadOncePerDay() {
         // the preferences helper caches its files across tests: start from a day not yet sent
-        SharedPrefsHelper.getInstance("sp_statistics").putString2("key_daily_upload_day", "");
+        SharedPrefsHelper.getInstance("sp_statistics").putString("key_daily_upload_day", "");
         int before = uploaded().size();
         StatisticsManager2.getInstance().uploadDailyStatistics();
         StatisticsManager2.getInstance().uploadDailyStatistics();

@@ -58,7 +58,7 @@ public class ABTest {
     }
 
     public void setUpgradeUser() {
-        SharedPrefsHelper.getInstance("sp_user").putBoolean2(KEY_UPGRADE_USER, true);
+        SharedPrefsHelper.getInstance("sp_user").putBoolean(KEY_UPGRADE_USER, true);
     }
 
     private static final class InstanceHolder {

@@ -85,7 +85,7 @@ public class AdManager {
                     String googleAdId = AppUtils.getGoogleAdId(SportApp.getInstance());
                     AdSdkApi.setGoogleAdvertisingId(SportApp.getInstance(), googleAdId);
                     // 存到sp里面
-                    prefs.putString2("key_ga_id", googleAdId);
+                    prefs.putString("key_ga_id", googleAdId);
                     LogUtils.debug(AppConstants.appNameDefault, "get google ad id success save in sp");
                 }
             }.start();

@@ -99,12 +99,12 @@ public class UserInstallManager {
     }
 
     private void saveInstallVersion() {
-        getPrefs().putInt2(KEY_USER_INSTALL_VERSION_CODE, 33);
+        getPrefs().putInt(KEY_USER_INSTALL_VERSION_CODE, 33);
     }
 
     private void saveInstallTime() {
         long time = System.currentTimeMillis();
-        getPrefs().putLong2(KEY_USER_INSTALL_TIME, time);
+        getPrefs().putLong(KEY_USER_INSTALL_TIME, time);
     }
 
     public long getInstallTime() {
@@ -115,7 +115,7 @@ public class UserInstallManager {
     private void saveVersionInstallTime() {
         if (getVersionInstallTime(AppUtils.getVersionCode()) == 0) {
             long time = System.currentTimeMillis();
-            getPrefs().putLong2(KEY_USER_VERSION_INSTALL_TIME + AppUtils.getVersionCode(), time);
+            getPrefs().putLong(KEY_USER_VERSION_INSTALL_TIME + AppUtils.getVersionCode(), time);
         }
     }
 
@@ -140,7 +140,7 @@ public class UserInstallManager {
         SharedPrefsHelper prefs = getPrefs();
         boolean isFirstRun = prefs.getBooleanOrDefault(KEY_USER_IS_FIRST_IN, true);
         if (isFirstRun) {
-            prefs.putBoolean2(KEY_USER_IS_FIRST_IN, false);
+            prefs.putBoolean(KEY_USER_IS_FIRST_IN, false);
         }
         this.firstRun = isFirstRun;
     }

@@ -55,7 +55,7 @@ public class AdFlowTest {
         assertNull(AdViewHost.getShownView());
 
         assertNotNull(preload(4102));
-        SharedPrefsHelper.getInstance("sp_ad").putLong2("4102", System.currentTimeMillis() - 3600001L);
+        SharedPrefsHelper.getInstance("sp_ad").putLong("4102", System.currentTimeMillis() - 3600001L);
         assertNull(AdManager.getInstance().getPreloadCacheAd(4102));
     }
 
