@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calnozo.fit.SportApp;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.download.DownloadManager;
 import com.calnozo.fit.engine.html.HtmlTagHandler;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
@@ -106,11 +106,11 @@ public class ActionDetailActivity extends BaseActivity {
                     break;
                 case R.id.tv_start:
                     // The name falls back to an empty string when no course was passed.
-                    StatisticsManager2.getInstance()
-                            .setOperateCode(StatisticOperateCode.CLICK_START_ACTION)
-                            .setSource("11")
+                    StatisticsManager.getInstance()
+                            .operate(StatisticOperateCode.CLICK_START_ACTION)
+                            .setEntrance("11")
                             .setName(course == null ? "" : course.getDefaultName())
-                            .send();
+                            .upload();
                     setResult(RESULT_OK);
                     finish();
                     break;
@@ -121,11 +121,11 @@ public class ActionDetailActivity extends BaseActivity {
 
                         IntentUtils.openYoutube(getSelf(), item.getYoutubeUrl());
 
-                        StatisticsManager2.getInstance()
-                                .setOperateCode(StatisticOperateCode.CLICK_YOUTUBE)
-                                .setSource("11")
+                        StatisticsManager.getInstance()
+                                .operate(StatisticOperateCode.CLICK_YOUTUBE)
+                                .setEntrance("11")
                                 .setName(item.getDefaultName())
-                                .send();
+                                .upload();
                     }
                     break;
                 case R.id.iv_previous:
@@ -136,10 +136,10 @@ public class ActionDetailActivity extends BaseActivity {
                     position--;
                     init();
 
-                    StatisticsManager2.getInstance()
-                            .setOperateCode(StatisticOperateCode.CLICK_ACTION_SWITCH)
-                            .setValue("1")
-                            .send();
+                    StatisticsManager.getInstance()
+                            .operate(StatisticOperateCode.CLICK_ACTION_SWITCH)
+                            .setRemark("1")
+                            .upload();
                     break;
                 case R.id.iv_next:
                     videoPlayer.stop();
@@ -147,10 +147,10 @@ public class ActionDetailActivity extends BaseActivity {
                     position++;
                     init();
 
-                    StatisticsManager2.getInstance()
-                            .setOperateCode(StatisticOperateCode.CLICK_ACTION_SWITCH)
-                            .setValue("2")
-                            .send();
+                    StatisticsManager.getInstance()
+                            .operate(StatisticOperateCode.CLICK_ACTION_SWITCH)
+                            .setRemark("2")
+                            .upload();
                     break;
             }
         }

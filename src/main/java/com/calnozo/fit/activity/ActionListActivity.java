@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.calnozo.fit.adapter.ActionListAdapter;
 import com.calnozo.fit.adapter.click.RecyclerItemClickHelper;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.download.DownloadManager;
 import com.calnozo.fit.engine.reminder.ContentRepository;
 import com.calnozo.fit.entity.event.ActivityFinishEvent;
@@ -191,14 +191,14 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
                 // The layout position is used directly as the index into the adapter data.
                 ActionDetailActivity.start(getSelf(), 0, course, adapter.getData(), position);
 
-                StatisticsManager2.getInstance()
-                        .setOperateCode(StatisticOperateCode.CLICK_ACTION_ACTION)
+                StatisticsManager.getInstance()
+                        .operate(StatisticOperateCode.CLICK_ACTION_ACTION)
                         .setName(((Action) adapter.getData().get(position)).getDefaultName())
-                        .send();
+                        .upload();
 
-                StatisticsManager2.getInstance().setOperateCode(StatisticOperateCode.DETAIL_CLICK)
-                        .setSource("4")
-                        .send();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.DETAIL_CLICK)
+                        .setEntrance("4")
+                        .upload();
             }
         });
         adapter.setClickHelper(clickHelper);
@@ -294,7 +294,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
         }
 
         // Sent once per load, whichever path is taken.
-        StatisticsManager2.getInstance().setOperateCode(StatisticOperateCode.SHOW_ACTION).send();
+        StatisticsManager.getInstance().operate(StatisticOperateCode.SHOW_ACTION).upload();
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.calnozo.fit.adapter.DrawerAdapter;
 import com.calnozo.fit.adapter.click.RecyclerItemClickHelper;
 import com.calnozo.fit.db.SharedPrefsHelper;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.event.BackToMainPageEvent;
 import com.calnozo.fit.entity.listener.DrawerClickListener;
@@ -362,7 +362,7 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.Cli
         if(totalTime!=0){
             clearUsingTime();
             LogUtils.log("zhangsan", "统计应用使用的时长为："+(totalTime/1000));
-            StatisticsManager2.getInstance().track(StatisticOperateCode.NEW_USING_TIME).setValue(totalTime/1000+"").send();
+            StatisticsManager.getInstance().operate(StatisticOperateCode.NEW_USING_TIME).setRemark(totalTime/1000+"").upload();
         }
     }
 

@@ -3,7 +3,7 @@ package com.calnozo.fit.activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.utils.DialogHelper;
 
@@ -20,8 +20,8 @@ public class BaseTrainActivity extends BaseActivity implements DialogHelper.Dial
         // never called, so leaving only happens through the confirm path.
         if (exitDialog == null) {
             showExitConfirm();
-            StatisticsManager2.getInstance().track(StatisticOperateCode.SHOW_EXIT_CONFIRM)
-                    .setCount(String.valueOf(++backPressCount)).send();
+            StatisticsManager.getInstance().operate(StatisticOperateCode.SHOW_EXIT_CONFIRM)
+                    .setPosition(String.valueOf(++backPressCount)).upload();
         }
     }
 
@@ -41,7 +41,7 @@ public class BaseTrainActivity extends BaseActivity implements DialogHelper.Dial
             // Subclass cleanup runs before finish.
             onExitConfirmed();
             finish();
-            StatisticsManager2.getInstance().track(StatisticOperateCode.CLICK_EXIT_CONFIRM_YES).send();
+            StatisticsManager.getInstance().operate(StatisticOperateCode.CLICK_EXIT_CONFIRM_YES).upload();
         }
     }
 
@@ -49,7 +49,7 @@ public class BaseTrainActivity extends BaseActivity implements DialogHelper.Dial
     public void onDialogCancel() {
         if (exitDialog != null) {
             exitDialog = null;
-            StatisticsManager2.getInstance().track(StatisticOperateCode.CLICK_EXIT_CONFIRM_NO).send();
+            StatisticsManager.getInstance().operate(StatisticOperateCode.CLICK_EXIT_CONFIRM_NO).upload();
         }
     }
 
@@ -57,7 +57,7 @@ public class BaseTrainActivity extends BaseActivity implements DialogHelper.Dial
     public void onDialogDismiss() {
         if (exitDialog != null) {
             exitDialog = null;
-            StatisticsManager2.getInstance().track(StatisticOperateCode.CLICK_EXIT_CONFIRM_EXIT).send();
+            StatisticsManager.getInstance().operate(StatisticOperateCode.CLICK_EXIT_CONFIRM_EXIT).upload();
         }
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.calnozo.fit.adapter.ActionAdapter;
 import com.calnozo.fit.adapter.click.RecyclerItemClickHelper;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.engine.download.DownloadManager;
 import com.calnozo.fit.engine.reminder.ContentRepository;
@@ -161,7 +161,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                 // Click positions match indexes in actionList, because the adapter was given that
                 // same list.
                 ActionDetailActivity.start(getSelf(), 1, course, actionList, position);
-                StatisticsManager2.getInstance().track(StatisticOperateCode.DETAIL_CLICK).setTag("13").send();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.DETAIL_CLICK).setTag("13").upload();
                 AdViewHost.dismiss();
             }
         });
@@ -266,11 +266,11 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                     break;
                 case R.id.tv_start:
                     onStartClick();
-                    StatisticsManager2.getInstance().track(StatisticOperateCode.CLICK_START_ACTION).setTag("13").setValue(course.getDefaultName()).send();
+                    StatisticsManager.getInstance().operate(StatisticOperateCode.CLICK_START_ACTION).setTag("13").setRemark(course.getDefaultName()).upload();
                     break;
                 case R.id.layout_introduction:
                     CourseDescriptionActivity.start(getSelf(), course.getLongIntroduction());
-                    StatisticsManager2.getInstance().track(StatisticOperateCode.CLICK_COURSE_INTRODUCTION).setValue(course.getDefaultName()).send();
+                    StatisticsManager.getInstance().operate(StatisticOperateCode.CLICK_COURSE_INTRODUCTION).setRemark(course.getDefaultName()).upload();
                     break;
                 case R.id.tv_refresh:
                     networkErrorView.setVisibility(View.GONE);

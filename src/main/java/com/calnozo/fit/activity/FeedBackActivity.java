@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.calnozo.fit.adapter.FeedbackTypeAdapter;
 import com.calnozo.fit.holder.FeedbackQuestionHolder;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.feedback.FeedbackQuestions;
 import com.calnozo.fit.engine.reminder.ContentRepository;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
@@ -193,7 +193,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         String toastContent = getString(R.string.feedback_toast);
         ToastUtils.show(toastContent);
 
-        StatisticsManager2.getInstance().operate(StatisticOperateCode.FEEDBACK_SUMBIT).upload();
+        StatisticsManager.getInstance().operate(StatisticOperateCode.FEEDBACK_SUMBIT).upload();
 
         finish();
     }
@@ -278,12 +278,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             public void onDialogConfirm(View view) {
                 finish();
 
-                StatisticsManager2.getInstance().operate(StatisticOperateCode.FEEDBACK_EXIT_DIALOG_CLICK_CONFIRM).upload();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.FEEDBACK_EXIT_DIALOG_CLICK_CONFIRM).upload();
             }
 
             @Override
             public void onDialogCancel() {
-                StatisticsManager2.getInstance().operate(StatisticOperateCode.FEEDBACK_EXIT_DIALOG_CLICK_CANCEL).upload();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.FEEDBACK_EXIT_DIALOG_CLICK_CANCEL).upload();
             }
 
             @Override

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.calnozo.fit.adapter.MainPagerAdapter;
 import com.calnozo.fit.db.SharedPrefsHelper;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.consent.MusicPlayer;
 import com.calnozo.fit.engine.tts.TtsManager;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
@@ -194,21 +194,21 @@ public class MainActivity extends BaseActivity implements DrawerClickListener {
 
                 ReminderActivity.start((Context) this);
 
-                StatisticsManager2.getInstance().operate(StatisticOperateCode.DRAWER_REMINDER)
-                        .withPosition("2").upload();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.DRAWER_REMINDER)
+                        .setPosition("2").upload();
                 break;
             case 1:
 
                 FeedBackActivity.start(this);
-                StatisticsManager2.getInstance().operate(StatisticOperateCode.DRAWER_FEEDBACK)
-                        .withPosition("2").upload();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.DRAWER_FEEDBACK)
+                        .setPosition("2").upload();
 
                 break;
 
             case 2:
                 SettingActivity.start((Activity) this);
-                StatisticsManager2.getInstance().operate(StatisticOperateCode.DRAWER_SETTING)
-                        .withPosition("2").upload();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.DRAWER_SETTING)
+                        .setPosition("2").upload();
                 break;
             default:
                 break;
@@ -253,8 +253,8 @@ public class MainActivity extends BaseActivity implements DrawerClickListener {
         // The red point is hidden on both open and close. The remark is "1" for open and "0" for
         // close.
         getTitleView().getRedPointIv().setVisibility(View.GONE);
-        StatisticsManager2.getInstance().operate(StatisticOperateCode.DRAWER_OPEN)
-                .withRemark(open ? "1" : "0")
+        StatisticsManager.getInstance().operate(StatisticOperateCode.DRAWER_OPEN)
+                .setRemark(open ? "1" : "0")
                 .upload();
     }
 
@@ -297,8 +297,8 @@ public class MainActivity extends BaseActivity implements DrawerClickListener {
     }
 
     private void reportEnterApp() {
-        StatisticsManager2.getInstance().operate(StatisticOperateCode.ENTER_APP)
-                .withEntrance(String.valueOf(entryPoint))
+        StatisticsManager.getInstance().operate(StatisticOperateCode.ENTER_APP)
+                .setEntrance(String.valueOf(entryPoint))
                 .upload();
     }
 }

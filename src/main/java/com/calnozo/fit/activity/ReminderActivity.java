@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.calnozo.fit.adapter.ModeSwitcher;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.alarm.ReminderAlarmScheduler;
 import com.calnozo.fit.engine.reminder.ContentRepository;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
@@ -184,7 +184,7 @@ public class ReminderActivity extends BaseActivity {
                                 }
                                 isEditMode = false;
                                 createDrawerItems();
-                                StatisticsManager2.getInstance().setOperateCode(StatisticOperateCode.CLICK_DELETE_REMINDER).upload();
+                                StatisticsManager.getInstance().operate(StatisticOperateCode.CLICK_DELETE_REMINDER).upload();
                             }
 
                             @Override
@@ -202,7 +202,7 @@ public class ReminderActivity extends BaseActivity {
                         // edit.
                         Reminder reminder = new Reminder(Calendar.getInstance());
                         DialogHelper.showReminderDialog(getSelf(), reminder, true);
-                        StatisticsManager2.getInstance().setOperateCode(StatisticOperateCode.CLICK_ADD_REMINDER).upload();
+                        StatisticsManager.getInstance().operate(StatisticOperateCode.CLICK_ADD_REMINDER).upload();
                     }
                     break;
             }

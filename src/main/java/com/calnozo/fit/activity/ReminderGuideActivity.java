@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.alarm.ReminderAlarmScheduler;
 import com.calnozo.fit.engine.reminder.ContentRepository;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
@@ -55,12 +55,12 @@ public class ReminderGuideActivity extends BaseActivity {
                 ContentRepository.getInstance().saveReminder(reminder);
                 ReminderAlarmScheduler.schedule(getSelf(), reminder);
                 // The extra records only the hour, e.g. "19".
-                StatisticsManager2.getInstance().setOperateCode(StatisticOperateCode.CLICK_REMINDER_GUIDE)
-                        .setExtra(String.valueOf(timePicker.getHour())).upload();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.CLICK_REMINDER_GUIDE)
+                        .setRemark(String.valueOf(timePicker.getHour())).upload();
                 finish();
             }
         });
-        StatisticsManager2.getInstance().setOperateCode(StatisticOperateCode.SHOW_REMINDER_GUIDE).upload();
+        StatisticsManager.getInstance().operate(StatisticOperateCode.SHOW_REMINDER_GUIDE).upload();
     }
 
     private void init() {

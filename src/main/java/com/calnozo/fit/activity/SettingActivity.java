@@ -13,7 +13,7 @@ import com.cs.bd.gdpr.a.a;
 import com.calnozo.fit.adapter.SettingAdapter;
 import com.calnozo.fit.adapter.click.RecyclerItemClickHelper;
 import com.calnozo.fit.engine.AdConfigManager;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.consent.RateDialog;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.model.SettingsModel;
@@ -119,14 +119,14 @@ public class SettingActivity extends BaseActivity {
                         BrowserUtils.openUrl(SettingActivity.this,
                                 "http://resource.cdn.example/privacy/workout_privacy.html");
                         // All statistics events from this screen share entrance "8".
-                        StatisticsManager2.getInstance().setOperateCode(StatisticOperateCode.SETTING_DISCLAIMER).setEntrance("8").upload();
+                        StatisticsManager.getInstance().operate(StatisticOperateCode.SETTING_DISCLAIMER).setEntrance("8").upload();
                         break;
                     case R.string.setting_permission_policy:
                         DataCollectionActivity.start(SettingActivity.this);
                         break;
                     case R.string.setting_about:
                         AboutActivity.start(SettingActivity.this);
-                        StatisticsManager2.getInstance().setOperateCode(StatisticOperateCode.SETTING_ABOUT).setEntrance("8").upload();
+                        StatisticsManager.getInstance().operate(StatisticOperateCode.SETTING_ABOUT).setEntrance("8").upload();
                         break;
                 }
             }
@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity {
     private void rateUs() {
         // The rate event is uploaded on every tap, whatever showRateDialogIfNeeded decides.
         RateDialog.showRateDialogIfNeeded(this);
-        StatisticsManager2.getInstance().setOperateCode(StatisticOperateCode.SETTING_RATE).setEntrance("8").upload();
+        StatisticsManager.getInstance().operate(StatisticOperateCode.SETTING_RATE).setEntrance("8").upload();
     }
 
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.cs.bd.ad.bean.AdModuleInfoBean;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.engine.consent.TrainingEngineSetup;
 import com.calnozo.fit.engine.consent.VolumeMonitor;
@@ -84,7 +84,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
         @Override
         public void onExit() {
             showExitConfirm();
-            StatisticsManager2.getInstance().operate(StatisticOperateCode.CLICK_EXIT_TRAINING)
+            StatisticsManager.getInstance().operate(StatisticOperateCode.CLICK_EXIT_TRAINING)
                     .setPosition(String.valueOf(actionIndex + 1))
                     .setRemark(course.getDefaultName()).upload();
         }
@@ -662,7 +662,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
         long useTime = System.currentTimeMillis() - resumeTimeMillis;
         resumeTimeMillis = System.currentTimeMillis();
         if (useTime / 1000 > 0) {
-            StatisticsManager2.getInstance().operate(StatisticOperateCode.NEW_TRAINING_TIME)
+            StatisticsManager.getInstance().operate(StatisticOperateCode.NEW_TRAINING_TIME)
             .setRemark(String.valueOf(useTime / 1000)).upload();
 
             LogUtils.debug("zhangsan", "训练的时长：" + (useTime / 1000));

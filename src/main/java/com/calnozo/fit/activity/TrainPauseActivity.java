@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cs.bd.ad.bean.AdModuleInfoBean;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.model.Action;
@@ -156,7 +156,7 @@ public class TrainPauseActivity extends BaseTrainActivity {
                     // Both the question mark and the pausing label open the action detail with
                     // request code 0.
                     ActionDetailActivity.start(TrainPauseActivity.this, 0, course, actionList, actionIndex);
-                    StatisticsManager2.getInstance().operate(StatisticOperateCode.DETAIL_CLICK)
+                    StatisticsManager.getInstance().operate(StatisticOperateCode.DETAIL_CLICK)
                             .setEntrance("7").upload();
                     break;
                 default:

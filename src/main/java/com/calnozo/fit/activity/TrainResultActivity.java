@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.consent.TrainingEngineSetup;
 import com.calnozo.fit.engine.reminder.ContentRepository;
 import com.calnozo.fit.entity.event.RefreshTrainingCampEvent;
@@ -159,10 +159,10 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
         if (resultType == 1) {
             loadCampData();
         } else {
-            StatisticsManager2.getInstance()
-                              .track(StatisticOperateCode.OUT_COURSE_FINISH)
-                              .withName(course.getDefaultName())
-                              .send();
+            StatisticsManager.getInstance()
+                              .operate(StatisticOperateCode.OUT_COURSE_FINISH)
+                              .setName(course.getDefaultName())
+                              .upload();
         }
         course.addTrainDuration(duration);
         course.finish();
@@ -190,22 +190,22 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
                         postCampUpdate(true);
                         ContentRepository.getInstance().saveTrainingDay(trainingDay);
                         updateViews();
-                        StatisticsManager2.getInstance()
-                                          .track(StatisticOperateCode.DAY_FINISH)
-                                          .withName(trainingCamp.getDefaultName())
-                                          .send();
-                        StatisticsManager2.getInstance()
-                                          .track(StatisticOperateCode.IN_COURSE_FINISH)
-                                          .withName(course.getDefaultName())
-                                          .send();
+                        StatisticsManager.getInstance()
+                                          .operate(StatisticOperateCode.DAY_FINISH)
+                                          .setName(trainingCamp.getDefaultName())
+                                          .upload();
+                        StatisticsManager.getInstance()
+                                          .operate(StatisticOperateCode.IN_COURSE_FINISH)
+                                          .setName(course.getDefaultName())
+                                          .upload();
 
                         // The camp-finish event is sent only when this day brings the finished
                         // count up to the camp's total.
                         if (trainingCamp.getDaysNum() == trainingCamp.getFinishedDays()) {
-                            StatisticsManager2.getInstance()
-                                              .track(StatisticOperateCode.CAMP_FINISH)
-                                              .withName(trainingCamp.getDefaultName())
-                                              .send();
+                            StatisticsManager.getInstance()
+                                              .operate(StatisticOperateCode.CAMP_FINISH)
+                                              .setName(trainingCamp.getDefaultName())
+                                              .upload();
                         }
                     }
                 }
@@ -302,10 +302,10 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
 
         // Skipped when there is no course or the name is empty.
         if (!StringUtils.isEmpty(name)) {
-            StatisticsManager2.getInstance()
-                    .track(StatisticOperateCode.COURSE_COMPLETE_SHOW)
-                    .withName(name)
-                    .send();
+            StatisticsManager.getInstance()
+                    .operate(StatisticOperateCode.COURSE_COMPLETE_SHOW)
+                    .setName(name)
+                    .upload();
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.calnozo.fit.adapter.TrainingDayAdapter;
 import com.calnozo.fit.adapter.click.RecyclerItemClickHelper;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.engine.download.DownloadManager;
 import com.calnozo.fit.engine.reminder.ContentRepository;
@@ -401,9 +401,9 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
         });
         // Preloads ad 4100, which is shown when a day item is clicked.
         AdManager.getInstance().preloadAd(this, 4100);
-        StatisticsManager2.getInstance().track(StatisticOperateCode.SHOW_PROCESS)
-                .withValue("1")
-                .send();
+        StatisticsManager.getInstance().operate(StatisticOperateCode.SHOW_PROCESS)
+                .setRemark("1")
+                .upload();
     }
 
     private int getDaysLeft() {
@@ -456,8 +456,8 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
     }
 
     private void downloadResource(String page) {
-        StatisticsManager2.getInstance().track(StatisticOperateCode.CLICK_GO_ACTION).withValue(page)
-                .withName(trainingCamp.getDefaultName()).send();
+        StatisticsManager.getInstance().operate(StatisticOperateCode.CLICK_GO_ACTION).setRemark(page)
+                .setName(trainingCamp.getDefaultName()).upload();
         proceedToTraining();
     }
 
@@ -542,9 +542,9 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
 
     @Subscribe
     public void onBackToPage(ActivityFinishEvent event) {
-        StatisticsManager2.getInstance().track(StatisticOperateCode.SHOW_PROCESS)
-                .withValue(String.valueOf(event.getPage()))
-                .send();
+        StatisticsManager.getInstance().operate(StatisticOperateCode.SHOW_PROCESS)
+                .setRemark(String.valueOf(event.getPage()))
+                .upload();
     }
     // 文件下载事件回调
     //--------------------------------------------------

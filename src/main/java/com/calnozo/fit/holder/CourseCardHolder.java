@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.calnozo.fit.activity.CourseDetailActivity;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.entity.event.ScrollExposureEvent;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.model.Course;
@@ -107,11 +107,11 @@ public class CourseCardHolder extends BaseCardHolder<CourseCard>
     public void onClick(View v) {
         if (v == itemView) {
             CourseDetailActivity.start(getContext(), course);
-            StatisticsManager2.getInstance()
-                    .operateCode(StatisticOperateCode.CLICK_COURSE)
-                    .type("1")
-                    .name(course.getDefaultName())
-                    .send();
+            StatisticsManager.getInstance()
+                    .operate(StatisticOperateCode.CLICK_COURSE)
+                    .setTag("1")
+                    .setName(course.getDefaultName())
+                    .upload();
         }
     }
 

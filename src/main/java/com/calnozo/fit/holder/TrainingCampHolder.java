@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.calnozo.fit.activity.TrainingCampActivity;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.entity.event.ScrollExposureEvent;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.model.TrainingCamp;
@@ -151,11 +151,11 @@ public class TrainingCampHolder extends BaseCardHolder<TrainingCampCard>
         if (v == itemView) {
             TrainingCampActivity.start((Activity) getContext(), 1,
                     camp);
-            StatisticsManager2.getInstance()
-                    .operateCode(StatisticOperateCode.CLICK_COURSE)
-                    .type("2")
-                    .name(camp.getDefaultName())
-                    .send();
+            StatisticsManager.getInstance()
+                    .operate(StatisticOperateCode.CLICK_COURSE)
+                    .setTag("2")
+                    .setName(camp.getDefaultName())
+                    .upload();
         }
     }
 }

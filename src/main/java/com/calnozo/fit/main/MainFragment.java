@@ -20,7 +20,7 @@ import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.calnozo.fit.adapter.CourseAdapter;
 import com.calnozo.fit.decoration.SectionHeaderDecoration;
 import com.calnozo.fit.engine.AdConfigManager;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.engine.consent.RateDialog;
 import com.calnozo.fit.engine.consent.TrainingEngineSetup;
@@ -260,7 +260,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 });
 
         //页面展示
-        StatisticsManager2.getInstance().event(StatisticOperateCode.SHOW_MAIN).send();
+        StatisticsManager.getInstance().operate(StatisticOperateCode.SHOW_MAIN).upload();
     }
 
     @Override
@@ -423,18 +423,18 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // once per fragment instance.
         boolean add = shownCourseNames.add(courseName);
         if (add) {
-            StatisticsManager2.getInstance().event(StatisticOperateCode.SHOW_COURSE)
-                    .tag(String.valueOf(event.getPosition()))
-                    .label(courseName)
-                    .send();
+            StatisticsManager.getInstance().operate(StatisticOperateCode.SHOW_COURSE)
+                    .setTag(String.valueOf(event.getPosition()))
+                    .setName(courseName)
+                    .upload();
         }
     }
 
     @Subscribe
     public void onBackToMainPage(BackToMainPageEvent event) {
-        StatisticsManager2.getInstance().event(StatisticOperateCode.SHOW_MAIN)
-                .value(String.valueOf(event.getSource()))
-                .send();
+        StatisticsManager.getInstance().operate(StatisticOperateCode.SHOW_MAIN)
+                .setRemark(String.valueOf(event.getSource()))
+                .upload();
     }
 
     @Override
@@ -445,19 +445,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 viewModel.refresh();
                 break;
             case R.id.rl_report_data://点击报告页
-                StatisticsManager2.getInstance().event(StatisticOperateCode.MAIN_BANNER_OTHER_CLICK).send();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.MAIN_BANNER_OTHER_CLICK).upload();
                 break;
             case R.id.rl_center_total_min:
-                StatisticsManager2.getInstance().event(StatisticOperateCode.MAIN_BANNER_TOTAL_MIN_CLICK).send();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.MAIN_BANNER_TOTAL_MIN_CLICK).upload();
                 break;
             case R.id.rl_this_week_day://本周天数
-                StatisticsManager2.getInstance().event(StatisticOperateCode.MAIN_BANNER_DAYS_CLICK).send();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.MAIN_BANNER_DAYS_CLICK).upload();
                 break;
             case R.id.rl_this_week_min://本周时间
-                StatisticsManager2.getInstance().event(StatisticOperateCode.MAIN_BANNER_MIN_CLICK).send();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.MAIN_BANNER_MIN_CLICK).upload();
                 break;
             case R.id.rl_this_week_cal://本周消耗卡路里
-                StatisticsManager2.getInstance().event(StatisticOperateCode.MAIN_BANNER_CAL_CLICK).send();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.MAIN_BANNER_CAL_CLICK).upload();
                 break;
             default:
                 break;

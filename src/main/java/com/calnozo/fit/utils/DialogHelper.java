@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.feedback.FeedbackQuestions;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.event.ReminderModifiedEvent;
@@ -172,7 +172,7 @@ public class DialogHelper {
             }
         });
         if (!isNew) {
-            StatisticsManager2.getInstance().operate(StatisticOperateCode.SHOW_REMINDER_EDIT_DIALOG).upload();
+            StatisticsManager.getInstance().operate(StatisticOperateCode.SHOW_REMINDER_EDIT_DIALOG).upload();
         }
         return show(bean);
     }
@@ -181,7 +181,7 @@ public class DialogHelper {
      * Yes confirms (rate in the store), not yet cancels.
      */
     public static Dialog showRateDialog(Activity activity, DialogListener listener) {
-        StatisticsManager2.getInstance().operate(StatisticOperateCode.RATE_DIALOG_SHOW).upload();
+        StatisticsManager.getInstance().operate(StatisticOperateCode.RATE_DIALOG_SHOW).upload();
         return showConfirm(activity, listener, R.string.rate_dialog_title, R.string.rate_dialog_content,
                 R.string.rate_dialog_yes, R.string.rate_dialog_not_yet);
     }
@@ -200,7 +200,7 @@ public class DialogHelper {
             holder.bind(questions.get(i), i);
             root.addView(holder.itemView, root.getChildCount() - 1);
         }
-        StatisticsManager2.getInstance().operate(StatisticOperateCode.OPINION_DIALOG_SHOW).upload();
+        StatisticsManager.getInstance().operate(StatisticOperateCode.OPINION_DIALOG_SHOW).upload();
         return show(bean);
     }
 

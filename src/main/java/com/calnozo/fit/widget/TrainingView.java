@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.calnozo.fit.activity.ActionDetailActivity;
 import com.calnozo.fit.activity.TrainActivity;
 import com.calnozo.fit.activity.TrainPauseActivity;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.engine.consent.MusicPlayer;
 import com.calnozo.fit.engine.consent.TrainingEngineSetup;
@@ -158,7 +158,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                 updateVolumeIcon(volume == 0);
             }
         });
-        StatisticsManager2.getInstance().event(StatisticOperateCode.SHOW_YOUTUBE).setActionName(newData.getCurrentAction().getDefaultName()).send();
+        StatisticsManager.getInstance().operate(StatisticOperateCode.SHOW_YOUTUBE).setName(newData.getCurrentAction().getDefaultName()).upload();
     }
 
     private void playSound() {
@@ -690,7 +690,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                 if(!AppUtils.isFastClick()) {
                     skipAction();
                     if (trainingData != null) {
-                        StatisticsManager2.getInstance().event(StatisticOperateCode.CLICK_SKIP_TRAINING).setActionIndex(String.valueOf(trainingData.getActionIndex() + 1)).send();
+                        StatisticsManager.getInstance().operate(StatisticOperateCode.CLICK_SKIP_TRAINING).setPosition(String.valueOf(trainingData.getActionIndex() + 1)).upload();
                     }
                 }
                 break;
@@ -702,7 +702,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                     TrainPauseActivity.startTrainPause((Activity) getContext(), trainingData.getCourse(),
                             trainingData.getActionList(), trainingData.getActionIndex(),
                             trainingData.getCurrentAction().getLocalName(), ((TrainActivity) getContext()).getCurrentSectionIndex());
-                    StatisticsManager2.getInstance().event(StatisticOperateCode.CLICK_PAUSE_TRAINING).setActionName(trainingData.getCurrentAction().getDefaultName()).send();
+                    StatisticsManager.getInstance().operate(StatisticOperateCode.CLICK_PAUSE_TRAINING).setName(trainingData.getCurrentAction().getDefaultName()).upload();
                 }
                 break;
             case R.id.iv_close:
@@ -716,7 +716,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                 updateVolumeIcon(newState);
                 VolumeMonitor.setMuted(newState);
                 VolumeMonitor.saveMuted(newState);
-                StatisticsManager2.getInstance().event(newState ? StatisticOperateCode.MUTE_CLICK : StatisticOperateCode.UNMUTE_CLICK).setSource("12").send();
+                StatisticsManager.getInstance().operate(newState ? StatisticOperateCode.MUTE_CLICK : StatisticOperateCode.UNMUTE_CLICK).setEntrance("12").upload();
                 break;
             case R.id.iv_question_mark :
             case R.id.tv_action_name:
@@ -724,7 +724,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                     ActionDetailActivity.start((Activity)getContext(), 2, trainingData.getCourse(),
                             trainingData.getActionList(), trainingData.getActionIndex());
                 }
-                StatisticsManager2.getInstance().event(StatisticOperateCode.DETAIL_CLICK).setSource("6").send();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.DETAIL_CLICK).setEntrance("6").upload();
                 break;
         }
     }

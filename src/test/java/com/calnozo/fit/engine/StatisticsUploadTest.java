@@ -26,8 +26,8 @@ public class StatisticsUploadTest {
         // the preferences helper caches its files across tests: start from a day not yet sent
         SharedPrefsHelper.getInstance("sp_statistics").putString("key_daily_upload_day", "");
         int before = uploaded().size();
-        StatisticsManager2.getInstance().uploadDailyStatistics();
-        StatisticsManager2.getInstance().uploadDailyStatistics();
+        StatisticsManager.getInstance().uploadDailyStatistics();
+        StatisticsManager.getInstance().uploadDailyStatistics();
         List<String> records = uploaded();
         assertEquals(before + 1, records.size());
         assertEquals(true, records.get(before).startsWith("1||s000_daycomplete||"));

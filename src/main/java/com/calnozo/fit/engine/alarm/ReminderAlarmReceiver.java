@@ -63,6 +63,6 @@ public class ReminderAlarmReceiver extends BroadcastReceiver {
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true);
         notificationManager.notify(id, builder.build());
-        StatisticsManager.getInstance().newEvent(StatisticOperateCode.SHOW_REMINDER_NOTIFICATION).setMark(mark).upload();
+        StatisticsManager.getInstance().operate(StatisticOperateCode.SHOW_REMINDER_NOTIFICATION).setRemark(mark).upload();
     }
 }

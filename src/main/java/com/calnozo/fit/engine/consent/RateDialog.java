@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.calnozo.fit.engine.AdConfigManager;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.feedback.FeedbackQuestions;
 import com.calnozo.fit.engine.reminder.ContentRepository;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
@@ -45,7 +45,7 @@ public class RateDialog {
                 AppUtils.openGooglePlay();
                 // Each flag is written as true and is never cleared in this class.
                 markFlag("sp_rate_dialog_click_yes");
-                StatisticsManager2.getInstance().operate(StatisticOperateCode.RATE_DIALOG_CLICK_CONFIRM).upload();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.RATE_DIALOG_CLICK_CONFIRM).upload();
             }
 
             @Override
@@ -53,7 +53,7 @@ public class RateDialog {
                 markFlag("sp_rate_dialog_click_not_yet");
                 // Choosing "not yet" leads straight to the feedback questionnaire.
                 showFeedbackDialog(activity);
-                StatisticsManager2.getInstance().operate(StatisticOperateCode.RATE_DIALOG_CLICK_CANCEL).upload();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.RATE_DIALOG_CLICK_CANCEL).upload();
             }
 
             @Override
@@ -101,12 +101,12 @@ public class RateDialog {
                         ToastUtils.show(activity.getString(R.string.toast_feedback_finished));
                     }
                 });
-                StatisticsManager2.getInstance().operate(StatisticOperateCode.OPINION_DIALOG_CLICK_SUMBIT).upload();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.OPINION_DIALOG_CLICK_SUMBIT).upload();
             }
 
             @Override
             public void onDialogCancel() {
-                StatisticsManager2.getInstance().operate(StatisticOperateCode.OPINION_DIALOG_CLICK_LATER).upload();
+                StatisticsManager.getInstance().operate(StatisticOperateCode.OPINION_DIALOG_CLICK_LATER).upload();
             }
 
             @Override

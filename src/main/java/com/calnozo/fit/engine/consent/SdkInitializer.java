@@ -11,7 +11,7 @@ import com.cs.bd.dyload.update.AbsClientParams;
 import com.cs.bd.fwad.api.FwadApi;
 import com.calnozo.fit.SportApp;
 import com.calnozo.fit.db.SharedPrefsHelper;
-import com.calnozo.fit.engine.StatisticsManager2;
+import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.abtest.ABTest;
 import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.engine.channel.ChannelInfo;
@@ -40,7 +40,7 @@ public class SdkInitializer {
         if (!initialized) {
             // 统计
             UserInstallManager.getInstance().onAppLaunch();
-            StatisticsManager2.init(SportApp.getContext());
+            StatisticsManager.init(SportApp.getContext());
             new CrashReporter().init(SportApp.getContext());
             if (isMainProcess(SportApp.getContext())) {
                 initSdks();
@@ -151,23 +151,23 @@ public class SdkInitializer {
      * 上传统计使用上报
      */
     private static void reportUsageStats() {
-        StatisticsManager2.getInstance().uploadBasicStatistics();
-        StatisticsManager2.getInstance().uploadDailyStatistics();
-        StatisticsManager2.getInstance().uploadSettingStatistics();
+        StatisticsManager.getInstance().uploadBasicStatistics();
+        StatisticsManager.getInstance().uploadDailyStatistics();
+        StatisticsManager.getInstance().uploadSettingStatistics();
 
         // 应用累计使用上报
         long usingTime = SharedPrefsHelper.getInstance("sp_user").getLong("key_app_using_time");
         // Stored using time is divided by 1000 before upload, so 90000 is sent as "90". Training
         // time is sent as stored. Values of zero or less are not reported.
         if (usingTime > 0) {
-            StatisticsManager2.getInstance().operate(StatisticOperateCode.USING_TIME)
-                    .remark(String.valueOf(usingTime / 1000)).upload();
+            StatisticsManager.getInstance().operate(StatisticOperateCode.USING_TIME)
+                    .setRemark(String.valueOf(usingTime / 1000)).upload();
         }
         // 健身累计时长上报
         long trainingTime = TrainingEngineSetup.getTrainingTime();
         if (trainingTime > 0) {
-            StatisticsManager2.getInstance().operate(StatisticOperateCode.TRAINING_TIME)
-                    .remark(String.valueOf(trainingTime)).upload();
+            StatisticsManager.getInstance().operate(StatisticOperateCode.TRAINING_TIME)
+                    .setRemark(String.valueOf(trainingTime)).upload();
         }
     }
 

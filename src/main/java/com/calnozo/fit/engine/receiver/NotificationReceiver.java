@@ -31,8 +31,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                         // The click event carries the statistics_mark extra, which may be null.
                         StartActivity.start(context, 2);
                         StatisticsManager.getInstance()
-                                .newEvent(StatisticOperateCode.CLICK_REMINDER_NOTIFICATION)
-                                .setMark(intent.getStringExtra("statistics_mark"))
+                                .operate(StatisticOperateCode.CLICK_REMINDER_NOTIFICATION)
+                                .setRemark(intent.getStringExtra("statistics_mark"))
                                 .upload();
                         break;
                     default:

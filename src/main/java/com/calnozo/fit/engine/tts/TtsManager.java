@@ -178,32 +178,32 @@ public class TtsManager {
                     @Override
                     public void onDialogConfirm(View dialog) {
                         StatisticsManager.getInstance()
-                                .newEvent(StatisticOperateCode.CLICK_TTS_TEST_YES)
+                                .operate(StatisticOperateCode.CLICK_TTS_TEST_YES)
                                 .upload();
                         DialogHelper.showTtsLocalDialog(activity, listener);
                         StatisticsManager.getInstance()
-                                .newEvent(StatisticOperateCode.SHOW_TTS_SWITCH_COMPLETE)
+                                .operate(StatisticOperateCode.SHOW_TTS_SWITCH_COMPLETE)
                                 .upload();
                     }
 
                     @Override
                     public void onDialogCancel() {
                         StatisticsManager.getInstance()
-                                .newEvent(StatisticOperateCode.CLICK_TTS_TEST_NO)
+                                .operate(StatisticOperateCode.CLICK_TTS_TEST_NO)
                                 .upload();
                         // Declining reverts to English and saves that choice.
                         useEnglishLanguage();
                         DialogHelper.showTtsEnglishDialog(activity, listener);
                         SharedPrefsHelper.getInstance("sp_user").putBooleanAsync(SPUSER_KEY_TTS_TEST + Locale.getDefault().getLanguage(), true);
                         StatisticsManager.getInstance()
-                                .newEvent(StatisticOperateCode.SHOW_TTS_SWITCH_COMPLETE)
+                                .operate(StatisticOperateCode.SHOW_TTS_SWITCH_COMPLETE)
                                 .upload();
                     }
 
                     @Override
                     public void onDialogDismiss() {
                         StatisticsManager.getInstance()
-                                .newEvent(StatisticOperateCode.CLICK_TTS_TEST_CLOSE)
+                                .operate(StatisticOperateCode.CLICK_TTS_TEST_CLOSE)
                                 .upload();
                     }
 
@@ -211,14 +211,14 @@ public class TtsManager {
                     @Override
                     public void onClick(View v) {
                         StatisticsManager.getInstance()
-                                .newEvent(StatisticOperateCode.CLICK_TTS_TEST_REPEAT)
+                                .operate(StatisticOperateCode.CLICK_TTS_TEST_REPEAT)
                                 .upload();
                         // Replays the sample in the language already applied.
                         speakTestPrompt(activity);
                     }
                 });
                 StatisticsManager.getInstance()
-                        .newEvent(StatisticOperateCode.SHOW_TTS_TEST)
+                        .operate(StatisticOperateCode.SHOW_TTS_TEST)
                         .upload();
                 isShow = true;
 
