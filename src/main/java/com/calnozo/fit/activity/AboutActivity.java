@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void init() {
-        initDrawer();
+        initTitle();
         iconView = findViewById(R.id.iv_app_icon);
         versionNameView = (TextView) findViewById(R.id.tv_app_version_name);
         privacyPolicyView = (TextView) findViewById(R.id.tv_app_privacy_policy);
@@ -58,7 +58,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void initDrawer() {
+    private void initTitle() {
         getTitleView().setTitleContent(R.string.about_title);
     }
 

@@ -46,7 +46,7 @@ public class ActionDetailActivity extends BaseActivity {
      * Opens the action at position within the list. The caller gets RESULT_OK only when the start
      * button is tapped. The slide-in animation here is mirrored by finish().
      */
-    public static void start(Activity activity, int code, Course course, List<Action> actions, int position) {
+    public static void start(Activity activity, int requestCode, Course course, List<Action> actions, int position) {
         Intent intent = new Intent(activity, ActionDetailActivity.class);
         intent.putExtra("key_course", course);
         // The cast requires callers to pass an ArrayList; any other List type throws
@@ -55,7 +55,7 @@ public class ActionDetailActivity extends BaseActivity {
         intent.putExtra("key_position", position);
         // The caller's class name is read back in onCreate to choose the layout.
         intent.putExtra("key_from", activity.getClass().getName());
-        activity.startActivityForResult(intent, code);
+        activity.startActivityForResult(intent, requestCode);
         activity.overridePendingTransition(R.anim.in_from_right, R.anim.keep_original_state);
     }
 

@@ -83,7 +83,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
     /**
      * Any failure to start the screen is swallowed, so callers get no error.
      */
-    public static void start(Activity activity, int code, TrainingCamp trainingCamp, TrainingDay trainingDay, Course course, int position, int nextPosition) {
+    public static void start(Activity activity, int requestCode, TrainingCamp trainingCamp, TrainingDay trainingDay, Course course, int position, int nextPosition) {
         try {
             Intent intent = new Intent(activity, ActionListActivity.class);
             intent.putExtra("key_training_camp", trainingCamp);
@@ -91,7 +91,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
             intent.putExtra("key_course", course);
             intent.putExtra("key_position", position);
             intent.putExtra("key_next_position", nextPosition);
-            activity.startActivityForResult(intent, code);
+            activity.startActivityForResult(intent, requestCode);
         } catch (Exception ignored) {
         }
     }
@@ -101,16 +101,16 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_action_list);
         // Reads the intent extras, builds the views and starts loading the actions.
-        registerHomeWatcher();
+        initialize();
     }
 
     @Override
-    String init() {
+    String getResourceFileName() {
         return trainingCamp.getId();
     }
 
     @Override
-    void findViews() {
+    void fetchData() {
         // Fetches the course. On success it updates the held course, saves and broadcasts it, then
         // reloads the list. On error it shows the network error view, whose refresh button calls
         // this again.
@@ -142,7 +142,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
 
                         // reload
                         actions = course.getActionList();
-                        initDrawer();
+                        showData();
                         adapter.setData(actions);
                     }
                 });
@@ -155,17 +155,17 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
         ContentRepository.getInstance().saveCourse(course);
     }
 
-    private void registerHomeWatcher() {
+    private void initialize() {
         // The extras must be read first, because initViews uses position, nextPosition and
         // trainingCamp.
-        unregisterHomeWatcher();
+        readExtras();
         initViews();
 
         // data init
         loadActions();
     }
 
-    private void unregisterHomeWatcher() {
+    private void readExtras() {
         Intent intent = getIntent();
         if (null != intent) {
             trainingCamp = intent.getParcelableExtra("key_training_camp");
@@ -216,15 +216,15 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
 
         // The spinner stays up until the actions load or the fetch fails.
         showLoading();
-        initDrawer();
+        showData();
     }
 
     @Override
-    void initDrawer() {
+    void showData() {
         // nextPosition is zero-based, so 0 is shown as 1.
         bottomButton.setText(getString(R.string.action_list_button_txt, nextPosition + 1));
 
-        if (startDownloadIfNeeded()) {
+        if (isResourceDownloading()) {
             int progress = DownloadManager.getInstance().getProgressPercent();
             showDownloadProgress(DownloadManager.getInstance().getTotalBytes(),
                     DownloadManager.getInstance().getDownloadedBytes(), progress);
@@ -234,7 +234,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
     }
 
     @Override
-    void setupDrawer() {
+    void startTraining() {
         finishWithActions();
     }
 
@@ -242,13 +242,13 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
      * Returns true only when the camp's package is already downloading into cacheDir/campId.
      * Nothing is started here.
      */
-    private boolean startDownloadIfNeeded() {
+    private boolean isResourceDownloading() {
         if (trainingCamp == null) {
             return false;
         }
         return DownloadManager.getInstance().isDownloading(
                 trainingCamp.getResourcePackageUrl(),
-                getCacheDir() + "/" + init());
+                getCacheDir() + "/" + getResourceFileName());
     }
 
     private void showDownloadProgress(int total, int current, int progress) {
@@ -280,17 +280,17 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
                     if (actions.size() > 0) {
                         LogUtils.debug("load-data", "使用缓存");
                         hideLoading();
-                        initDrawer();
+                        showData();
                         adapter.setData(ActionListActivity.this.actions);
                     } else {
                         LogUtils.debug("load-data", "刷新数据");
-                        findViews();
+                        fetchData();
                     }
                 }
             });
         } else {
             LogUtils.debug("load-data", "刷新数据");
-            findViews();
+            fetchData();
         }
 
         // Sent once per load, whichever path is taken.
@@ -305,11 +305,11 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
                 // its URL and size.
                 if (trainingCamp.isAnyVersionResourceExist()) {
                     if (trainingCamp.isResourceReady()) {
-                        setupDrawer();
+                        startTraining();
                     } else {
                         resourceUrl = trainingCamp.getResourcePackageUrl();
                         resourceSize = trainingCamp.getResourcePackageSize();
-                        createDrawerItems();
+                        askForUpdate();
                     }
                 } else {
                     downloadOrPrompt(trainingCamp.getResourcePackageUrl(), trainingCamp.getResourcePackageSize());
@@ -317,7 +317,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
                 break;
             case R.id.tv_refresh:
                 showLoading();
-                findViews();
+                fetchData();
                 break;
             default:
                 break;

@@ -2,6 +2,7 @@ package com.calnozo.fit.activity;
 
 import absworkout.butt.homeworkout.fitness.loseweight.R;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -80,14 +81,14 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.Cli
         super.onStop();
         // This is the length of this visible period in ms. For example, a start at 10 000 and a
         // stop at 70 000 gives 60 000.
-        long startTimeMillis = SystemClock.elapsedRealtime()- this.startTimeMillis;
+        long visibleMillis = SystemClock.elapsedRealtime()- this.startTimeMillis;
         // The period is added to two running totals. key_app_using_time only ever grows, while
         // key_app_using_time_new is zeroed each time reportUsingTime sends it.
         long totalTime = SharedPrefsHelper.getInstance("sp_user")
                 .getLong("key_app_using_time");
         SharedPrefsHelper.getInstance("sp_user")
-                .putLongAsync("key_app_using_time", totalTime + startTimeMillis);
-        saveUsingTime(startTimeMillis);
+                .putLongAsync("key_app_using_time", totalTime + visibleMillis);
+        saveUsingTime(visibleMillis);
     }
 
     @Override
@@ -171,15 +172,15 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.Cli
 
         // Index 0 is the reminder item; it shows a red point until that preference flag is set.
         // Items 1 and 2 never show one.
-        setRedPointShow2(0, PreferenceManager
-                .getInstance("sp_workout_file_name", 0)
+        setRedPointVisibility(0, PreferenceManager
+                .getInstance("sp_workout_file_name", Context.MODE_PRIVATE)
                 .getBoolean("sp_drawer_reminider_click",false)?View.GONE:View.VISIBLE);
-        setRedPointShow2(1,View.GONE);
-        setRedPointShow2(2,View.GONE);
+        setRedPointVisibility(1,View.GONE);
+        setRedPointVisibility(2,View.GONE);
     }
 
     /**
-     * The order here fixes the indexes used by setRedPointShow2 and by drawer click positions: 0
+     * The order here fixes the indexes used by setRedPointVisibility and by drawer click positions: 0
      * reminder, 1 feedback, 2 setting.
      */
     private List<DrawerModel> createDrawerItems() {
@@ -213,7 +214,7 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.Cli
      * This does nothing before the drawer is set up or when index is past the list. Only
      * View.VISIBLE shows the point; any other value hides it.
      */
-    public void setRedPointShow2(int index, int visible) {
+    public void setRedPointVisibility(int index, int visible) {
         if (drawerAdapter != null) {
             List<DrawerModel> listAll = drawerAdapter.getData();
             if (!ListUtils.isEmpty(listAll) && listAll.size() > index) {
@@ -312,10 +313,6 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.Cli
     }
 
     public BaseTitleView getTitleView() {
-        return titleView;
-    }
-
-    public BaseTitleView getToolbar() {
         return titleView;
     }
 

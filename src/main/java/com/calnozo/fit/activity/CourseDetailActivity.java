@@ -172,7 +172,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
     }
 
     @Override
-    String init() {
+    String getResourceFileName() {
         return course.getId();
     }
 
@@ -191,7 +191,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
     }
 
     @Override
-    void findViews() {
+    void fetchData() {
         fetchSubscription = ContentRepository.getInstance().fetchCourse(course.getId()).subscribe(new Subscriber<Course>() {
             @Override
             public void onCompleted() {
@@ -218,7 +218,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                 CourseDetailActivity.this.course.setNewHashString(null);
                 saveCourseInfo();
                 actionList = course.getActionList();
-                initDrawer();
+                showData();
                 updateActionList();
             }
 
@@ -234,7 +234,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
     }
 
     @Override
-    protected void initDrawer() {
+    protected void showData() {
         Glide.with(this).load(course.getBannerUrl()).into(bannerImage);
         courseNameText.setText(course.getLocalName());
         calorieText.setText(String.valueOf(course.getCalorie()));
@@ -274,14 +274,14 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                     break;
                 case R.id.tv_refresh:
                     networkErrorView.setVisibility(View.GONE);
-                    findViews();
+                    fetchData();
                     break;
             }
         }
     };
 
     @Override
-    void setupDrawer() {
+    void startTraining() {
         // showTtsTest returns false when it shows no test dialog, and training then starts at
         // once. Otherwise training starts only on confirm.
         if (!TtsManager.getInstance().showTtsTest(getSelf(), course.getLanguage(),
@@ -308,7 +308,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
     private boolean isResourceDownloading() {
         // A download is matched by package URL plus target path cacheDir/resourceKey.
         return DownloadManager.getInstance().isDownloading(
-                course.getResourcePackageUrl(), getCacheDir() + "/" + init());
+                course.getResourcePackageUrl(), getCacheDir() + "/" + getResourceFileName());
     }
 
     private void updateDownloadProgress(int totalBytes, int downloadedBytes, int progressPercent) {
@@ -322,9 +322,9 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         // When ready, train.
         if (course.isAnyVersionResourceExist()) {
             if (course.isResourceReady()) {
-                setupDrawer();
+                startTraining();
             } else {
-                createDrawerItems();
+                askForUpdate();
             }
         } else {
             downloadOrPrompt(course.getResourcePackageUrl(), course.getResourcePackageSize());
@@ -355,7 +355,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                             // Re-enabled in onResume
                             startButton.setEnabled(false);
                             // Training starts automatically once the package is unpacked.
-                            setupDrawer();
+                            startTraining();
                         }
                     });
                 }

@@ -52,11 +52,11 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
 
     private void init() {
         findViews();
-        setupDrawer();
+        initSwitchState();
     }
 
     private void findViews() {
-        initDrawer();
+        initTitle();
 
         switchBox = (CheckBox) findViewById(R.id.cb_switch);
         learnMoreView = (TextView) findViewById(R.id.tv_learn_more);
@@ -66,11 +66,11 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
         switchBox.setOnClickListener(this);
     }
 
-    private void initDrawer() {
+    private void initTitle() {
         getTitleView().setTitleContent(R.string.data_collection_title);
     }
 
-    private void setupDrawer() {
+    private void initSwitchState() {
         // The switch starts from the state stored by GdprManager, not from saved instance state.
         collectionEnabled = GdprManager.getInstance().isDataCollectionEnabled();
         switchBox.setChecked(collectionEnabled);
@@ -88,7 +88,7 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
                     switchBox.setChecked(collectionEnabled);
                     // The CheckBox toggles itself before onClick runs. It has just been set back
                     // to checked, and it stays checked unless the revocation below succeeds.
-                    createDrawerItems();
+                    showRevokeConfirmDialog();
                 } else {
                     // Only the field changes here; no consent call is made when the switch is
                     // turned back on.
@@ -100,7 +100,7 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void createDrawerItems() {
+    private void showRevokeConfirmDialog() {
         final DialogListener listener = new DialogListener() {
 
             @Override
@@ -111,7 +111,7 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
             public void onDialogCancel() {
                 // Revocation starts from the cancel button. Confirm and dismiss leave collection
                 // on.
-                initReceivers();
+                startDataDeletion();
             }
 
             @Override
@@ -125,7 +125,7 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
                 getString(R.string.dialog_close_permission_confirm_no_btn), listener);
     }
 
-    private void initReceivers() {
+    private void startDataDeletion() {
         // This loading dialog stays open until the revoke callback dismisses it.
         Dialog dialog = DialogHelper.showLoadingDialog(this, getSelf().getString(R.string.toast_delete_user_data));
         requestDataDeletion(dialog);
@@ -145,7 +145,7 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
                         }
 
                         // Success needs both result 0 and isOldUser. Any other outcome shows a
-                        // retry dialog whose confirm runs initReceivers again, with a new loading
+                        // retry dialog whose confirm runs startDataDeletion again, with a new loading
                         // dialog.
                         if (result == 0 && isOldUser) {
                             collectionEnabled = false;
@@ -160,7 +160,7 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
 
                                 @Override
                                 public void onDialogConfirm(View view) {
-                                    initReceivers();
+                                    startDataDeletion();
                                 }
 
                                 @Override

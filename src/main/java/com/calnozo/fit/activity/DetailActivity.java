@@ -14,7 +14,7 @@ import rx.Subscription;
 
 /**
  * Base for detail screens. It decides whether to reuse the local resource package or ask for an
- * update. Subclasses supply the package file name (init) and the screen callbacks.
+ * update. Subclasses supply the package file name (getResourceFileName) and the screen callbacks.
  */
 public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
 
@@ -22,7 +22,7 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
 
     protected int resourceSize;
 
-    // the fetch findViews started, dropped in onDestroy so no late answer reaches a closed screen
+    // the fetch fetchData started, dropped in onDestroy so no late answer reaches a closed screen
     protected Subscription fetchSubscription;
 
     @Override
@@ -33,18 +33,18 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
     }
 
     /**
-     * requestUpdate becomes true when allowRefresh is set and no new hash is known, or when a
-     * local package exists but is not the ready version. When true, initDrawer runs; otherwise
-     * findViews runs.
+     * useCache becomes true when allowRefresh is set and no new hash is known, or when a
+     * local package exists but is not the ready version. When true, showData runs; otherwise
+     * fetchData runs.
      */
     protected void loadItem(T item, boolean allowRefresh) {
-        boolean requestUpdate = false;
+        boolean useCache = false;
 
         // 是否已经有更新
         if (item.getNewHashString() != null || !allowRefresh) {
 
         } else {
-            requestUpdate = true;
+            useCache = true;
         }
 
         // 是否已下载, 资源文件是否同一个版本
@@ -55,8 +55,8 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
             } else {
                 LogUtils.debug("load-data", "资源包不同");
 
-                requestUpdate = true;
-                // Saved for createDrawerItems. A subclass that does not load its package item
+                useCache = true;
+                // Saved for askForUpdate. A subclass that does not load its package item
                 // here sets both itself before calling it.
                 resourceUrl = item.getResourcePackageUrl();
                 resourceSize = item.getResourcePackageSize();
@@ -65,30 +65,30 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
             LogUtils.debug("load-data", "未下载");
         }
 
-        if (requestUpdate) {
+        if (useCache) {
             LogUtils.debug("load-data", "使用缓存");
-            initDrawer();
+            showData();
         } else {
             LogUtils.debug("load-data", "刷新数据");
-            findViews();
+            fetchData();
         }
     }
 
     /**
-     * Confirm calls findViews and then downloads the package saved by loadItem. Cancel calls
-     * setupDrawer.
+     * Confirm calls fetchData and then downloads the package saved by loadItem. Cancel calls
+     * startTraining.
      */
-    protected void createDrawerItems() {
+    protected void askForUpdate() {
         DialogListener listener = new DialogListener() {
             @Override
             public void onDialogConfirm(View view) {
-                findViews();
+                fetchData();
                 downloadOrPrompt(resourceUrl, resourceSize);
             }
 
             @Override
             public void onDialogCancel() {
-                setupDrawer();
+                startTraining();
             }
 
             @Override
@@ -100,20 +100,20 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
     }
 
     private void downloadResource(String resourceUrl) {
-        // The target is the cache dir plus the subclass file name. For example, if init() returns
-        // "pack.zip", the target is "<cacheDir>/pack.zip".
-        DownloadManager.getInstance().startDownload(resourceUrl, getCacheDir() + "/" + init());
+        // The target is the cache dir plus the subclass file name. For example, if
+        // getResourceFileName() returns "pack.zip", the target is "<cacheDir>/pack.zip".
+        DownloadManager.getInstance().startDownload(resourceUrl, getCacheDir() + "/" + getResourceFileName());
     }
 
     /**
-     * dialogContent is what the mobile data dialog receives; createDrawerItems passes the package
+     * packageSize is what the mobile data dialog receives; askForUpdate passes the package
      * size. On Wi-Fi the download starts without asking.
      */
-    protected void downloadOrPrompt(final String resourceUrl, int dialogContent) {
+    protected void downloadOrPrompt(final String resourceUrl, int packageSize) {
         if (NetworkUtils.isWifiConnected(getApplicationContext())) {
             downloadResource(resourceUrl);
         } else {
-            DialogHelper.showMobileDataDialog(this, dialogContent, new DialogListener() {
+            DialogHelper.showMobileDataDialog(this, packageSize, new DialogListener() {
                 @Override
                 public void onDialogConfirm(View view) {
                     downloadResource(resourceUrl);
@@ -141,11 +141,11 @@ public abstract class DetailActivity<T extends MainItem> extends BaseActivity {
         }
     }
 
-    abstract String init();
+    abstract String getResourceFileName();
 
-    abstract void findViews();
+    abstract void fetchData();
 
-    abstract void initDrawer();
+    abstract void showData();
 
-    abstract void setupDrawer();
+    abstract void startTraining();
 }

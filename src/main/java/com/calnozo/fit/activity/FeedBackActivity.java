@@ -67,14 +67,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     private void init() {
         findViews();
-        setupDrawer();
-        // setupDrawer must run first: it creates textWatcher, which createDrawerItems attaches to
+        initData();
+        // initData must run first: it creates textWatcher, which initListeners attaches to
         // the question field.
-        createDrawerItems();
+        initListeners();
     }
 
     private void findViews() {
-        initDrawer();
+        initTitle();
 
         rootView = getWindow().getDecorView().findViewById(android.R.id.content);
 
@@ -89,18 +89,18 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         submitButton.setOnClickListener(this);
     }
 
-    private void initDrawer() {
+    private void initTitle() {
         getTitleView().setTitleContent(R.string.feedback_title);
     }
 
-    private void setupDrawer() {
-        textWatcher = initReceivers();
+    private void initData() {
+        textWatcher = createQuestionWatcher();
         // Selections are held by FeedbackQuestions, not by this activity, so they are cleared for
         // each new form.
         FeedbackQuestions.clearSelections();
     }
 
-    private void createDrawerItems() {
+    private void initListeners() {
         questionEditText.addTextChangedListener(textWatcher);
         // An email alone also makes the form non-empty, so its changes re-check the submit button.
         emailEditText.addTextChangedListener(new TextWatcher() {
@@ -114,7 +114,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable editable) {
-                registerHomeWatcher();
+                updateSubmitButton();
             }
         });
 
@@ -127,7 +127,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             public void onOptionClick(View view, int position) {
                 // Selecting an option can change whether the form is empty, so the submit button
                 // state is re-evaluated.
-                registerHomeWatcher();
+                updateSubmitButton();
             }
         });
 
@@ -135,7 +135,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setAdapter(adapter);
 
         // Sets the initial button state before any input.
-        registerHomeWatcher();
+        updateSubmitButton();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         view.getId();
     }
 
-    private TextWatcher initReceivers() {
+    private TextWatcher createQuestionWatcher() {
         TextWatcher listener = new TextWatcher() {
 
             @Override
@@ -226,14 +226,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 charCountView.setText(editable.length() + "/500");
-                registerHomeWatcher();
+                updateSubmitButton();
             }
         };
 
         return listener;
     }
 
-    private void registerHomeWatcher() {
+    private void updateSubmitButton() {
         if (!isFormEmpty()) {
             submitButton.setBackgroundResource(R.drawable.action_list_bottom_btn_bg_shape);
             submitButton.setTextColor(Color.WHITE);
@@ -249,19 +249,19 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         // A true result means the exit dialog was shown, so the back press is consumed.
-        if (!unregisterHomeWatcher()) {
+        if (!interceptExit()) {
             super.onBackPressed();
         }
     }
 
     @Override
     protected void onCloseButtonClick() {
-        if (!unregisterHomeWatcher()) {
+        if (!interceptExit()) {
             super.onCloseButtonClick();
         }
     }
 
-    private boolean unregisterHomeWatcher() {
+    private boolean interceptExit() {
         // Intercepts whenever any field has content.
         boolean intercepted = !isFormEmpty();
         if (intercepted) {

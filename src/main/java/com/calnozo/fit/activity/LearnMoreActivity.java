@@ -29,18 +29,18 @@ public class LearnMoreActivity extends BaseActivity {
 
     private void init() {
         findViews();
-        setupDrawer();
+        initData();
     }
 
     private void findViews() {
-        initDrawer();
+        initTitle();
     }
 
-    private void initDrawer() {
+    private void initTitle() {
         getTitleView().setTitleContent(R.string.learn_more_title);
     }
 
-    private void setupDrawer() {
+    private void initData() {
 
     }
 

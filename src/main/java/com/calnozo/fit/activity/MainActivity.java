@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements DrawerClickListener {
     public void onDestroy() {
         super.onDestroy();
         
-        // Releases the TTS and music player that setupDrawer prepared.
+        // Releases the TTS and music player that initData prepared.
         TtsManager.getInstance().shutdown();
         MusicPlayer.getInstance().release();
 
@@ -109,38 +109,38 @@ public class MainActivity extends BaseActivity implements DrawerClickListener {
     }
 
     /**
-     * Order matters: findViews reads entryPoint before setupDrawer reports it, and setupDrawer
-     * builds fragments before initReceivers hands them to the adapter.
+     * Order matters: readEntryPoint reads entryPoint before initData reports it, and initData
+     * builds fragments before initViewPager hands them to the adapter.
      */
     private void init() {
+        readEntryPoint();
         findViews();
-        initDrawer();
-        setupDrawer();
-        initReceivers();
+        initData();
+        initViewPager();
     }
 
-    private void findViews() {
+    private void readEntryPoint() {
         Intent intent = getIntent();
         if (intent != null) {
             entryPoint = intent.getIntExtra(KEY_ENTRY, 1);
         }
     }
 
-    private void initDrawer() {
+    private void findViews() {
         viewPager = (ViewPager) findViewById(R.id.main_view_pager);
     }
 
-    private void setupDrawer() {
+    private void initData() {
         reportEnterApp();
         TtsManager.getInstance().init();
         MusicPlayer.getInstance().prepare();
 
-        fragments = registerHomeWatcher();
+        fragments = createFragments();
         currentIndex = 0;
-        createDrawerItems();
+        showReminderGuideOnce();
     }
 
-    private void createDrawerItems() {
+    private void showReminderGuideOnce() {
         // The reminder guide opens only once; the flag is written right after it is started.
         boolean shown = SharedPrefsHelper.getInstance("sp_user").getBoolean("show_reminder_guide");
         if (!shown) {
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements DrawerClickListener {
         }
     }
 
-    private void initReceivers() {
+    private void initViewPager() {
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
@@ -158,18 +158,18 @@ public class MainActivity extends BaseActivity implements DrawerClickListener {
         setDrawerClickListener(this);
     }
 
-    private List<BaseFragment> registerHomeWatcher() {
+    private List<BaseFragment> createFragments() {
         List<BaseFragment> fragments = new ArrayList<>();
         fragments.add(new MainFragment());
 
         return fragments;
     }
 
-    private void setContentLayout(int currentIndex) {
+    private void hideRedPoint(int currentIndex) {
         switch (currentIndex) {
             case 0:
                 // Only item 0 has a red point to clear.
-                setRedPointShow2(currentIndex, View.GONE);
+                setRedPointVisibility(currentIndex, View.GONE);
                 break;
             default:
                 break;
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements DrawerClickListener {
     @Override
     public void onDrawerItemClick(View view, int index) {
         closeDrawer();
-        setContentLayout(index);
+        hideRedPoint(index);
         PreferenceManager prefs = PreferenceManager.getInstance("sp_workout_file_name", Context.MODE_PRIVATE);
 
         switch (index) {
@@ -244,21 +244,20 @@ public class MainActivity extends BaseActivity implements DrawerClickListener {
 
         openDrawer();
         // Records that the drawer has been opened; the flag is only written the first time.
-        unregisterHomeWatcher();
+        markDrawerOpened();
     }
 
     @Override
-    protected void onDrawerOpen(boolean open) {
-        super.onDrawerOpen(open);
-        // The red point is hidden on both open and close. The remark is "1" for open and "0" for
-        // close.
+    protected void onDrawerOpen(boolean openingByClick) {
+        super.onDrawerOpen(openingByClick);
+        // The remark is "1" when the title button opened the drawer and "0" when it was swiped open.
         getTitleView().getRedPointIv().setVisibility(View.GONE);
         StatisticsManager.getInstance().operate(StatisticOperateCode.DRAWER_OPEN)
-                .setRemark(open ? "1" : "0")
+                .setRemark(openingByClick ? "1" : "0")
                 .upload();
     }
 
-    private void unregisterHomeWatcher() {
+    private void markDrawerOpened() {
 
         PreferenceManager prefs = PreferenceManager.getInstance("sp_workout_file_name", Context.MODE_PRIVATE);
 

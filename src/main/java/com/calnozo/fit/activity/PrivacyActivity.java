@@ -53,13 +53,13 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     }
     
     /**
-     * findViews reads entryPoint first, and initPrivacy runs before the status check.
+     * readEntryPoint reads entryPoint first, and initPrivacy runs before the status check.
      */
     private void init() {
-        findViews();
-        createDrawerItems();
-        registerHomeWatcher();
-        unregisterHomeWatcher();
+        readEntryPoint();
+        initViews();
+        initPrivacy();
+        checkPrivacyStatus();
     }
 
     @Override
@@ -67,17 +67,17 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // The status is checked on every resume. Together with init, it is checked twice on first
         // creation.
-        unregisterHomeWatcher();
+        checkPrivacyStatus();
     }
 
-    private void findViews() {
+    private void readEntryPoint() {
         if (getIntent() != null) {
             entryPoint = getIntent().getIntExtra(KEY_ENTRY, 1);
         }
     }
 
-    private void createDrawerItems() {
-        initReceivers();
+    private void initViews() {
+        hideTitle();
         agreeView = (TextView) findViewById(R.id.tv_agree);
         disagreeView = (TextView) findViewById(R.id.tv_disagress);
         policyView = (TextView) findViewById(R.id.tv_privacy_policy);
@@ -88,15 +88,15 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         policyView.setOnClickListener(this);
     }
 
-    private void initReceivers() {
+    private void hideTitle() {
         getTitleView().setVisibility(View.GONE);
     }
 
-    private void registerHomeWatcher() {
+    private void initPrivacy() {
         GdprManager.getInstance().initPrivacy();
     }
 
-    private void unregisterHomeWatcher() {
+    private void checkPrivacyStatus() {
         GdprManager.getInstance().checkStatus(new GdprCore.StatusCallback() {
             @Override
             public void onResult(boolean agree) {

@@ -48,10 +48,10 @@ public class ReminderActivity extends BaseActivity {
         // destroyed activity alive and the two @Subscribe handlers below only run while this
         // screen exists.
         registerEventBus();
-        // init must run before findViews: the observer calls reminderAdapter.setData, and the
+        // init must run before observeReminders: the observer calls reminderAdapter.setData, and the
         // adapter only exists once init has created it.
         init();
-        findViews();
+        observeReminders();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ReminderActivity extends BaseActivity {
      * Runs while isEditMode is still false, so the title always starts in normal mode.
      */
     private void init() {
-        initDrawer();
+        updateTitle();
         RecyclerView recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
@@ -85,7 +85,7 @@ public class ReminderActivity extends BaseActivity {
         });
     }
 
-    private void findViews() {
+    private void observeReminders() {
         reminderViewModel = ViewModelProviders.of(this).get(ReminderViewModel.class);
         // The observer is bound to this activity's lifecycle, so it needs no manual removal and
         // the list refreshes whenever the stored reminders change.
@@ -102,7 +102,7 @@ public class ReminderActivity extends BaseActivity {
      * brings the back arrow back and blanks the right text, which is why onRightButtonClick
      * ignores taps outside edit mode.
      */
-    private void initDrawer() {
+    private void updateTitle() {
         if(isEditMode) {
             getTitleView().getLeftBackIv().setVisibility(View.GONE);
             getTitleView().setTitleContent(R.string.cancel);
@@ -117,7 +117,7 @@ public class ReminderActivity extends BaseActivity {
         }
     }
 
-    private void setupDrawer() {
+    private void updateBottomButton() {
         bottomButton.setImageResource(isEditMode ? R.drawable.delete_reminder : R.drawable.add_reminder);
     }
 
@@ -127,7 +127,7 @@ public class ReminderActivity extends BaseActivity {
         // normal mode.
         if(isEditMode) {
             isEditMode = false;
-            createDrawerItems();
+            applyEditMode();
         } else {
             finish();
         }
@@ -162,7 +162,7 @@ public class ReminderActivity extends BaseActivity {
         if(!isEditMode) {
             isEditMode = true;
             reminderAdapter.selectItem(event.getItem());
-            createDrawerItems();
+            applyEditMode();
         }
     }
 
@@ -183,7 +183,7 @@ public class ReminderActivity extends BaseActivity {
                                     ReminderAlarmScheduler.cancel(getSelf(), reminder);
                                 }
                                 isEditMode = false;
-                                createDrawerItems();
+                                applyEditMode();
                                 StatisticsManager.getInstance().operate(StatisticOperateCode.CLICK_DELETE_REMINDER).upload();
                             }
 
@@ -213,9 +213,9 @@ public class ReminderActivity extends BaseActivity {
      * Keeps the title, bottom icon and adapter mode matching isEditMode; call it after every
      * change to the flag.
      */
-    private void createDrawerItems() {
-        initDrawer();
-        setupDrawer();
+    private void applyEditMode() {
+        updateTitle();
+        updateBottomButton();
         reminderAdapter.setEditMode(isEditMode);
     }
 

@@ -45,28 +45,28 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Order matters: setupDrawer creates settingAdapter, and initReceivers attaches it, so
-     * initReceivers must come after setupDrawer.
+     * Order matters: initAdapter creates settingAdapter, and bindAdapter attaches it, so
+     * bindAdapter must come after initAdapter.
      */
     private void init() {
         findViews();
-        setupDrawer();
-        initReceivers();
+        initAdapter();
+        bindAdapter();
     }
 
     private void findViews() {
-        initDrawer();
+        initTitle();
         recyclerView =  findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
-    private void initDrawer() {
+    private void initTitle() {
         getTitleView().setTitleContent(R.string.setting_title);
     }
 
-    private void setupDrawer() {
+    private void initAdapter() {
         settingAdapter = new SettingAdapter();
-        settingAdapter.setData(createDrawerItems());
+        settingAdapter.setData(createSettingItems());
     }
 
     /**
@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity {
      * about. Each entry is identified only by its string resource, so a new item needs a distinct
      * string and a matching case in the click switch.
      */
-    private List<SettingsModel> createDrawerItems() {
+    private List<SettingsModel> createSettingItems() {
         List<SettingsModel> settingsModels = new ArrayList<>();
 
         if (AdConfigManager.getInstance().isRateUsEnabled()) {
@@ -101,13 +101,13 @@ public class SettingActivity extends BaseActivity {
         return settingsModels;
     }
 
-    private void initReceivers() {
+    private void bindAdapter() {
         recyclerView.setAdapter(settingAdapter);
         RecyclerItemClickHelper clickHelper = new RecyclerItemClickHelper(recyclerView, settingAdapter);
         clickHelper.setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View v, int position, long id) {
-                // position indexes the list built by createDrawerItems; the cast assumes every
+                // position indexes the list built by createSettingItems; the cast assumes every
                 // element is a SettingsModel.
                 SettingsModel settingsModel = (SettingsModel) settingAdapter.getData().get(position);
                 // Ids not matched by a case are ignored.

@@ -41,26 +41,26 @@ public class StartActivity extends BaseActivity {
     }
 
     private void init() {
-        findViews();
-        initDrawer();
-        createDrawerItems();
+        readEntryPoint();
+        initTitle();
+        reportSavedUsingTime();
     }
 
-    private void findViews() {
+    private void readEntryPoint() {
         if(getIntent() != null) {
             entryType = getIntent().getIntExtra("key_entry", 1);
         }
     }
 
-    private void initDrawer() {
-        setupDrawer();
+    private void initTitle() {
+        hideTitle();
     }
 
-    private void setupDrawer() {
+    private void hideTitle() {
         getTitleView().setVisibility(View.GONE);
     }
 
-    private void createDrawerItems() {
+    private void reportSavedUsingTime() {
         reportUsingTime();
     }
 
@@ -68,10 +68,10 @@ public class StartActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, not only on first creation.
-        initReceivers();
+        checkPrivacy();
     }
 
-    private void initReceivers() {
+    private void checkPrivacy() {
         // the privacy SDK decides whether the privacy page must be shown first
         a.m().a(new a_2.b() {
             @Override

@@ -436,19 +436,19 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
      * Switches to the training view for the current action and starts a fresh 7 s timer.
      */
     @Override
-    public void createDrawerItems() {
+    public void onRestDone() {
         viewMode = VIEW_MODE_TRAINING;
         updateViews();
     }
 
     @Override
-    public void initReceivers() {
+    public void onPrevious() {
         // 到前一个动作
         goPreviousAction();
     }
 
     @Override
-    public void registerHomeWatcher() {
+    public void onSkip() {
         // Advances without a rest view; the next one advances through a rest view. Both count
         // toward the finished total.
         goNextAction();
@@ -456,7 +456,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
     }
 
     @Override
-    public void unregisterHomeWatcher() {
+    public void onNext() {
         goNextActionWithRest();
         incrementFinishedCount();
     }

@@ -80,11 +80,11 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
     /**
      * Opened for a result. Any exception while starting it is swallowed.
      */
-    public static void start(Activity startActivity, int requestCode, TrainingCamp trainingCamp) {
+    public static void start(Activity activity, int requestCode, TrainingCamp trainingCamp) {
         try {
-            Intent intent = new Intent(startActivity, TrainingCampActivity.class);
+            Intent intent = new Intent(activity, TrainingCampActivity.class);
             intent.putExtra("key_training_camp", trainingCamp);
-            startActivity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
             LogUtils.i("TrainingCampActivity <TrainingCampActivity> trainingCamp : " + trainingCamp);
         } catch (Exception e){
 
@@ -100,13 +100,13 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
     }
 
     @Override
-    String init() {
+    String getResourceFileName() {
         return trainingCamp.getId();
     }
 
 
     @Override
-    void findViews() {
+    void fetchData() {
         // Fetches the camp from the repository. The refresh button calls this again, and an error
         // shows the network error view.
         fetchSubscription = ContentRepository.getInstance().fetchTrainingCamp(trainingCamp.getId()).subscribe(new Subscriber<TrainingCamp>() {
@@ -140,7 +140,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
                 TrainingCampActivity.this.trainingCamp.setNewHashString(null);
                 TrainingCampActivity.this.trainingDays = trainingCamp.getTrainingDayList();
                 postCampUpdate();
-                initDrawer();
+                showData();
                 TrainingCampViewModel viewModel = ViewModelProviders.of(getSelf()).get(TrainingCampViewModel.class);
                 viewModel.setCampId(TrainingCampActivity.this.trainingCamp.getId());
 
@@ -159,7 +159,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
     }
 
     @Override
-    void initDrawer() {
+    void showData() {
         int left = getDaysLeft();
         String daysLeft;
         // Only counts above 1 use the plural string; 0 and 1 both use the single form. getDaysLeft
@@ -186,21 +186,20 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
         // When the user returns while this camp's package is still downloading, the current
         // progress is shown again.
         if (isResourceDownloading()) {
-            int percent1 = DownloadManager.getInstance().getProgressPercent();
-            updateDownloadProgress(DownloadManager.getInstance().getTotalBytes(), DownloadManager.getInstance().getDownloadedBytes(), percent1);
+            updateDownloadProgress(DownloadManager.getInstance().getTotalBytes(), DownloadManager.getInstance().getDownloadedBytes(), DownloadManager.getInstance().getProgressPercent());
         } else {
             downloadLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    void setupDrawer() {
+    void startTraining() {
         // "3" and "4" are the page values recorded in the CLICK_GO_ACTION event.
-        downloadResource("3");
+        goToTraining("3");
     }
 
     private boolean isResourceDownloading() {
-        return DownloadManager.getInstance().isDownloading(trainingCamp.getResourcePackageUrl(), getCacheDir() + "/" + init());
+        return DownloadManager.getInstance().isDownloading(trainingCamp.getResourcePackageUrl(), getCacheDir() + "/" + getResourceFileName());
     }
 
     /**
@@ -274,7 +273,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
                         course.setSecondaryData(newCourse);
                         course.setActionList(newCourse.getActionList());
                         ContentRepository.getInstance().saveCourse(course);
-                        initDrawer();
+                        showData();
                         if (fromUser) {
                             proceedToTraining();
                         }
@@ -308,7 +307,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK) {
-                    downloadResource("4");
+                    goToTraining("4");
                 }
                 break;
             case 2:
@@ -322,7 +321,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
     protected void onResume() {
         super.onResume();
         // Progress can change during training, so the header is redrawn on every resume.
-        initDrawer();
+        showData();
     }
 
     private void initialize() {
@@ -435,12 +434,12 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
         switch (v.getId()) {
             case R.id.tv_bottom_btn:
                 // If any version of the resources exists, the user either proceeds or goes through
-                // createDrawerItems. Otherwise the package is downloaded or the user is prompted.
+                // askForUpdate. Otherwise the package is downloaded or the user is prompted.
                 if (trainingCamp.isAnyVersionResourceExist()) {
                     if (trainingCamp.isResourceReady()) {
-                        setupDrawer();
+                        startTraining();
                     } else {
-                        createDrawerItems();
+                        askForUpdate();
                     }
                 } else {
                     downloadOrPrompt(trainingCamp.getResourcePackageUrl(), trainingCamp.getResourcePackageSize());
@@ -448,14 +447,14 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
                 break;
             case R.id.tv_refresh:
                 showLoading();
-                findViews();
+                fetchData();
                 break;
             default:
                 break;
         }
     }
 
-    private void downloadResource(String page) {
+    private void goToTraining(String page) {
         StatisticsManager.getInstance().operate(StatisticOperateCode.CLICK_GO_ACTION).setRemark(page)
                 .setName(trainingCamp.getDefaultName()).upload();
         proceedToTraining();
@@ -580,7 +579,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
                         bottomButton.setVisibility(View.VISIBLE);
                         bottomButton.setText(getString(R.string.action_list_button_txt, getCurrentDayIndex()+1));
                         downloadLayout.setVisibility(View.GONE);
-                        // The button stays disabled until initDrawer enables it again on the next
+                        // The button stays disabled until showData enables it again on the next
                         // resume.
                         bottomButton.setEnabled(false);
                         tryStartTraining();

@@ -179,11 +179,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void setupToolbar() {
-        getToolbarHolder().getToolbar().getDrawerMenuIv().setVisibility(View.VISIBLE);
+        getToolbarHolder().getTitleView().getDrawerMenuIv().setVisibility(View.VISIBLE);
 
-        getToolbarHolder().getToolbar().getRedPointIv().setVisibility(isDrawerOpened() ? View.GONE : View.VISIBLE);
-        getToolbarHolder().getToolbar().getLeftBackIv().setVisibility(View.GONE);
-        getToolbarHolder().getToolbar().setTitleContent(com.base.services.conf.R.string.app_name);
+        getToolbarHolder().getTitleView().getRedPointIv().setVisibility(isDrawerOpened() ? View.GONE : View.VISIBLE);
+        getToolbarHolder().getTitleView().getLeftBackIv().setVisibility(View.GONE);
+        getToolbarHolder().getTitleView().setTitleContent(com.base.services.conf.R.string.app_name);
     }
 
     private boolean isDrawerOpened() {

@@ -150,7 +150,7 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Co
 
     private void notifyRestDone() {
         if (restData != null && restData.getCallback() != null) {
-            restData.getCallback().createDrawerItems();
+            restData.getCallback().onRestDone();
         }
     }
 
@@ -167,6 +167,6 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Co
     }
 
     public interface OnRestCallback {
-        void createDrawerItems();
+        void onRestDone();
     }
 }

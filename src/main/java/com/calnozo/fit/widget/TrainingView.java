@@ -863,19 +863,19 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
 
     private void notifyNext() {
         if (listener != null) {
-            listener.unregisterHomeWatcher();
+            listener.onNext();
         }
     }
 
     private void notifyPrevious() {
         if (listener != null) {
-            listener.initReceivers();
+            listener.onPrevious();
         }
     }
 
     private void notifySkip() {
         if (listener != null) {
-            listener.registerHomeWatcher();
+            listener.onSkip();
         }
     }
 
@@ -892,11 +892,11 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
     }
 
     public interface TrainingListener {
-        void initReceivers();
+        void onPrevious();
 
-        void unregisterHomeWatcher();
+        void onNext();
 
-        void registerHomeWatcher();
+        void onSkip();
 
         void onProgress(long total, long remaining);
 
