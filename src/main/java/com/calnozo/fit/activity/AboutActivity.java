@@ -40,8 +40,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private void init() {
         initTitle();
         iconView = findViewById(R.id.iv_app_icon);
-        versionNameView = (TextView) findViewById(R.id.tv_app_version_name);
-        privacyPolicyView = (TextView) findViewById(R.id.tv_app_privacy_policy);
+        versionNameView = findViewById(R.id.tv_app_version_name);
+        privacyPolicyView = findViewById(R.id.tv_app_privacy_policy);
         iconView.setOnClickListener(this);
         // The version label is a fixed string, so it changes only when this line is edited.
         versionNameView.setText("v1.2.1");

@@ -75,11 +75,11 @@ public class ActionDetailActivity extends BaseActivity {
 
         getTitleView().setVisibility(View.GONE);
 
-        videoPlayer = (VideoPlayerView) findViewById(R.id.video_player);
-        indexText = (TextView) findViewById(R.id.tv_action_index_1);
-        totalText = (TextView) findViewById(R.id.tv_action_index_2);
-        nameText = (TextView) findViewById(R.id.tv_action_name);
-        introText = (TextView) findViewById(R.id.tv_action_introduction);
+        videoPlayer = findViewById(R.id.video_player);
+        indexText = findViewById(R.id.tv_action_index_1);
+        totalText = findViewById(R.id.tv_action_index_2);
+        nameText = findViewById(R.id.tv_action_name);
+        introText = findViewById(R.id.tv_action_introduction);
 
         previousButton = findViewById(R.id.iv_previous);
         nextButton = findViewById(R.id.iv_next);

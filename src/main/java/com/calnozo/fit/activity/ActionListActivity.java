@@ -178,9 +178,9 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
 
     private void initViews() {
         updateTitle();
-        recyclerView = (RecyclerView) findViewById(R.id.action_list_recycle_view);
+        recyclerView = findViewById(R.id.action_list_recycle_view);
 
-        bottomButton = (TextView) findViewById(R.id.btn_bottom);
+        bottomButton = findViewById(R.id.btn_bottom);
         bottomButton.setOnClickListener(this);
 
         adapter = new ActionListAdapter();
@@ -193,7 +193,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
 
                 StatisticsManager.getInstance()
                         .operate(StatisticOperateCode.CLICK_ACTION_ACTION)
-                        .setName(((Action) adapter.getData().get(position)).getDefaultName())
+                        .setName(adapter.getData().get(position).getDefaultName())
                         .upload();
 
                 StatisticsManager.getInstance().operate(StatisticOperateCode.DETAIL_CLICK)
@@ -209,10 +209,10 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
         networkErrorView = findViewById(R.id.view_network_error);
         findViewById(R.id.tv_refresh).setOnClickListener(this);
 
-        downloadLayout = (RelativeLayout) findViewById(R.id.rl_download_progress);
-        downloadText = (TextView) findViewById(R.id.tv_download_content);
-        progressBar = (ProgressBar) findViewById(R.id.download_progressbar);
-        loadingView = (RotationLoadingView) findViewById(R.id.iv_loading);
+        downloadLayout = findViewById(R.id.rl_download_progress);
+        downloadText = findViewById(R.id.tv_download_content);
+        progressBar = findViewById(R.id.download_progressbar);
+        loadingView = findViewById(R.id.iv_loading);
 
         // The spinner stays up until the actions load or the fetch fails.
         showLoading();

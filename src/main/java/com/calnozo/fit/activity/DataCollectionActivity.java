@@ -58,8 +58,8 @@ public class DataCollectionActivity extends BaseActivity implements View.OnClick
     private void findViews() {
         initTitle();
 
-        switchBox = (CheckBox) findViewById(R.id.cb_switch);
-        learnMoreView = (TextView) findViewById(R.id.tv_learn_more);
+        switchBox = findViewById(R.id.cb_switch);
+        learnMoreView = findViewById(R.id.tv_learn_more);
         learnMoreView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         learnMoreView.setOnClickListener(this);

@@ -78,14 +78,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
         rootView = getWindow().getDecorView().findViewById(android.R.id.content);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
-        questionEditText = (EditText) findViewById(R.id.et_question);
-        emailEditText = (EditText) findViewById(R.id.et_email);
-        charCountView = (TextView) findViewById(R.id.tv_question_character_cnt);
+        questionEditText = findViewById(R.id.et_question);
+        emailEditText = findViewById(R.id.et_email);
+        charCountView = findViewById(R.id.tv_question_character_cnt);
 
-        submitButton = (TextView) findViewById(R.id.btn_sumbit);
+        submitButton = findViewById(R.id.btn_sumbit);
         submitButton.setOnClickListener(this);
     }
 

@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements DrawerClickListener {
     }
 
     private void findViews() {
-        viewPager = (ViewPager) findViewById(R.id.main_view_pager);
+        viewPager = findViewById(R.id.main_view_pager);
     }
 
     private void initData() {
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements DrawerClickListener {
         // The reminder guide opens only once; the flag is written right after it is started.
         boolean shown = SharedPrefsHelper.getInstance("sp_user").getBoolean("show_reminder_guide");
         if (!shown) {
-            ReminderGuideActivity.start((Context) this);
+            ReminderGuideActivity.start(this);
             SharedPrefsHelper.getInstance("sp_user").putBoolean("show_reminder_guide", true);
         }
     }
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements DrawerClickListener {
                 prefs.setBoolean("sp_drawer_reminider_click", true);
                 prefs.commit();
 
-                ReminderActivity.start((Context) this);
+                ReminderActivity.start(this);
 
                 StatisticsManager.getInstance().operate(StatisticOperateCode.DRAWER_REMINDER)
                         .setPosition("2").upload();
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements DrawerClickListener {
                 break;
 
             case 2:
-                SettingActivity.start((Activity) this);
+                SettingActivity.start(this);
                 StatisticsManager.getInstance().operate(StatisticOperateCode.DRAWER_SETTING)
                         .setPosition("2").upload();
                 break;

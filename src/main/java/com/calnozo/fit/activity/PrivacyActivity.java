@@ -78,9 +78,9 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
 
     private void initViews() {
         hideTitle();
-        agreeView = (TextView) findViewById(R.id.tv_agree);
-        disagreeView = (TextView) findViewById(R.id.tv_disagress);
-        policyView = (TextView) findViewById(R.id.tv_privacy_policy);
+        agreeView = findViewById(R.id.tv_agree);
+        disagreeView = findViewById(R.id.tv_disagress);
+        policyView = findViewById(R.id.tv_privacy_policy);
         policyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         agreeView.setOnClickListener(this);

@@ -107,9 +107,8 @@ public class SettingActivity extends BaseActivity {
         clickHelper.setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View v, int position, long id) {
-                // position indexes the list built by createSettingItems; the cast assumes every
-                // element is a SettingsModel.
-                SettingsModel settingsModel = (SettingsModel) settingAdapter.getData().get(position);
+                // position indexes the list built by createSettingItems.
+                SettingsModel settingsModel = settingAdapter.getData().get(position);
                 // Ids not matched by a case are ignored.
                 switch (settingsModel.getItemStrRes()) {
                     case R.string.setting_rate_us:

@@ -183,7 +183,7 @@ public class TrainPauseActivity extends BaseTrainActivity {
             for (Action action : actionList) {
                 boolean isRest = action.getActionType() == 0;
                 if (isRest) {
-                    blocks.add((float) action.getTotalTime());
+                    blocks.add(action.getTotalTime());
                 } else {
                     float totalTime = action.getTotalTime();
                     float perTime = action.getPerTime();

@@ -136,14 +136,14 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
 
     private void findViews() {
         hideTitleBar();
-        stateText = (TextView)findViewById(R.id.tv_state);
-        titleText = (TextView)findViewById(R.id.tv_title);
-        contentText = (TextView)findViewById(R.id.tv_content);
-        bannerImage = (ImageView)findViewById(R.id.iv_banner);
-        minLabel = (TextView)findViewById(R.id.tv_min);
-        minValueText = (TextView)findViewById(R.id.tv_min_value);
-        calValueText = (TextView)findViewById(R.id.tv_cal_value);
-        closeButton = (ImageView)findViewById(R.id.iv_close);
+        stateText = findViewById(R.id.tv_state);
+        titleText = findViewById(R.id.tv_title);
+        contentText = findViewById(R.id.tv_content);
+        bannerImage = findViewById(R.id.iv_banner);
+        minLabel = findViewById(R.id.tv_min);
+        minValueText = findViewById(R.id.tv_min_value);
+        calValueText = findViewById(R.id.tv_cal_value);
+        closeButton = findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
     }
 

@@ -343,13 +343,13 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
         }
         setToolbarTitle();
 
-        daysLeftText = (TextView) findViewById(R.id.tv_days_left);
-        progressText = (TextView) findViewById(R.id.tv_progress);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        recyclerView = (RecyclerView) findViewById(R.id.course_progress_recycle_view);
-        downloadLayout = (RelativeLayout) findViewById(R.id.rl_download_progress);
-        downloadText = (TextView) findViewById(R.id.tv_download_content);
-        downloadProgressBar = (ProgressBar) findViewById(R.id.download_progressbar);
+        daysLeftText = findViewById(R.id.tv_days_left);
+        progressText = findViewById(R.id.tv_progress);
+        progressBar = findViewById(R.id.progressbar);
+        recyclerView = findViewById(R.id.course_progress_recycle_view);
+        downloadLayout = findViewById(R.id.rl_download_progress);
+        downloadText = findViewById(R.id.tv_download_content);
+        downloadProgressBar = findViewById(R.id.download_progressbar);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(TrainingCampActivity.this));
         campAdapter = new TrainingDayAdapter();
@@ -367,13 +367,13 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
         campAdapter.setClickHelper(clickHelper);
 
         recyclerView.setAdapter(campAdapter);
-        bottomButton = (TextView) findViewById(R.id.tv_bottom_btn);
+        bottomButton = findViewById(R.id.tv_bottom_btn);
         bottomButton.setOnClickListener(this);
 
         networkErrorView = findViewById(R.id.view_network_error);
         findViewById(R.id.tv_refresh).setOnClickListener(this);
 
-        loadingView = (RotationLoadingView) findViewById(R.id.iv_loading);
+        loadingView = findViewById(R.id.iv_loading);
         showLoading();
 
     }

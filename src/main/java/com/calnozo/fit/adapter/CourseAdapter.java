@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import com.calnozo.fit.entity.model.Course;
 import com.calnozo.fit.entity.model.TrainingCamp;
-import com.calnozo.fit.entity.model.card.AdCard;
 import com.calnozo.fit.entity.model.card.BaseCard;
 import com.calnozo.fit.entity.model.card.CourseCard;
 import com.calnozo.fit.entity.model.card.TrainingCampCard;

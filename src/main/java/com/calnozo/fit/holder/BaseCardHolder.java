@@ -21,9 +21,8 @@ public abstract class BaseCardHolder<T> extends RecyclerView.ViewHolder {
 
     public abstract void bind(T data, int position);
 
-    @SuppressWarnings("unchecked")
     protected <V extends View> V findView(int id) {
-        return (V) itemView.findViewById(id);
+        return itemView.findViewById(id);
     }
 
     public Context getContext() {
