@@ -67,7 +67,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         if (v == iconView) {
             // The icon opens the ad debug settings, but only while a network connection is
             // available.
-            if (NetworkUtils.isNetworkAvailable(SportApp.getInstance())) {
+            if (NetworkUtils.isConnected(SportApp.getInstance())) {
                 AdDebugSettings.getInstance().open(this);
             }
         } else if (v == privacyPolicyView) {

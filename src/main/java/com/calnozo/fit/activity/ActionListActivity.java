@@ -374,7 +374,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    ZipUtils.unzip(event.getFilePath(), PathUtils.getResourceDir());
+                    ZipUtils.unzip(event.getFilePath(), PathUtils.getDefaultPath());
                     // The archive is deleted once unpacked, and only then is the resource file
                     // created.
                     new File(event.getFilePath()).delete();

@@ -358,7 +358,7 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.Cli
                 .getLong("key_app_using_time_new");
         if(totalTime!=0){
             clearUsingTime();
-            LogUtils.log("zhangsan", "统计应用使用的时长为："+(totalTime/1000));
+            LogUtils.debug("zhangsan", "统计应用使用的时长为："+(totalTime/1000));
             StatisticsManager.getInstance().operate(StatisticOperateCode.NEW_USING_TIME).setRemark(totalTime/1000+"").upload();
         }
     }
@@ -374,7 +374,7 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.Cli
     }
 
     protected void clearUsingTime(){
-        LogUtils.log("zhangsan", "clearAppUseTime");
+        LogUtils.debug("zhangsan", "clearAppUseTime");
         SharedPrefsHelper.getInstance("sp_user")
                 .putLongAsync("key_app_using_time_new", 0L);
     }

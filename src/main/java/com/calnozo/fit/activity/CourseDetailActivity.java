@@ -338,7 +338,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         if (event.getUrl().equals(course.getResourcePackageUrl())) {
             // Unzipping and deleting the archive run off the main thread; the UI changes are
             // posted back.
-            ThreadUtils.executeInBackground(new Runnable() {
+            ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     ZipUtils.unzip(event.getPath(), PathUtils.getDefaultPath());
@@ -387,7 +387,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         // Error events are not filtered by URL, so any failed download hides the progress here.
         downloadLayout.setVisibility(View.GONE);
         startButton.setText(getString(R.string.start_training));
-        ToastUtils.showToast(getSelf().getString(R.string.check_network));
+        ToastUtils.show(getSelf().getString(R.string.check_network));
     }
 
 }

@@ -131,7 +131,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
         duration = intent.getIntExtra("key_duration", 0);
-        LogUtils.d("duration:"+duration);
+        LogUtils.debug("duration:"+duration);
     }
 
     private void findViews() {
@@ -298,7 +298,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
         // 统计课程的完成页面的名字
         String name = (course == null) ? "" : course.getDefaultName();
         // Debug
-        LogUtils.i("jdoe", "result name = " + name);
+        LogUtils.info("jdoe", "result name = " + name);
 
         // Skipped when there is no course or the name is empty.
         if (!StringUtils.isEmpty(name)) {

@@ -85,7 +85,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
             Intent intent = new Intent(activity, TrainingCampActivity.class);
             intent.putExtra("key_training_camp", trainingCamp);
             activity.startActivityForResult(intent, requestCode);
-            LogUtils.i("TrainingCampActivity <TrainingCampActivity> trainingCamp : " + trainingCamp);
+            LogUtils.info("TrainingCampActivity <TrainingCampActivity> trainingCamp : " + trainingCamp);
         } catch (Exception e){
 
         }
@@ -127,7 +127,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
             }
 
             private void onCampLoaded(TrainingCamp trainingCamp) {
-                LogUtils.d("load-data", "loaded new camp");
+                LogUtils.debug("load-data", "loaded new camp");
                 networkErrorView.setVisibility(View.GONE);
                 hideLoading();
                 // Only the day list and hashes are copied into the camp read from the intent. Its
@@ -147,7 +147,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
                 viewModel.getCampLiveData().observe(getSelf(), new Observer<TrainingCamp>() {
                     @Override
                     public void onChanged(TrainingCamp dbCamp) {
-                        LogUtils.d("load-data", "camp:"+dbCamp.getId());
+                        LogUtils.debug("load-data", "camp:"+dbCamp.getId());
                         prepareNextCourse();
                         // The observer removes itself after its first delivery, so each fetch
                         // triggers prepareNextCourse only once.
@@ -223,7 +223,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
                 @Override
                 public void onChanged(List<Action> actions) {
                     if (actions.size() > 0) {
-                        LogUtils.d("load-data", "next course ready:" + course.getId());
+                        LogUtils.debug("load-data", "next course ready:" + course.getId());
                         nextCourseReady = true;
                     } else {
                         // A background fetch: a failure shows no toast and does not start
@@ -244,7 +244,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
      */
     private void loadNextCourse(final Course course, final boolean fromUser) {
         if (course == null) return;
-        LogUtils.d("load-data", "loadNextCourse:"+course.getId());
+        LogUtils.debug("load-data", "loadNextCourse:"+course.getId());
         ContentRepository.getInstance()
                 .fetchCourse(course.getId())
                 .subscribe(new Subscriber<Course>() {
@@ -266,7 +266,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
                     }
 
                     private void onCourseLoaded(Course newCourse) {
-                        LogUtils.d("load-data", "loaded next course");
+                        LogUtils.debug("load-data", "loaded next course");
                         // Set before proceedToTraining, so that call starts training instead of
                         // fetching again.
                         nextCourseReady = true;
@@ -390,7 +390,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
         viewModel.getDayListLiveData().observe(TrainingCampActivity.this, new Observer<List<TrainingDay>>() {
             @Override
             public void onChanged(List<TrainingDay> trainingDays) {
-                LogUtils.d("load-data", "day size:"+trainingDays.size());
+                LogUtils.debug("load-data", "day size:"+trainingDays.size());
                 hideLoading();
                 TrainingCampActivity.this.trainingDays = trainingDays;
                 // The second argument is true only when at least one day is loaded.
@@ -486,7 +486,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
         })) {
             TrainingDay currentDay = getCurrentDay();
             if (currentDay != null) {
-                LogUtils.d("load-data", "go to training:" + currentDay.getId());
+                LogUtils.debug("load-data", "go to training:" + currentDay.getId());
                 // training started, also from a finished download: finish posts no status 3
                 reportOnFinish = false;
                 TrainActivity.startFromCamp(this, 2, trainingCamp, currentDay);
@@ -550,7 +550,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
 
     @Subscribe
     public void onFileDownloadBegin(final DownloadBeginEvent event) {
-        LogUtils.d("onFileDownloadBegin");
+        LogUtils.debug("onFileDownloadBegin");
         // Download events arrive for every download, so only this camp's package URL is handled.
         if (event.getUrl().equals(trainingCamp.getResourcePackageUrl())) {
             // 对下载进度赋初值
@@ -560,7 +560,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
 
     @Subscribe
     public void onFileDownloadComplete(final DownloadCompleteEvent event) {
-        LogUtils.d("onFileDownloadComplete");
+        LogUtils.debug("onFileDownloadComplete");
         if (!event.getUrl().equals(trainingCamp.getResourcePackageUrl())) return;
 
         // Unzipping runs off the UI thread. The zip is deleted after extraction and the resource
@@ -568,10 +568,10 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                ZipUtils.unzip(event.getPath(), PathUtils.getUnzipDir());
+                ZipUtils.unzip(event.getPath(), PathUtils.getDefaultPath());
                 new File(event.getPath()).delete();
                 trainingCamp.createResourceFile();
-                LogUtils.d("unzipFolder");
+                LogUtils.debug("unzipFolder");
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -599,7 +599,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
 
     @Subscribe
     public void onFileDownloadProgress(final DownloadProgressEvent event) {
-        LogUtils.d("onFileDownloadProgress");
+        LogUtils.debug("onFileDownloadProgress");
         if (event.getUrl().equals(trainingCamp.getResourcePackageUrl())) {
             // Computed in float, so 100 × downloaded cannot overflow an int. For example, 512 of
             // 2048 bytes gives 25.
@@ -619,7 +619,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
         // Any download error hides the progress layout, whatever its URL.
         downloadLayout.setVisibility(View.GONE);
         bottomButton.setText(getString(R.string.action_list_button_txt, getCurrentDayIndex()+1));
-        ToastUtils.showShort(getSelf().getString(R.string.check_network));
+        ToastUtils.show(getSelf().getString(R.string.check_network));
     }
     //-------------------------------------------------
 }

@@ -251,7 +251,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         viewModel.refresh();
         //广告请求
         Observable.timer(1L, TimeUnit.SECONDS)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new RxSchedulers.SimpleSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {

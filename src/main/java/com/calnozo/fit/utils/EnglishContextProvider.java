@@ -27,8 +27,4 @@ public class EnglishContextProvider {
     public static Resources getEnglishResources() {
         return getEnglishContext().getResources();
     }
-
-    public static Resources getResources() {
-        return getEnglishResources();
-    }
 }

@@ -17,22 +17,6 @@ public class LogUtils {
         return DEBUG;
     }
 
-    public static void log(String msg) {
-        debug(TAG, msg);
-    }
-
-    public static void log(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void d(String msg) {
-        debug(TAG, msg);
-    }
-
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void debug(String msg) {
         debug(TAG, msg);
     }
@@ -41,14 +25,6 @@ public class LogUtils {
         if (DEBUG) {
             Log.d(tag, String.valueOf(msg));
         }
-    }
-
-    public static void i(String msg) {
-        info(TAG, msg);
-    }
-
-    public static void i(String tag, String msg) {
-        info(tag, msg);
     }
 
     public static void info(String msg) {

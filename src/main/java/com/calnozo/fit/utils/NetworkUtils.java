@@ -24,10 +24,6 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return isConnected(context);
-    }
-
     public static boolean isWifiConnected(Context context) {
         return getNetworkState(context) == NETWORK_WIFI;
     }

@@ -18,14 +18,6 @@ public class PathUtils {
         return new File(SportApp.getContext().getFilesDir(), "resource").getAbsolutePath();
     }
 
-    public static String getResourceDir() {
-        return getDefaultPath();
-    }
-
-    public static String getUnzipDir() {
-        return getDefaultPath();
-    }
-
     public static String getActionVideoPath(String actionId) {
         return getDefaultPath() + "/video/" + actionId + ".mp4";
     }

@@ -19,10 +19,6 @@ public class RxSchedulers {
         };
     }
 
-    public static <T> Observable.Transformer<T, T> ioToMain() {
-        return applySchedulers();
-    }
-
     /**
      * A subscriber that only needs onNext; completion is ignored and errors are logged.
      */

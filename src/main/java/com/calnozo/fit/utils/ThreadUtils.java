@@ -40,12 +40,4 @@ public class ThreadUtils {
     public static void runInBackground(Runnable runnable) {
         BACKGROUND.execute(runnable);
     }
-
-    public static void execute(Runnable runnable) {
-        runInBackground(runnable);
-    }
-
-    public static void executeInBackground(Runnable runnable) {
-        runInBackground(runnable);
-    }
 }

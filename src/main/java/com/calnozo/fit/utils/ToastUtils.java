@@ -13,14 +13,6 @@ public class ToastUtils {
         show(text, Toast.LENGTH_SHORT);
     }
 
-    public static void showToast(String text) {
-        show(text, Toast.LENGTH_SHORT);
-    }
-
-    public static void showShort(String text) {
-        show(text, Toast.LENGTH_SHORT);
-    }
-
     public static void showLong(String text) {
         show(text, Toast.LENGTH_LONG);
     }

@@ -801,12 +801,12 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                 totalCal = 0;
             }
             int totalAction = trainingData.getActionList().size();
-            LogUtils.log("caibingyuan", "totalCal = " + totalCal);
+            LogUtils.debug("caibingyuan", "totalCal = " + totalCal);
             if (totalCal == 0 || totalAction == 0) {
                 return 0;
             }
             float perActionCal = totalCal * 1.0f / totalAction;
-            LogUtils.log("caibingyuan", "perCal = " + perActionCal);
+            LogUtils.debug("caibingyuan", "perCal = " + perActionCal);
             if (elapsedMs >= actionMillis) {
                 return perActionCal;
             }

@@ -265,7 +265,7 @@ public class AdLoader {
                               AdModuleInfoBean bean) {
         if (bean != null) {
             if (UserInstallManager.getInstance().shouldShowAds()) {
-                LogUtils.log(AdLogUtil.getTag(requestCode) + "FB稀释广告: 敏感用户，不稀释");
+                LogUtils.debug(AdLogUtil.getTag(requestCode) + "FB稀释广告: 敏感用户，不稀释");
             } else {
                 if (AdSourceConfig.getInstance().isFbDilutionEnabled(requestCode) &&
                     isFbNativeAd(bean, requestCode)) {
@@ -280,7 +280,7 @@ public class AdLoader {
                     }
                     // The ad frequency becomes the number of Facebook ads requested.
                     int adFrequency = moduleDataItemBean.getAdFrequency();
-                    LogUtils.log(
+                    LogUtils.debug(
                             AdLogUtil.getTag(requestCode) + "FB稀释广告: 配置——倍数："
                             + adFrequency
                             + "真实id：" + realFbId);
@@ -301,7 +301,7 @@ public class AdLoader {
                                  final String fbId, final int frequency) {
         if (context != null && !TextUtils.isEmpty(fbId) && frequency > 0
             && frequency <= 10) {
-            LogUtils.log(AdLogUtil.getTag(requestCode) + "FB稀释广告: 直接使用FB SDK 加载native广告");
+            LogUtils.debug(AdLogUtil.getTag(requestCode) + "FB稀释广告: 直接使用FB SDK 加载native广告");
             final NativeAdsManager adsManager =
                     new NativeAdsManager(context, fbId, frequency
                     );
@@ -310,7 +310,7 @@ public class AdLoader {
                 public void onAdsLoaded() {
                     // Unique ads may be fewer than requested; the list holds exactly that many.
                     int count = adsManager.getUniqueNativeAdCount();
-                    LogUtils.log(
+                    LogUtils.debug(
                             AdLogUtil.getTag(requestCode) + "FB稀释广告: 加载成功，个数：" +
                             count);
                     ArrayList<NativeAd> ads = new ArrayList<>(count);
@@ -330,7 +330,7 @@ public class AdLoader {
             });
             // Only loadAds goes through ThreadUtils.execute. The Facebook SDK delivers the
             // listener callbacks.
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     adsManager.loadAds();
@@ -451,7 +451,7 @@ public class AdLoader {
     private void saveFbDilution(int requestCode,
                                 ArrayList<NativeAd> nativeAds) {
         if (nativeAds != null) {
-            LogUtils.log(AdLogUtil.getTag(requestCode) + "FB稀释广告：保存缓存");
+            LogUtils.debug(AdLogUtil.getTag(requestCode) + "FB稀释广告：保存缓存");
             FbDilutionAdsBean fbDilutionAdsBean =
                     new FbDilutionAdsBean();
             fbDilutionAdsBean.setRequestCode(requestCode);
@@ -475,9 +475,9 @@ public class AdLoader {
 
     private void clearFbDilution(int requestCode) {
         if (fbDilutionCache.get(requestCode) == null) {
-            LogUtils.log(AdLogUtil.getTag(requestCode) + "FB稀释广告：没有此广告的缓存，无法清理");
+            LogUtils.debug(AdLogUtil.getTag(requestCode) + "FB稀释广告：没有此广告的缓存，无法清理");
         } else {
-            LogUtils.log(AdLogUtil.getTag(requestCode) + "FB稀释广告：清理了此广告的缓存");
+            LogUtils.debug(AdLogUtil.getTag(requestCode) + "FB稀释广告：清理了此广告的缓存");
             fbDilutionCache.remove(requestCode);
         }
     }
@@ -532,13 +532,13 @@ public class AdLoader {
                             adViewList.get(0);
                     Object adObject = sdkAdSourceAdWrapper.getAdObject();
                     if (adObject instanceof NativeAd) {
-                        LogUtils.log(AdLogUtil.getTag(requestCode) + "广告: 此广告是fb native广告，进行稀释操作");
+                        LogUtils.debug(AdLogUtil.getTag(requestCode) + "广告: 此广告是fb native广告，进行稀释操作");
                         return true;
                     }
                 }
             }
         }
-        LogUtils.log(AdLogUtil.getTag(requestCode) + "广告: 此广告不是fb native广告，不进行稀释操作");
+        LogUtils.debug(AdLogUtil.getTag(requestCode) + "广告: 此广告不是fb native广告，不进行稀释操作");
         return false;
     }
 }

@@ -32,7 +32,7 @@ public class FeedbackQuestions {
         questions.add(context.getString(R.string.feedback_question_4));
         questions.add(context.getString(R.string.feedback_question_5));
         questions.add(context.getString(R.string.feedback_question_6));
-        Resources resources = EnglishContextProvider.getResources();
+        Resources resources = EnglishContextProvider.getEnglishResources();
         localizedQuestions.add(resources.getString(R.string.feedback_question_1));
         localizedQuestions.add(resources.getString(R.string.feedback_question_2));
         localizedQuestions.add(resources.getString(R.string.feedback_question_3));

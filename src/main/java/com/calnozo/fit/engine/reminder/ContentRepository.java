@@ -244,13 +244,13 @@ public class ContentRepository {
             TrainingCamp oldCamp = campMap.get(camp.getId());
             camp.setModuleName(moduleName);
             if (oldCamp == null) {
-                LogUtils.log("<loadData> insert new training camp : " + camp.getId());
+                LogUtils.debug("<loadData> insert new training camp : " + camp.getId());
                 camp.setNewHashString(camp.getHashString());
                 needUpdate = true;
             } else {
                 camp.setOldData(oldCamp);
                 if (!oldCamp.getHashString().equals(camp.getHashString())) {
-                    LogUtils.log("<loadData> update old camp : " + camp.getId());
+                    LogUtils.debug("<loadData> update old camp : " + camp.getId());
                     // On a changed hash the row keeps both values: newHashString gets the incoming
                     // hash and hashString goes back to the stored one. A camp whose stored hash
                     // was "a" and whose new hash is "b" is written with hashString "a" and
@@ -289,13 +289,13 @@ public class ContentRepository {
                 course.setModuleName(moduleName);
             }
             if (oldCourse == null) {
-                LogUtils.log("<loadData> insert new course : " + course.getId());
+                LogUtils.debug("<loadData> insert new course : " + course.getId());
                 course.setNewHashString(course.getHashString());
                 needUpdate = true;
             } else {
                 course.setOldData(oldCourse);
                 if (!oldCourse.getHashString().equals(course.getHashString())) {
-                    LogUtils.log("<loadData> update old course : " + course.getId());
+                    LogUtils.debug("<loadData> update old course : " + course.getId());
                     course.setNewHashString(course.getHashString());
                     // The old hash is kept in hashString and the incoming one in newHashString, as
                     // for camps.
@@ -720,7 +720,7 @@ public class ContentRepository {
                 .subscribe(new RxSchedulers.SimpleSubscriber<ResponseBody>() {
                     @Override
                     public void onNext(ResponseBody data) {
-                        LogUtils.log("用户反馈：上传成功");
+                        LogUtils.debug("用户反馈：上传成功");
                         if (mCallBack != null) {
                             mCallBack.onResult(true);
                         }
@@ -729,7 +729,7 @@ public class ContentRepository {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        LogUtils.log("用户反馈：上传失败");
+                        LogUtils.debug("用户反馈：上传失败");
                         if (mCallBack != null) {
                             mCallBack.onResult(false);
                         }

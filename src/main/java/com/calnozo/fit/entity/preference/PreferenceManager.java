@@ -54,7 +54,7 @@ public class PreferenceManager {
             } catch (Exception e) {
                 // On failure, the old preferences and editor stay in place, but name and mode
                 // already point at the new file.
-                LogUtils.log("SpManager", "SpManager init fail throw exception = " + e);
+                LogUtils.debug("SpManager", "SpManager init fail throw exception = " + e);
             }
         }
     }
