@@ -212,7 +212,7 @@ public class ActionDetailActivity extends BaseActivity {
         // Only a completion for the current action's video URL plays. Events for other URLs, such
         // as one left from before a switch, are ignored.
         if (event.getUrl().equals(action.getVideoUrl())) {
-            videoPlayer.setVideo(event.getFilePath(), action.getPreviewUrl());
+            videoPlayer.setVideo(event.getPath(), action.getPreviewUrl());
             videoPlayer.play();
         }
     }

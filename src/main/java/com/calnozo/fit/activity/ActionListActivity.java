@@ -272,7 +272,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
         // result falls back to a fetch. A non-null new hash always fetches.
         if (null == course.getNewHashString()) {
             ActionViewModel viewModel = ViewModelProviders.of(this).get(ActionViewModel.class);
-            viewModel.setCoursePath(course.getParentId() + "/" + course.getId());
+            viewModel.setParentId(course.getParentId() + "/" + course.getId());
             viewModel.getActions().observe(this, new Observer<List<Action>>() {
                 @Override
                 public void onChanged(List<Action> actions) {
@@ -334,13 +334,13 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
     }
 
     private void showLoading() {
-        loadingView.startRotation();
+        loadingView.start();
         networkErrorView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
     }
 
     private void hideLoading() {
-        loadingView.stopRotation();
+        loadingView.stop();
         loadingView.setVisibility(View.GONE);
     }
 
@@ -361,7 +361,7 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
 
         // Download events are matched by URL, so events for other files are ignored.
         if (event.getUrl().equals(trainingCamp.getResourcePackageUrl())) {
-            showDownloadProgress(event.getTotal(), event.getCurrent(), 0);
+            showDownloadProgress(event.getTotalBytes(), event.getDownloadedBytes(), 0);
         }
     }
 
@@ -374,10 +374,10 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    ZipUtils.unzip(event.getFilePath(), PathUtils.getDefaultPath());
+                    ZipUtils.unzip(event.getPath(), PathUtils.getDefaultPath());
                     // The archive is deleted once unpacked, and only then is the resource file
                     // created.
-                    new File(event.getFilePath()).delete();
+                    new File(event.getPath()).delete();
                     trainingCamp.createResourceFile();
                     LogUtils.debug("unzipFolder");
                     runOnUiThread(new Runnable() {
@@ -412,8 +412,8 @@ public class ActionListActivity extends DetailActivity<Course> implements View.O
         if (event.getUrl().equals(trainingCamp.getResourcePackageUrl())) {
             // Float math avoids integer division, e.g. 3,000 of 12,000 bytes gives 25. A total of
             // 0 gives NaN or infinity, which the cast turns into 0 or Integer.MAX_VALUE.
-            int progress = (int) (event.getCurrent() * 100f / event.getTotal());
-            showDownloadProgress(event.getTotal(), event.getCurrent(), progress);
+            int progress = (int) (event.getDownloadedBytes() * 100f / event.getTotalBytes());
+            showDownloadProgress(event.getTotalBytes(), event.getDownloadedBytes(), progress);
         }
     }
 

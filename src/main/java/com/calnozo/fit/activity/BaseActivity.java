@@ -168,7 +168,7 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.Cli
             }
         });
 
-        drawerAdapter.setItemClickHelper(itemClickHelper);
+        drawerAdapter.setClickHelper(itemClickHelper);
 
         // Index 0 is the reminder item; it shows a red point until that preference flag is set.
         // Items 1 and 2 never show one.

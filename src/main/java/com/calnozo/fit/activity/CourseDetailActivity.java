@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.calnozo.fit.adapter.ActionAdapter;
+import com.calnozo.fit.adapter.ActionListAdapter;
 import com.calnozo.fit.adapter.click.RecyclerItemClickHelper;
 import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.ad.AdManager;
@@ -74,7 +74,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
     private TextView equipmentText;
     private TextView actionCountText;
     private TextView startButton;
-    private ActionAdapter actionAdapter;
+    private ActionListAdapter actionAdapter;
     private View networkErrorView;
     private RelativeLayout downloadLayout;
     private TextView downloadText;
@@ -107,7 +107,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         ActionViewModel actionViewModel = ViewModelProviders.of(this).get(ActionViewModel.class);
         // The key is "parentId/id", e.g. parent "p1" with id "c3" gives "p1/c3". An empty key is
         // used when there is no course.
-        actionViewModel.setCourseKey(course == null ? "" : course.getParentId() + "/" + course.getId());
+        actionViewModel.setParentId(course == null ? "" : course.getParentId() + "/" + course.getId());
         actionViewModel.getActions().observe(this, new Observer<List<Action>>() {
             @Override
             public void onChanged(List<Action> actionList) {
@@ -153,7 +153,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
         downloadProgressBar = findViewById(R.id.download_progressbar);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        actionAdapter = new ActionAdapter();
+        actionAdapter = new ActionListAdapter();
         RecyclerItemClickHelper itemClickHelper = new RecyclerItemClickHelper(recyclerView, actionAdapter);
         itemClickHelper.setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class CourseDetailActivity extends DetailActivity<Course> {
                 AdViewHost.dismiss();
             }
         });
-        actionAdapter.setItemClickHelper(itemClickHelper);
+        actionAdapter.setClickHelper(itemClickHelper);
         recyclerView.setAdapter(actionAdapter);
         networkErrorView = findViewById(R.id.view_network_error);
         findViewById(R.id.tv_refresh).setOnClickListener(clickListener);

@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity {
                 }
             }
         });
-        settingAdapter.setItemClickHelper(clickHelper);
+        settingAdapter.setClickHelper(clickHelper);
     }
 
     private void rateUs() {

@@ -608,7 +608,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
     @Subscribe
     public void onAdFinish(AdFinishEvent event) {
         // Only module 4097, the id loaded by loadRestAd, is handed to the rest view.
-        if (event.getModuleId() == 4097) {
+        if (event.getRequestCode() == 4097) {
             AdModuleInfoBean adModuleInfoBean = event.getAdModuleInfoBean();
 
             restView.setAdModuleInfoBean(adModuleInfoBean);

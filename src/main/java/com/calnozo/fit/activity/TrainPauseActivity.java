@@ -129,7 +129,7 @@ public class TrainPauseActivity extends BaseTrainActivity {
         totalCountText.setText(String.valueOf(actionList == null ? 0 : actionList.size()));
         actionNameText.setText(actionName);
         if (preloadedAd != null) {
-            adView.setAdData(preloadedAd, 4098);
+            adView.bindAd(preloadedAd, 4098);
 
             preloadedAd = null;
 

@@ -216,10 +216,10 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
             ActionViewModel viewModel = ViewModelProviders.of(TrainingCampActivity.this).get(ActionViewModel.class);
             TrainingDay trainingDay = getCurrentDay();
             if (trainingDay != null) {
-                viewModel.setKey(trainingCamp.getId() + "/" + trainingDay.getId() + "/" + course.getId());
+                viewModel.setParentId(trainingCamp.getId() + "/" + trainingDay.getId() + "/" + course.getId());
             }
 
-            viewModel.getActionLiveData().observe(TrainingCampActivity.this, new Observer<List<Action>>() {
+            viewModel.getActions().observe(TrainingCampActivity.this, new Observer<List<Action>>() {
                 @Override
                 public void onChanged(List<Action> actions) {
                     if (actions.size() > 0) {
@@ -554,7 +554,7 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
         // Download events arrive for every download, so only this camp's package URL is handled.
         if (event.getUrl().equals(trainingCamp.getResourcePackageUrl())) {
             // 对下载进度赋初值
-            updateDownloadProgress(event.getTotal(), event.getDownloaded(), 0);
+            updateDownloadProgress(event.getTotalBytes(), event.getDownloadedBytes(), 0);
         }
     }
 
@@ -603,8 +603,8 @@ public class TrainingCampActivity extends DetailActivity<TrainingCamp> implement
         if (event.getUrl().equals(trainingCamp.getResourcePackageUrl())) {
             // Computed in float, so 100 × downloaded cannot overflow an int. For example, 512 of
             // 2048 bytes gives 25.
-            int percent = (int)(100*1.0f*event.getDownloaded()/event.getTotal());
-            updateDownloadProgress(event.getTotal(), event.getDownloaded(), percent);
+            int percent = (int)(100*1.0f*event.getDownloadedBytes()/event.getTotalBytes());
+            updateDownloadProgress(event.getTotalBytes(), event.getDownloadedBytes(), percent);
         }
     }
 

@@ -16,10 +16,6 @@ public abstract class ItemClickAdapter<VH extends RecyclerView.ViewHolder> exten
         this.clickHelper = clickHelper;
     }
 
-    public void setItemClickHelper(RecyclerItemClickHelper clickHelper) {
-        setClickHelper(clickHelper);
-    }
-
     @Override
     public void onViewAttachedToWindow(VH holder) {
         super.onViewAttachedToWindow(holder);

@@ -125,7 +125,7 @@ public class AppDatabase_Impl extends AppDatabase {
                                 // both renderings. Tables are checked in the order below, and the
                                 // first mismatch stops the rest from being checked.
                                 if (!_infoAbtestServerDb.equals(_existingAbtestServerDb)) {
-                                    throw new IllegalStateException("Migration didn't properly handle abtest_server_db(com.calnozo.fit.entity.abtest.ABTestDbBean).\n"
+                                    throw new IllegalStateException("Migration didn't properly handle abtest_server_db(com.calnozo.fit.entity.cache.AbTestCache).\n"
                                             + " Expected:\n" + _infoAbtestServerDb + "\n"
                                             + " Found:\n" + _existingAbtestServerDb);
                                 }

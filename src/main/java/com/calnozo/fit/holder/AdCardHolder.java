@@ -28,7 +28,7 @@ public class AdCardHolder extends BaseCardHolder<AdCard> {
     public void bind(AdCard adCard, int position) {
         AdModuleInfoBean adInfoBean = adCard.getAdModuleInfoBean();
         int requestCode = adCard.getRequestCode();
-        adView.loadAd(adInfoBean, requestCode);
+        adView.bindAd(adInfoBean, requestCode);
 
     }
 }

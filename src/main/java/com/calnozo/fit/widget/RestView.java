@@ -58,7 +58,7 @@ public class RestView extends RelativeLayout implements View.OnClickListener, Co
     public void setAdModuleInfoBean(AdModuleInfoBean adModuleInfoBean) {
         if (adModuleInfoBean != null) {
             adView.setVisibility(VISIBLE);
-            adView.setAdData(adModuleInfoBean, 4097);
+            adView.bindAd(adModuleInfoBean, 4097);
         }
     }
 

@@ -28,12 +28,4 @@ public class RotationLoadingView extends ImageView {
     public void stop() {
         clearAnimation();
     }
-
-    public void startRotation() {
-        start();
-    }
-
-    public void stopRotation() {
-        stop();
-    }
 }

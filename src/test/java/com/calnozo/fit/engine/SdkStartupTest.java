@@ -162,8 +162,8 @@ public class SdkStartupTest {
         field.setAccessible(true);
         final AppDatabase database = (AppDatabase) field.get(ContentRepository.getInstance());
         final AbTestCache cache = new AbTestCache();
-        cache.setId(id);
-        cache.setContent(content);
+        cache.setProductId(id);
+        cache.setResponse(content);
         Thread insert = new Thread(() -> database.cacheDao().insertCache(cache));
         insert.start();
         insert.join();

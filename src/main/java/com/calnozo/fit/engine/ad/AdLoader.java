@@ -484,7 +484,7 @@ public class AdLoader {
 
     private void postFinishEvent(AdModuleInfoBean bean, int requestCode) {
         AdFinishEvent event = new AdFinishEvent();
-        event.setAdInfo(bean);
+        event.setAdModuleInfoBean(bean);
         event.setRequestCode(requestCode);
         org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }

@@ -33,7 +33,7 @@ public class DownloadManager {
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             DownloadBeginEvent event = new DownloadBeginEvent();
             event.setUrl(task.getUrl());
-            event.setSoFarBytes(soFarBytes);
+            event.setDownloadedBytes(soFarBytes);
             event.setTotalBytes(totalBytes);
             EventBus.getDefault().post(event);
         }
@@ -46,7 +46,7 @@ public class DownloadManager {
             DownloadManager.this.downloadedBytes = soFarBytes;
             DownloadProgressEvent event = new DownloadProgressEvent();
             event.setUrl(task.getUrl());
-            event.setSoFarBytes(soFarBytes);
+            event.setDownloadedBytes(soFarBytes);
             event.setTotalBytes(totalBytes);
             EventBus.getDefault().post(event);
         }
@@ -128,7 +128,7 @@ public class DownloadManager {
         // known.
         DownloadBeginEvent event = new DownloadBeginEvent();
         event.setUrl(url);
-        event.setSoFarBytes(0);
+        event.setDownloadedBytes(0);
         event.setTotalBytes(1);
         EventBus.getDefault().post(event);
         downloading = true;

@@ -520,11 +520,11 @@ public class ContentRepository {
         LiveData<AbTestData> abTestDataLiveData = Transformations.map(database.cacheDao().getCacheLive(329), new Function<AbTestCache, AbTestData>() {
             @Override
             public AbTestData apply(AbTestCache input) {
-                if (input != null && !TextUtils.isEmpty(input.getContent())) {
-                    LogUtils.debug("ABTestData", "loadAbTestData input = " + input.getContent());
+                if (input != null && !TextUtils.isEmpty(input.getResponse())) {
+                    LogUtils.debug("ABTestData", "loadAbTestData input = " + input.getResponse());
                     Gson gson = new Gson();
                     try {
-                        return gson.fromJson(input.getContent(), AbTestData.class);
+                        return gson.fromJson(input.getResponse(), AbTestData.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -570,8 +570,8 @@ public class ContentRepository {
                     // The raw response is cached before it is parsed, so a stored row exists even
                     // when parsing below throws.
                     final AbTestCache abTestCache = new AbTestCache();
-                    abTestCache.setId(329);
-                    abTestCache.setContent(response);
+                    abTestCache.setProductId(329);
+                    abTestCache.setResponse(response);
                     // The cache insert runs on a background thread rather than the callback's
                     // thread.
                     ThreadUtils.runInBackground(new Runnable(){
@@ -607,10 +607,10 @@ public class ContentRepository {
         LiveData<BaseConfigResponse> baseConfigLiveData = Transformations.map(database.cacheDao().getCacheLive(1597), new Function<AbTestCache, BaseConfigResponse>() {
             @Override
             public BaseConfigResponse apply(AbTestCache input) {
-                if (input != null && !TextUtils.isEmpty(input.getContent())) {
+                if (input != null && !TextUtils.isEmpty(input.getResponse())) {
                     Gson gson = new Gson();
                     try {
-                        BaseConfigResponse ret = gson.fromJson(input.getContent(), BaseConfigResponse.class);
+                        BaseConfigResponse ret = gson.fromJson(input.getResponse(), BaseConfigResponse.class);
                         return ret;
                     } catch (Exception e) {
                     }
@@ -634,8 +634,8 @@ public class ContentRepository {
                 public void a(Map<String, String> result) {
                     LogUtils.debug("<loadNewBaseConfigData> response = " + result);
                     AbTestCache abTestCache = new AbTestCache();
-                    abTestCache.setId(1597);
-                    abTestCache.setContent(result.toString());
+                    abTestCache.setProductId(1597);
+                    abTestCache.setResponse(result.toString());
                     // Inserted directly on whichever thread the callback runs.
                     database.cacheDao().insertCache(abTestCache);
                 }

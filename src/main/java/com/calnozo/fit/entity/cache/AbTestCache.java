@@ -1,20 +1,25 @@
 package com.calnozo.fit.entity.cache;
 
 /**
- * The abtest_server_db row under the names ContentRepository uses: id is the product id and
- * content the stored response.
+ * One row of abtest_server_db: the raw server answer stored under its product id.
  */
-public class AbTestCache extends com.calnozo.fit.entity.abtest.AbTestCache {
+public class AbTestCache {
+    private int productId;
+    private String response;
 
-    public void setId(int id) {
-        setProductId(id);
+    public int getProductId() {
+        return productId;
     }
 
-    public String getContent() {
-        return getResponse();
+    public void setProductId(int productId) {
+        this.productId = productId;
     }
 
-    public void setContent(String content) {
-        setResponse(content);
+    public String getResponse() {
+        return response;
+    }
+
+    public void setResponse(String response) {
+        this.response = response;
     }
 }

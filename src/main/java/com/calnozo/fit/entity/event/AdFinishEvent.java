@@ -3,8 +3,7 @@ package com.calnozo.fit.entity.event;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 
 /**
- * Posted when an ad load for a request code finishes; the request code is also read as the
- * module id.
+ * Posted when an ad load for a request code finishes.
  */
 public class AdFinishEvent {
 
@@ -15,15 +14,11 @@ public class AdFinishEvent {
         return adModuleInfoBean;
     }
 
-    public void setAdInfo(AdModuleInfoBean adModuleInfoBean) {
+    public void setAdModuleInfoBean(AdModuleInfoBean adModuleInfoBean) {
         this.adModuleInfoBean = adModuleInfoBean;
     }
 
     public int getRequestCode() {
-        return requestCode;
-    }
-
-    public int getModuleId() {
         return requestCode;
     }
 

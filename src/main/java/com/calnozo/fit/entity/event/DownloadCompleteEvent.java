@@ -20,10 +20,6 @@ public class DownloadCompleteEvent {
         return path;
     }
 
-    public String getFilePath() {
-        return path;
-    }
-
     public void setPath(String path) {
         this.path = path;
     }

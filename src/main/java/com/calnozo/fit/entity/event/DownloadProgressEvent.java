@@ -1,13 +1,12 @@
 package com.calnozo.fit.entity.event;
 
 /**
- * Posted as a download receives bytes. The screens read the byte counts under
- * several names (total/totalBytes, current/downloaded/downloadedBytes).
+ * Posted as a download receives bytes.
  */
 public class DownloadProgressEvent {
 
     private String url;
-    private int soFarBytes;
+    private int downloadedBytes;
     private int totalBytes;
 
     public String getUrl() {
@@ -18,8 +17,8 @@ public class DownloadProgressEvent {
         this.url = url;
     }
 
-    public void setSoFarBytes(int soFarBytes) {
-        this.soFarBytes = soFarBytes;
+    public void setDownloadedBytes(int downloadedBytes) {
+        this.downloadedBytes = downloadedBytes;
     }
 
     public void setTotalBytes(int totalBytes) {
@@ -30,19 +29,7 @@ public class DownloadProgressEvent {
         return totalBytes;
     }
 
-    public int getTotal() {
-        return totalBytes;
-    }
-
     public int getDownloadedBytes() {
-        return soFarBytes;
-    }
-
-    public int getDownloaded() {
-        return soFarBytes;
-    }
-
-    public int getCurrent() {
-        return soFarBytes;
+        return downloadedBytes;
     }
 }

@@ -15,28 +15,16 @@ import java.util.List;
  * The stored actions of one course, keyed by "<course parent>/<course id>".
  */
 public class ActionViewModel extends ViewModel {
-    private final MutableLiveData<String> key = new MutableLiveData<>();
-    private final LiveData<List<Action>> actions = Transformations.switchMap(key, new Function<String, LiveData<List<Action>>>() {
+    private final MutableLiveData<String> parentId = new MutableLiveData<>();
+    private final LiveData<List<Action>> actions = Transformations.switchMap(parentId, new Function<String, LiveData<List<Action>>>() {
         @Override
         public LiveData<List<Action>> apply(String input) {
             return ContentRepository.getInstance().getActionsLive(input);
         }
     });
 
-    public void setKey(String courseKey) {
-        key.setValue(courseKey);
-    }
-
-    public void setCourseKey(String courseKey) {
-        setKey(courseKey);
-    }
-
-    public void setCoursePath(String coursePath) {
-        setKey(coursePath);
-    }
-
-    public LiveData<List<Action>> getActionLiveData() {
-        return actions;
+    public void setParentId(String parentId) {
+        this.parentId.setValue(parentId);
     }
 
     public LiveData<List<Action>> getActions() {

@@ -69,12 +69,4 @@ public class CommonAdView extends FrameLayout {
             }
         });
     }
-
-    public void loadAd(AdModuleInfoBean bean, int requestCode) {
-        bindAd(bean, requestCode);
-    }
-
-    public void setAdData(AdModuleInfoBean bean, int requestCode) {
-        bindAd(bean, requestCode);
-    }
 }
