@@ -13,7 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.calnozo.fit.adapter.ModeSwitcher;
+import com.calnozo.fit.adapter.ReminderAdapter;
 import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.alarm.ReminderAlarmScheduler;
 import com.calnozo.fit.engine.reminder.ContentRepository;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class ReminderActivity extends BaseActivity {
 
     private ReminderViewModel reminderViewModel;
-    private ModeSwitcher reminderAdapter;
+    private ReminderAdapter reminderAdapter;
     private ImageView bottomButton;
     private boolean isEditMode;
 
@@ -70,7 +70,7 @@ public class ReminderActivity extends BaseActivity {
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_reminder));
         recyclerView.addItemDecoration(itemDecoration);
-        reminderAdapter = new ModeSwitcher();
+        reminderAdapter = new ReminderAdapter();
         recyclerView.setAdapter(reminderAdapter);
         bottomButton = findViewById(R.id.btn_bottom);
         bottomButton.setOnClickListener(bottomClickListener);

@@ -99,7 +99,7 @@ public class StatisticsManager {
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         SharedPrefsHelper prefs = SharedPrefsHelper.getInstance(SP_STATISTICS);
         if (!today.equals(prefs.getString(KEY_DAILY_DAY))) {
-            operate(StatisticOperateCode.DAY_COMPLETE).setRemark(String.valueOf(TrainingEngineSetup.getTotalDays())).upload();
+            operate(StatisticOperateCode.DAY_COMPLETE).setRemark(String.valueOf(TrainingEngineSetup.getWeekDays())).upload();
             prefs.putString(KEY_DAILY_DAY, today);
         }
     }

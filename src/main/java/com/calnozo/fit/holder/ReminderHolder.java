@@ -18,7 +18,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.calnozo.fit.adapter.ModeSwitcher;
+import com.calnozo.fit.adapter.ReminderAdapter;
 import com.calnozo.fit.entity.event.ReminderDeleteEvent;
 import com.calnozo.fit.entity.event.ReminderModifiedEvent;
 import com.calnozo.fit.entity.model.Reminder;
@@ -39,11 +39,11 @@ public class ReminderHolder extends BaseCardHolder<Reminder> {
 
     private Reminder reminder;
 
-    private ModeSwitcher displayMode;
+    private ReminderAdapter adapter;
 
-    public ReminderHolder(ViewGroup parentView, ModeSwitcher displayMode) {
+    public ReminderHolder(ViewGroup parentView, ReminderAdapter adapter) {
         super(parentView, R.layout.view_holder_reminder);
-        this.displayMode = displayMode;
+        this.adapter = adapter;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ReminderHolder extends BaseCardHolder<Reminder> {
         int hour = bean.getHour();
         int minute = bean.getMinute();
         timeView.setText(TimeFormatter.format(getContext(), hour, minute));
-        if (displayMode.isSelectMode()) {
+        if (adapter.isEditMode()) {
             // Multi select state
             switchView.setVisibility(View.GONE);
             checkBox.setVisibility(View.VISIBLE);

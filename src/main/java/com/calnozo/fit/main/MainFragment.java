@@ -299,17 +299,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         TrainingEngineSetup.prepare();
 
         // 总时长
-        float allMin = TrainingEngineSetup.getTotalMinutes();
-        allMinText.setText(formatMinutes(allMin));
-        allMinUnitText.setText(formatTimeUnit(allMin));
+        float totalSeconds = TrainingEngineSetup.getTotalSeconds();
+        allMinText.setText(formatDuration(totalSeconds));
+        allMinUnitText.setText(formatTimeUnit(totalSeconds));
 
         // 本周天数
-        thisWeekDayText.setText(String.valueOf(TrainingEngineSetup.getTotalDays()));
+        thisWeekDayText.setText(String.valueOf(TrainingEngineSetup.getWeekDays()));
 
         // 本周时长
-        float min = TrainingEngineSetup.getWeekMinutes();
-        thisWeekMinText.setText(formatMinutes(min));
-        thisWeekMinUnitText.setText(formatTimeUnit(min));
+        float weekSeconds = TrainingEngineSetup.getWeekSeconds();
+        thisWeekMinText.setText(formatDuration(weekSeconds));
+        thisWeekMinUnitText.setText(formatTimeUnit(weekSeconds));
 
         // 本周消耗
         float weekCal = TrainingEngineSetup.getWeekCalories();
@@ -317,25 +317,25 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     // 小于60直接取整，否则除以60后四舍五入
-    private String formatMinutes(float min) {
-        if (min < 0) {
+    private String formatDuration(float seconds) {
+        if (seconds < 0) {
             return "0";
         }
 
-        if (min < 60) {
-            return String.valueOf((int) min);
+        if (seconds < 60) {
+            return String.valueOf((int) seconds);
         }
 
-        return String.valueOf((int) (min / 60 + 0.5f));
+        return String.valueOf((int) (seconds / 60 + 0.5f));
     }
 
     // 小于60用“秒”，否则用“分钟”
-    private String formatTimeUnit(float min) {
-        if (min < 0) {
+    private String formatTimeUnit(float seconds) {
+        if (seconds < 0) {
             return getActivity().getString(R.string.second);
         }
 
-        if (min < 60) {
+        if (seconds < 60) {
             return getActivity().getString(R.string.second);
         } else {
             return getActivity().getString(R.string.min);
@@ -418,13 +418,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe
     public void onShowItem(ScrollExposureEvent event) {
-        String courseName = event.getCourseName();
+        String courseName = event.getName();
         // Set.add returns false for a name already seen, so each course name is reported at most
         // once per fragment instance.
         boolean add = shownCourseNames.add(courseName);
         if (add) {
             StatisticsManager.getInstance().operate(StatisticOperateCode.SHOW_COURSE)
-                    .setTag(String.valueOf(event.getPosition()))
+                    .setTag(String.valueOf(event.getType()))
                     .setName(courseName)
                     .upload();
         }

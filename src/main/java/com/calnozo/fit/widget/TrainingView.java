@@ -151,7 +151,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         bindTrainingInfo(newData);
         updateVolumeIcon(VolumeMonitor.isMuted());
         setCountDownText(GONE, "");
-        playSound();
+        preloadPauseAd();
         VolumeMonitor.getInstance().setListener(new VolumeMonitor.VolumeListener() {
             @Override
             public void onVolumeChanged(int volume) {
@@ -161,12 +161,12 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         StatisticsManager.getInstance().operate(StatisticOperateCode.SHOW_YOUTUBE).setName(newData.getCurrentAction().getDefaultName()).upload();
     }
 
-    private void playSound() {
+    private void preloadPauseAd() {
         AdManager.getInstance().preloadAd(getContext(), 4098);
     }
 
     /**
-     * The data's own timer drives the ready countdown. startPreparation replaces it with the
+     * The data's own timer drives the ready countdown. startAction replaces it with the
      * action timer.
      */
     private void initTimer(TrainingData data) {
@@ -230,7 +230,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         if (phase == STATUS_READY) {
             announceAction();
         } else {
-            stopAudio();
+            playSoundIfTimed();
         }
         progressBar.setProgress(0);
     }
@@ -257,7 +257,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         return builder.toString();
     }
 
-    private void stopAudio() {
+    private void playSoundIfTimed() {
         if (trainingData.getCurrentAction().getActionType() == 0) {
             MusicPlayer.getInstance().play();
         }
@@ -284,14 +284,14 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         if (spend < 60) {
             spendTime = "00:" + formatTwoDigits(spend);
         }else if (spend < 60 * 60) {
-            long mill = spend/60;
+            long minutes = spend/60;
             long second = spend%60;
-            spendTime = formatTwoDigits(mill) + ":" + formatTwoDigits(second);
+            spendTime = formatTwoDigits(minutes) + ":" + formatTwoDigits(second);
         }else {
             long hour = spend/3600;
-            long mill = spend%3600/60;
+            long minutes = spend%3600/60;
             long second = spend%3600%60;
-            spendTime = formatTwoDigits(hour) + ":" + formatTwoDigits(mill) + ":" + formatTwoDigits(second);
+            spendTime = formatTwoDigits(hour) + ":" + formatTwoDigits(minutes) + ":" + formatTwoDigits(second);
         }
         return spendTime;
     }
@@ -363,13 +363,12 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
      * For example, with total 30000 and remaining 29000, it passes 30 and 28.
      */
     private void tickTimed(long total, long remaining) {
-        boolean mod = (total - remaining) % 1000 == 0;
-        if (mod) {
+        if ((total - remaining) % 1000 == 0) {
             long newTotal = total / 1000;
             long newRemaining = remaining / 1000 - 1;
             updateCountText(newTotal, newRemaining);
-            updateRestCount(newTotal, newRemaining);
-            stopIfRest(newTotal, newRemaining);
+            speakTimedCues(newTotal, newRemaining);
+            playTickIfTimed(newTotal, newRemaining);
             notifyProgress(newTotal, newRemaining);
         }
     }
@@ -381,7 +380,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
     @Override
     public void onFinish() {
         if (phase == STATUS_READY) {
-            startPreparation();
+            startAction();
         } else {
             postDelayed(new Runnable() {
                 // The 500 ms delay lets the last count or cue play before the action is torn down
@@ -399,7 +398,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
      * This is the end of the ready countdown. "Go" is shown and spoken, then after 1 s the view
      * switches to the action's own timer.
      */
-    private void startPreparation() {
+    private void startAction() {
         setCountDownText(VISIBLE, getContext().getString(R.string.prepare_go));
         TtsManager.getInstance().speakResource(
                 R.string.tts_prepare_go
@@ -412,7 +411,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                 phase = STATUS_COUNTING;
                 // Only the listener is detached. The old timer is not stopped here, but its ticks
                 // no longer reach this view.
-                cancelTimer();
+                detachTimer();
                 // The action timer runs for the action's total time in milliseconds and ticks
                 // every 100 ms.
                 timer = new MillisCountdownTimer((long) (trainingData.getCurrentAction().getTotalTime() * 1000), 100L);
@@ -434,7 +433,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
      * recorded action time are computed from it.
      */
     private void stopTraining() {
-        cancelTimer();
+        detachTimer();
         VolumeMonitor.getInstance().setListener(null);
         videoPlayer.stop();
         saveCalories();
@@ -508,7 +507,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         countDownText.setText(countText.toString());
     }
 
-    private void updateRestCount(long total, long remaining) {
+    private void speakTimedCues(long total, long remaining) {
         if (trainingData.getCurrentAction().getActionType() == 0) {
             // The elapsed second is checked against the voice points. No prefix is given, so only
             // the cue text is spoken.
@@ -549,7 +548,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         return false;
     }
 
-    private void stopIfRest(long total, long remaining) {
+    private void playTickIfTimed(long total, long remaining) {
         if (trainingData.getCurrentAction().getActionType() == 0) {
             if (remaining != total) {
                 MusicPlayer.getInstance().play();
@@ -557,7 +556,7 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
         }
     }
 
-    private void cancelTimer() {
+    private void detachTimer() {
         if (timer != null) {
             timer.removeListener(this);
         }
@@ -711,12 +710,11 @@ public class TrainingView extends RelativeLayout implements View.OnClickListener
                 }
                 break;
             case R.id.iv_volume_control :
-                // newState is true when the view is switching to muted.
-                boolean newState = VolumeMonitor.isMuted() ? false : true;
-                updateVolumeIcon(newState);
-                VolumeMonitor.setMuted(newState);
-                VolumeMonitor.saveMuted(newState);
-                StatisticsManager.getInstance().operate(newState ? StatisticOperateCode.MUTE_CLICK : StatisticOperateCode.UNMUTE_CLICK).setEntrance("12").upload();
+                boolean muted = !VolumeMonitor.isMuted();
+                updateVolumeIcon(muted);
+                VolumeMonitor.setMuted(muted);
+                VolumeMonitor.saveMuted(muted);
+                StatisticsManager.getInstance().operate(muted ? StatisticOperateCode.MUTE_CLICK : StatisticOperateCode.UNMUTE_CLICK).setEntrance("12").upload();
                 break;
             case R.id.iv_question_mark :
             case R.id.tv_action_name:

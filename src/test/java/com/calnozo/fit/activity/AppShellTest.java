@@ -232,7 +232,7 @@ public class AppShellTest {
 
         @Subscribe
         public void onExposure(ScrollExposureEvent event) {
-            names.add(event.getCourseName());
+            names.add(event.getName());
         }
     }
 

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
-import com.calnozo.fit.adapter.ModeSwitcher;
+import com.calnozo.fit.adapter.ReminderAdapter;
 import com.calnozo.fit.engine.alarm.ReminderAlarmReceiver;
 import com.calnozo.fit.engine.reminder.ContentRepository;
 import com.calnozo.fit.entity.event.ReminderModifiedEvent;
@@ -149,13 +149,13 @@ public class ReminderFlowTest {
         post(reminderAt(7, 30));
         post(reminderAt(8, 0));
         RecyclerView list = awaitRows(activity, 2);
-        ModeSwitcher adapter = (ModeSwitcher) list.getAdapter();
+        ReminderAdapter adapter = (ReminderAdapter) list.getAdapter();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i).findViewById(R.id.tv_time)).getText().toString().contains(":30")) {
                 list.getChildAt(i).performLongClick();
             }
         }
-        assertTrue(adapter.isSelectMode());
+        assertTrue(adapter.isEditMode());
         // pressed and held by a finger in edit mode: the long press is consumed, so lifting the
         // finger opens no reminder
         shadowOf(Looper.getMainLooper()).idle();
@@ -169,7 +169,7 @@ public class ReminderFlowTest {
         activity.findViewById(R.id.btn_bottom).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
 
-        assertFalse(adapter.isSelectMode());
+        assertFalse(adapter.isEditMode());
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {

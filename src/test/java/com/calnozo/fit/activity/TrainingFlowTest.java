@@ -137,10 +137,10 @@ public class TrainingFlowTest {
                 .putLong("key_week_start", 1).commit();
         TrainingEngineSetup.prepare();
 
-        assertEquals(0f, TrainingEngineSetup.getWeekMinutes(), 0f);
+        assertEquals(0f, TrainingEngineSetup.getWeekSeconds(), 0f);
         assertEquals(0f, TrainingEngineSetup.getWeekCalories(), 0f);
-        assertEquals(0, TrainingEngineSetup.getTotalDays());
-        assertEquals(120f, TrainingEngineSetup.getTotalMinutes(), 0.001f);
+        assertEquals(0, TrainingEngineSetup.getWeekDays());
+        assertEquals(120f, TrainingEngineSetup.getTotalSeconds(), 0.001f);
     }
 
     @Test

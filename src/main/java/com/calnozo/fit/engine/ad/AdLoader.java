@@ -257,14 +257,14 @@ public class AdLoader {
     }
 
     /**
-     * Runs only for a non-null bean when shouldShowAds() is false, dilution is enabled for the
-     * code, and the first ad object is a Facebook NativeAd. When shouldShowAds() is true it only
+     * Runs only for a non-null bean when isSensitiveUser() is false, dilution is enabled for the
+     * code, and the first ad object is a Facebook NativeAd. When isSensitiveUser() is true it only
      * logs.
      */
     private void dilutionFbAd(Context context, int requestCode, boolean saveCache,
                               AdModuleInfoBean bean) {
         if (bean != null) {
-            if (UserInstallManager.getInstance().shouldShowAds()) {
+            if (UserInstallManager.getInstance().isSensitiveUser()) {
                 LogUtils.debug(AdLogUtil.getTag(requestCode) + "FB稀释广告: 敏感用户，不稀释");
             } else {
                 if (AdSourceConfig.getInstance().isFbDilutionEnabled(requestCode) &&

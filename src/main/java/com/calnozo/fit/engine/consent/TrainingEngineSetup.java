@@ -137,21 +137,21 @@ public class TrainingEngineSetup {
     /**
      * @return the stored total training time in seconds, as the main list banner formats it
      */
-    public static float getTotalMinutes() {
+    public static float getTotalSeconds() {
         return getSp().getLong(KEY_TOTAL_DURATION, 0) / 1000f;
     }
 
     /**
      * @return the number of days trained this week
      */
-    public static int getTotalDays() {
+    public static int getWeekDays() {
         return Integer.bitCount(getSp().getInt(KEY_WEEK_DAYS, 0));
     }
 
     /**
      * @return this week's training time in seconds
      */
-    public static float getWeekMinutes() {
+    public static float getWeekSeconds() {
         return getSp().getLong(KEY_WEEK_DURATION, 0) / 1000f;
     }
 

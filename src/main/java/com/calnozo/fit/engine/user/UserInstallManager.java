@@ -51,7 +51,7 @@ public class UserInstallManager {
      * True for a user kept from Facebook dilution ads (AdLoader.dilutionFbAd): online, debug switch
      * off, and an organic or no-ad install.
      */
-    public boolean shouldShowAds() {
+    public boolean isSensitiveUser() {
         return NetworkUtils.isConnected(SportApp.getContext())
                 && !getPrefs().getBoolean("key_debug_all_func_switch")
                 && (!ChannelInfo.isAdChannel() || AdSdkApi.isNoad(SportApp.getContext()));

@@ -5,23 +5,23 @@ package com.calnozo.fit.entity.event;
  */
 public class ScrollExposureEvent {
 
-    private String courseName;
+    private String name;
 
-    private int position;
+    private int type;
 
-    public String getCourseName() {
-        return courseName;
+    public String getName() {
+        return name;
     }
 
-    public void setName(String courseName) {
-        this.courseName = courseName;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public int getPosition() {
-        return position;
+    public int getType() {
+        return type;
     }
 
-    public void setType(int position) {
-        this.position = position;
+    public void setType(int type) {
+        this.type = type;
     }
 }

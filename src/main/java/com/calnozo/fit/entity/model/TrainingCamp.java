@@ -39,8 +39,8 @@ public class TrainingCamp extends MainItem {
      * stay as they are.
      */
     public void setNewData() {
-        setCalList();
-        setTimeList();
+        buildCalList();
+        buildTimeList();
     }
 
     public List<TrainingDay> getTrainingDayList() {
@@ -108,7 +108,7 @@ public class TrainingCamp extends MainItem {
     /**
      * 由每天的卡路里生成以 ";" 分割的列表
      */
-    private void setCalList() {
+    private void buildCalList() {
         if (mTrainingDayList != null) {
             StringBuilder calBuilder = new StringBuilder();
             for (TrainingDay trainingDay : mTrainingDayList) {
@@ -133,7 +133,7 @@ public class TrainingCamp extends MainItem {
         mTimeList = timeList;
     }
 
-    private void setTimeList() {
+    private void buildTimeList() {
         if (mTrainingDayList != null) {
             StringBuilder timeBuilder = new StringBuilder();
             for (TrainingDay trainingDay : mTrainingDayList) {

@@ -62,7 +62,7 @@ public class AdFlowTest {
     @Test
     public void anOrganicUserOnlineIsKeptFromDilutionAds() {
         // connected (Robolectric's default network), organic install, debug switch off
-        assertTrue(UserInstallManager.getInstance().shouldShowAds());
+        assertTrue(UserInstallManager.getInstance().isSensitiveUser());
     }
 
     @Test

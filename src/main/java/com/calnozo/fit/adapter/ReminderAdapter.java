@@ -13,7 +13,7 @@ import java.util.List;
  * The reminder list adapter. It switches between normal mode (enable switches) and edit mode
  * (selection checkboxes); the holders ask it which mode is on.
  */
-public class ModeSwitcher extends RecyclerView.Adapter<ReminderHolder> {
+public class ReminderAdapter extends RecyclerView.Adapter<ReminderHolder> {
 
     private List<Reminder> data = new ArrayList<>();
     private boolean editMode;
@@ -28,7 +28,7 @@ public class ModeSwitcher extends RecyclerView.Adapter<ReminderHolder> {
         notifyDataSetChanged();
     }
 
-    public boolean isSelectMode() {
+    public boolean isEditMode() {
         return editMode;
     }
 
