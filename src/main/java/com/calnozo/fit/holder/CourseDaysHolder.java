@@ -35,7 +35,7 @@ public class CourseDaysHolder extends BaseCardHolder<TrainingDay> {
 
     @Override
     @Deprecated
-    public void bind(TrainingDay trainingPlan, int position) {
+    public void bind(TrainingDay trainingDay, int position) {
 
     }
 
@@ -56,9 +56,9 @@ public class CourseDaysHolder extends BaseCardHolder<TrainingDay> {
                 topLine.setBackgroundColor(topLineColor);
             }
             if (position < list.size() - 1) {
-                int buttomLineColor = list.get(position).isFinished() ? Color.parseColor("#dadcf7")
+                int bottomLineColor = list.get(position).isFinished() ? Color.parseColor("#dadcf7")
                         : Color.parseColor("#e7eaf0");
-                bottomLine.setBackgroundColor(buttomLineColor);
+                bottomLine.setBackgroundColor(bottomLineColor);
             }
 
         }

@@ -1,6 +1,5 @@
 package com.calnozo.fit.engine.consent;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
@@ -79,7 +78,7 @@ public class SdkInitializer {
         // 初始化购买Channel
         initBuyChannelParams();
         // 初始化渠道信息
-        ChannelInfo.init((Application) SportApp.getContext());
+        ChannelInfo.init(SportApp.getInstance());
         // 初始化DataService
         startDataService(SportApp.getContext());
         // 初始化其他sdk

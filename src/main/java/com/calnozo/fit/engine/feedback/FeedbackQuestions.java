@@ -13,13 +13,13 @@ import java.util.List;
 
 /**
  * Six fixed feedback questions in parallel static lists indexed 0 to 5. questions is in the device
- * language for display, localizedQuestions comes from the English resources for submission, and
+ * language for display, englishQuestions comes from the English resources for submission, and
  * checked holds each selection.
  */
 public class FeedbackQuestions {
 
     private static List<String> questions = new ArrayList<>();
-    private static List<String> localizedQuestions = new ArrayList<>();
+    private static List<String> englishQuestions = new ArrayList<>();
     private static List<Boolean> checked = new ArrayList<>();
 
     static {
@@ -33,12 +33,12 @@ public class FeedbackQuestions {
         questions.add(context.getString(R.string.feedback_question_5));
         questions.add(context.getString(R.string.feedback_question_6));
         Resources resources = EnglishContextProvider.getEnglishResources();
-        localizedQuestions.add(resources.getString(R.string.feedback_question_1));
-        localizedQuestions.add(resources.getString(R.string.feedback_question_2));
-        localizedQuestions.add(resources.getString(R.string.feedback_question_3));
-        localizedQuestions.add(resources.getString(R.string.feedback_question_4));
-        localizedQuestions.add(resources.getString(R.string.feedback_question_5));
-        localizedQuestions.add(resources.getString(R.string.feedback_question_6));
+        englishQuestions.add(resources.getString(R.string.feedback_question_1));
+        englishQuestions.add(resources.getString(R.string.feedback_question_2));
+        englishQuestions.add(resources.getString(R.string.feedback_question_3));
+        englishQuestions.add(resources.getString(R.string.feedback_question_4));
+        englishQuestions.add(resources.getString(R.string.feedback_question_5));
+        englishQuestions.add(resources.getString(R.string.feedback_question_6));
         // checked is sized from questions, so all three lists have the same length. select and
         // deselect need an index from 0 to 5 or List.set throws.
         for (int i = 0; i < questions.size(); i++) {
@@ -70,9 +70,9 @@ public class FeedbackQuestions {
      */
     public static String getSelectedAnswers() {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < localizedQuestions.size(); i++) {
+        for (int i = 0; i < englishQuestions.size(); i++) {
             if (checked.get(i)) {
-                sb.append(localizedQuestions.get(i)).append(", ");
+                sb.append(englishQuestions.get(i)).append(", ");
             }
         }
         return sb.toString();

@@ -96,17 +96,17 @@ public class ContentRepository {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         // use cached data while server is not available
-                        persist(loadCachedMainList());
+                        deliver(loadCachedMainList());
                     }
 
                     @Override
                     public void onNext(List<MainListModule> mainListModules) {
-                        persist(mainListModules);
+                        deliver(mainListModules);
                     }
 
                     // Hands the list over on the main thread, whatever thread the stream finished
                     // on. An empty cache still produces a call, with an empty list.
-                    public void persist(final List<MainListModule> list) {
+                    public void deliver(final List<MainListModule> list) {
                         ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -542,8 +542,8 @@ public class ContentRepository {
      */
     public void requestAbTestData() {
         String productId = NetworkUtils.getProductId(SportApp.getInstance());
-        long installFrom = UserInstallManager.getInstance().getInstallTime();
-        final int cdays = AdSdkApi.calculateCDays(SportApp.getInstance(), installFrom);
+        long installTime = UserInstallManager.getInstance().getInstallTime();
+        final int cdays = AdSdkApi.calculateCDays(SportApp.getInstance(), installTime);
         LogUtils.debug("ABTestData", String.format("<loadNewABTestData> cdays:%d utm_source:%s user_from:%d",
                 cdays, ChannelInfo.getUtmSource(), ChannelInfo.getUserFrom()));
         final int[] testIds = new int[]{479, 497};

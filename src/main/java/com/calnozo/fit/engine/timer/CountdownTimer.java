@@ -32,9 +32,9 @@ public abstract class CountdownTimer {
     public interface TimerListener {
         void onStart();
 
-        void onTick(long totalMilli, long currentMilli, float percent, TimeUnit timeUnit);
+        void onTick(long total, long remaining, float percent, TimeUnit timeUnit);
 
-        void onProgress(long totalMilli, long currentMilli, float percent, TimeUnit timeUnit);
+        void onProgress(long total, long remaining, float percent, TimeUnit timeUnit);
 
         void onFinish();
     }

@@ -127,13 +127,13 @@ public class TtsManager {
         speak(!useEnglish ? local : english);
     }
 
-    private void applyLocale(Locale local) {
+    private void applyLocale(Locale locale) {
 
-        LogUtils.debug("TextToSpeech", "setLanguage: " + local.getLanguage());
+        LogUtils.debug("TextToSpeech", "setLanguage: " + locale.getLanguage());
         // setLanguage errors are logged and not rethrown, so a bad locale does not abort
         // initialization.
         try {
-            tts.setLanguage(local);
+            tts.setLanguage(locale);
         } catch (Exception e) {
             LogUtils.info("TextToSpeech", "setLanguage error:" + e);
         }
