@@ -153,9 +153,7 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.Cli
 
         drawerRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         drawerAdapter = new DrawerAdapter();
-        List<DrawerModel> list = createDrawerItems();
-
-        drawerAdapter.setData(list);
+        drawerAdapter.setData(createDrawerItems());
         drawerRecyclerView.setAdapter(drawerAdapter);
 
         RecyclerItemClickHelper itemClickHelper = new RecyclerItemClickHelper(drawerRecyclerView, drawerAdapter);

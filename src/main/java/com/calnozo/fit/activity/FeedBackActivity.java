@@ -190,8 +190,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        String toastContent = getString(R.string.feedback_toast);
-        ToastUtils.show(toastContent);
+        ToastUtils.show(getString(R.string.feedback_toast));
 
         StatisticsManager.getInstance().operate(StatisticOperateCode.FEEDBACK_SUMBIT).upload();
 

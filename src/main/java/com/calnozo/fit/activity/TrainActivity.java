@@ -5,13 +5,13 @@ import absworkout.butt.homeworkout.fitness.loseweight.R;
 import android.app.Activity;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.engine.ad.AdManager;
 import com.calnozo.fit.engine.consent.TrainingEngineSetup;
@@ -609,9 +609,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
     public void onAdFinish(AdFinishEvent event) {
         // Only module 4097, the id loaded by loadRestAd, is handed to the rest view.
         if (event.getRequestCode() == 4097) {
-            AdModuleInfoBean adModuleInfoBean = event.getAdModuleInfoBean();
-
-            restView.setAdModuleInfoBean(adModuleInfoBean);
+            restView.setAdModuleInfoBean(event.getAdModuleInfoBean());
         }
     }
 
@@ -647,7 +645,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
 
     // 累加完成次数，最高累计到3次
     private void incrementFinishedCount() {
-        PreferenceManager preference = PreferenceManager.getInstance("sp_workout_file_name", 0);
+        PreferenceManager preference = PreferenceManager.getInstance("sp_workout_file_name", Context.MODE_PRIVATE);
         int finishedCount = preference.getInt("sp_action_finished_count", 0);
         if (finishedCount != -1 && finishedCount < 3) {
             finishedCount++;

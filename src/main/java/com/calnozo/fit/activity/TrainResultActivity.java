@@ -273,8 +273,7 @@ public class TrainResultActivity extends BaseActivity implements View.OnClickLis
     private void showState(boolean allFinished, int curDayFinished) {
         if (resultType == 0) {
             stateText.setVisibility(View.VISIBLE);
-            String s = allFinished?getString(R.string.train_result_all_train_finished_state):getString(R.string.action_list_title, curDayFinished);
-            stateText.setText(s);
+            stateText.setText(allFinished?getString(R.string.train_result_all_train_finished_state):getString(R.string.action_list_title, curDayFinished));
         } else if (resultType == 1) {
             // INVISIBLE rather than GONE, so the state text keeps its space in the layout.
             stateText.setVisibility(View.INVISIBLE);

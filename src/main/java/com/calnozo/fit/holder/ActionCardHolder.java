@@ -45,7 +45,7 @@ public class ActionCardHolder extends BaseCardHolder<Action> {
         if (action.getActionType() == 0) {
             int seconds = action.getTotalTimeInt();
             result = getContext()
-                    .getString(R.string.action_list_card_sub_title, Integer.valueOf(seconds));
+                    .getString(R.string.action_list_card_sub_title, seconds);
         } else {
             float totalTime = action.getTotalTime();
             float perTime = action.getPerTime();

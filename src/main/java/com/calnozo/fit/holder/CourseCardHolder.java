@@ -15,6 +15,7 @@ import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.entity.event.ScrollExposureEvent;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.model.Course;
+import com.calnozo.fit.entity.model.card.BaseCard;
 import com.calnozo.fit.entity.model.card.CourseCard;
 
 import org.greenrobot.eventbus.EventBus;
@@ -78,7 +79,7 @@ public class CourseCardHolder extends BaseCardHolder<CourseCard>
                     if (top >= 0 && top + height < rect.height()) {
                         ScrollExposureEvent scrollExposureEvent = new ScrollExposureEvent();
                         scrollExposureEvent.setName(courseName);
-                        scrollExposureEvent.setType(1);
+                        scrollExposureEvent.setType(BaseCard.ViewType.COURSE);
                         EventBus.getDefault().post(scrollExposureEvent);
                     }
                 }

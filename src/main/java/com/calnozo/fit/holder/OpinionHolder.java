@@ -56,8 +56,7 @@ public class OpinionHolder extends BaseCardHolder<String> implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_item_name:
-                boolean isChecked = checkBox.isChecked();
-                checkBox.setChecked(!isChecked);
+                checkBox.setChecked(!checkBox.isChecked());
                 break;
             default:
                 break;

@@ -17,6 +17,7 @@ import com.calnozo.fit.engine.StatisticsManager;
 import com.calnozo.fit.entity.event.ScrollExposureEvent;
 import com.calnozo.fit.entity.constants.StatisticOperateCode;
 import com.calnozo.fit.entity.model.TrainingCamp;
+import com.calnozo.fit.entity.model.card.BaseCard;
 import com.calnozo.fit.entity.model.card.TrainingCampCard;
 
 import org.greenrobot.eventbus.EventBus;
@@ -111,7 +112,7 @@ public class TrainingCampHolder extends BaseCardHolder<TrainingCampCard>
                     if (top >= 0 && top + height < rect.height()) {
                         ScrollExposureEvent scrollExposureEvent = new ScrollExposureEvent();
                         scrollExposureEvent.setName(courseName);
-                        scrollExposureEvent.setType(2);
+                        scrollExposureEvent.setType(BaseCard.ViewType.TRAINING_CAMP);
                         EventBus.getDefault().post(scrollExposureEvent);
                     }
                 }
@@ -137,8 +138,7 @@ public class TrainingCampHolder extends BaseCardHolder<TrainingCampCard>
     private int computeProgress(TrainingCamp trainingCamp) {
         int daysNum = trainingCamp.getDaysNum();
         int finishedNum = trainingCamp.getFinishedDays();
-        int num = (daysNum != 0 && daysNum > finishedNum) ? (finishedNum * 100 / daysNum) : 100;
-        return num;
+        return (daysNum != 0 && daysNum > finishedNum) ? (finishedNum * 100 / daysNum) : 100;
     }
 
     private void showFinished(TrainingCamp trainingCamp) {

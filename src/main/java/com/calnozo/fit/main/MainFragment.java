@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -383,16 +384,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe
     public void onAdClosed(AdCloseEvent event) {
-        int requestCode = event.getRequestCode();
-        if (requestCode == 4102) {
+        if (event.getRequestCode() == 4102) {
             removeAdCards();
         }
     }
 
     @Subscribe
     public void onAdClick(AdClickEvent event) {
-        int requestCode = event.getRequestCode();
-        if (requestCode == 4102) {
+        if (event.getRequestCode() == 4102) {
             removeAdCards();
         }
     }
@@ -421,8 +420,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         String courseName = event.getName();
         // Set.add returns false for a name already seen, so each course name is reported at most
         // once per fragment instance.
-        boolean add = shownCourseNames.add(courseName);
-        if (add) {
+        if (shownCourseNames.add(courseName)) {
             StatisticsManager.getInstance().operate(StatisticOperateCode.SHOW_COURSE)
                     .setTag(String.valueOf(event.getType()))
                     .setName(courseName)
@@ -484,7 +482,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // 86400000 ms is 24 hours since the last show. A lastShowTime of 0 means no show yet, so
         // that check passes.
         long interval = System.currentTimeMillis() - lastShowTime;
-        if (interval < 86400000L) {
+        if (interval < DateUtils.DAY_IN_MILLIS) {
             return;
         }
 

@@ -20,7 +20,7 @@ public class PermissionUtils {
 
     private static List<String> getMissingPermissions(Context context) {
         List<String> missing = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             missing.add(Manifest.permission.POST_NOTIFICATIONS);
         }

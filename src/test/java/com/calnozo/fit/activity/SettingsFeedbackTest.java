@@ -4,6 +4,7 @@ import absworkout.butt.homeworkout.fitness.loseweight.R;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -158,7 +159,7 @@ public class SettingsFeedbackTest {
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("id=" + activity.getPackageName()));
-        assertTrue(PreferenceManager.getInstance("sp_workout_file_name", 0).getBoolean("sp_rate_dialog_click_yes", false));
+        assertTrue(PreferenceManager.getInstance("sp_workout_file_name", Context.MODE_PRIVATE).getBoolean("sp_rate_dialog_click_yes", false));
 
         RateDialog.showRateDialog(activity);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();

@@ -104,7 +104,7 @@ public class TrainingFlowTest {
                 "Half way", "Five more seconds", "Three", "Two", "One",
                 "Take a rest. The next exercise, Squats 3 reps", "Three", "Two", "One", "Go", "1", "2", "3"),
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
-        // the tick sound MusicPlayer plays by number is the bundled raw sound
+        // the tick sound MusicPlayer plays is the bundled raw sound
         assertEquals(R.raw.training_tick, Integer.parseInt(MusicPlayer.audioUri.getLastPathSegment()));
         Intent result = started(activity, TrainResultActivity.class);
         assertTrue(activity.isFinishing());

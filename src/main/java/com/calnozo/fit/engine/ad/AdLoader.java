@@ -4,6 +4,7 @@ import absworkout.butt.homeworkout.fitness.loseweight.R;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.SparseArray;
 
 import com.cs.bd.ad.AdSdkApi;
@@ -377,7 +378,7 @@ public class AdLoader {
             if (saveTime != 0) {
                 // 3600000 ms is 60 × 60 × 1000, one hour. An ad saved at t is valid at t +
                 // 3,600,000 and expired 1 ms later.
-                if (System.currentTimeMillis() - saveTime <= 3600000L) {
+                if (System.currentTimeMillis() - saveTime <= DateUtils.HOUR_IN_MILLIS) {
                     LogUtils.debug(AppConstants.appNameDefault,
                             "checkPreLoadAdCache preload ad cache valid");
                     return true;
@@ -410,7 +411,7 @@ public class AdLoader {
             // Uses the same one-hour rule and eviction as checkPreloadCache; the two must change
             // together.
             if (saveTime != 0) {
-                if (System.currentTimeMillis() - saveTime <= 3600000L) {
+                if (System.currentTimeMillis() - saveTime <= DateUtils.HOUR_IN_MILLIS) {
                     LogUtils.debug(AppConstants.appNameDefault, "getPreLoadCacheAd preload ad cache valid and return");
                     return preloadCache.get(requestCode);
                 } else {

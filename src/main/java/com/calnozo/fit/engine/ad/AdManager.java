@@ -119,8 +119,7 @@ public class AdManager {
         // Returns true whenever a valid preloaded ad exists. A native ad is shown in a view and
         // its cache is cleared at once. Otherwise FullScreenAdActivity is started and the cache is
         // left in place.
-        AdModuleInfoBean adBean =
-                AdManager.getInstance().getPreloadCacheAd(requestCode);
+        AdModuleInfoBean adBean = getPreloadCacheAd(requestCode);
         boolean result = false;
         if (adBean != null) {
             result = true;
@@ -128,7 +127,7 @@ public class AdManager {
                 CommonAdView commonAdView = new CommonAdView(context);
                 commonAdView.bindAd(adBean, requestCode);
                 AdViewHost.show(commonAdView);
-                AdManager.getInstance().clearCache(requestCode);
+                clearCache(requestCode);
             } else {  // 视为全屏原生广告
                 FullScreenAdActivity.start(context, requestCode);
             }

@@ -1,5 +1,7 @@
 package com.calnozo.fit.engine.consent;
 
+import absworkout.butt.homeworkout.fitness.loseweight.R;
+
 import android.content.ContentResolver;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -55,7 +57,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private void initUri() {
         if (audioUri == null) {
             // 应用内音频资源的URI
-            audioUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + SportApp.getContext().getPackageName() + "/2131230721");
+            audioUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + SportApp.getContext().getPackageName() + "/" + R.raw.training_tick);
         }
     }
 

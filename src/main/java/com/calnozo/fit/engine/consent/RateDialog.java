@@ -4,6 +4,7 @@ import absworkout.butt.homeworkout.fitness.loseweight.R;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -67,7 +68,7 @@ public class RateDialog {
      * Increments the stored show count. shouldShowRateDialog does not read it.
      */
     public static void incrementShowCount() {
-        PreferenceManager preferenceManager = PreferenceManager.getInstance("sp_workout_file_name", 0);
+        PreferenceManager preferenceManager = PreferenceManager.getInstance("sp_workout_file_name", Context.MODE_PRIVATE);
         int showCount = preferenceManager.getInt("sp_rate_dialog_show_count", 0);
         preferenceManager.setInt("sp_rate_dialog_show_count", showCount + 1);
         preferenceManager.commit();
@@ -78,7 +79,7 @@ public class RateDialog {
     }
 
     private static void markFlag(String key) {
-        PreferenceManager preferenceManager = PreferenceManager.getInstance("sp_workout_file_name", 0);
+        PreferenceManager preferenceManager = PreferenceManager.getInstance("sp_workout_file_name", Context.MODE_PRIVATE);
         preferenceManager.setBoolean(key, true);
         preferenceManager.commit();
     }

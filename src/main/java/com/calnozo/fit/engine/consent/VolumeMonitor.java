@@ -47,12 +47,12 @@ public class VolumeMonitor {
     public static boolean isMuted() {
         // Stored in "sp_workout_file_name" under "sp_audio_silent", and reads as unmuted when
         // absent.
-        PreferenceManager preferenceManager = PreferenceManager.getInstance("sp_workout_file_name", 0);
+        PreferenceManager preferenceManager = PreferenceManager.getInstance("sp_workout_file_name", Context.MODE_PRIVATE);
         return preferenceManager.getBoolean("sp_audio_silent", false);
     }
 
     public static void saveMuted(boolean mute) {
-        PreferenceManager preferenceManager = PreferenceManager.getInstance("sp_workout_file_name", 0);
+        PreferenceManager preferenceManager = PreferenceManager.getInstance("sp_workout_file_name", Context.MODE_PRIVATE);
         preferenceManager.setBoolean("sp_audio_silent", mute);
         preferenceManager.commit();
     }

@@ -517,7 +517,7 @@ public class ContentRepository {
      * Emits null when no cache row exists, its content is empty, or the JSON does not parse.
      */
     public LiveData<AbTestData> getAbTestLive() {
-        LiveData<AbTestData> abTestDataLiveData = Transformations.map(database.cacheDao().getCacheLive(329), new Function<AbTestCache, AbTestData>() {
+        return Transformations.map(database.cacheDao().getCacheLive(329), new Function<AbTestCache, AbTestData>() {
             @Override
             public AbTestData apply(AbTestCache input) {
                 if (input != null && !TextUtils.isEmpty(input.getResponse())) {
@@ -532,7 +532,6 @@ public class ContentRepository {
                 return null;
             }
         });
-        return abTestDataLiveData;
 
     }
 
@@ -548,7 +547,7 @@ public class ContentRepository {
                 cdays, ChannelInfo.getUtmSource(), ChannelInfo.getUserFrom()));
         final int[] testIds = new int[]{479, 497};
         AbtestCenterService abtestCenterService = new AbtestCenterService.Builder()
-                .a(testIds).a(Integer.valueOf(productId).intValue()).b(329).c(AppUtils.getVersionCode())
+                .a(testIds).a(Integer.parseInt(productId)).b(329).c(AppUtils.getVersionCode())
                 .a(Locale.getDefault().getCountry()).a(AbtestCenterService.Builder.Entrance.MAIN_PACKAGE)
                 .e(cdays).f(ABTest.getInstance().isTestUser("w") ? 1 : 2)
                 .c(Settings.System.getString(SportApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID))
@@ -604,21 +603,19 @@ public class ContentRepository {
      * missing, empty or unparseable row.
      */
     public LiveData<BaseConfigResponse> getBaseConfigLive() {
-        LiveData<BaseConfigResponse> baseConfigLiveData = Transformations.map(database.cacheDao().getCacheLive(1597), new Function<AbTestCache, BaseConfigResponse>() {
+        return Transformations.map(database.cacheDao().getCacheLive(1597), new Function<AbTestCache, BaseConfigResponse>() {
             @Override
             public BaseConfigResponse apply(AbTestCache input) {
                 if (input != null && !TextUtils.isEmpty(input.getResponse())) {
                     Gson gson = new Gson();
                     try {
-                        BaseConfigResponse ret = gson.fromJson(input.getResponse(), BaseConfigResponse.class);
-                        return ret;
+                        return gson.fromJson(input.getResponse(), BaseConfigResponse.class);
                     } catch (Exception e) {
                     }
                 }
                 return null;
             }
         });
-        return baseConfigLiveData;
 
     }
 
