@@ -68,7 +68,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             // The icon opens the ad debug settings, but only while a network connection is
             // available.
             if (NetworkUtils.isConnected(SportApp.getInstance())) {
-                AdDebugSettings.getInstance().open(this);
+                AdDebugSettings.getInstance().showDialog(this);
             }
         } else if (v == privacyPolicyView) {
             BrowserUtils.openUrl(this, "http://cdn.workout-app.example/privacy.html");

@@ -94,7 +94,7 @@ public class ActionDetailActivity extends BaseActivity {
             startButton.setOnClickListener(clickListener);
         }
 
-        init();
+        showAction();
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -130,11 +130,11 @@ public class ActionDetailActivity extends BaseActivity {
                     break;
                 case R.id.iv_previous:
                     // Stops the current video before switching, so it does not keep playing under
-                    // the next action. init() then shows the neighbour and starts its download.
+                    // the next action. showAction() then shows it and starts its download.
                     videoPlayer.stop();
 
                     position--;
-                    init();
+                    showAction();
 
                     StatisticsManager.getInstance()
                             .operate(StatisticOperateCode.CLICK_ACTION_SWITCH)
@@ -145,7 +145,7 @@ public class ActionDetailActivity extends BaseActivity {
                     videoPlayer.stop();
 
                     position++;
-                    init();
+                    showAction();
 
                     StatisticsManager.getInstance()
                             .operate(StatisticOperateCode.CLICK_ACTION_SWITCH)
@@ -162,7 +162,7 @@ public class ActionDetailActivity extends BaseActivity {
         unregisterEventBus();
     }
 
-    private void init() {
+    private void showAction() {
         // The arrows are hidden at either end of the list. An out-of-range position, such as any
         // position in an empty list, closes the screen.
         previousButton.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);

@@ -180,11 +180,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void submitFeedback(String email) {
-        String question = FeedbackQuestions.getSelectedAnswers();
+        String selectedAnswers = FeedbackQuestions.getSelectedAnswers();
         String content = questionEditText.getText().toString();
         // The result is ignored. The toast, statistic and finish below happen as soon as the
         // request is issued, whatever its outcome.
-        ContentRepository.getInstance().submitFeedback(question + content, email, null, new ContentRepository.FeedbackCallback() {
+        ContentRepository.getInstance().submitFeedback(selectedAnswers + content, email, null, new ContentRepository.FeedbackCallback() {
             @Override
             public void onResult(boolean success) {
             }

@@ -173,7 +173,7 @@ public class TrainActivity extends BaseTrainActivity implements RestView.OnRestC
         // The screen stays on only between onResume and onPause.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        TrainingEngineSetup.refresh();
+        TrainingEngineSetup.prepare();
 
         resumeCurrentView();
         // the interval that onPause reported ends there: the next one starts now

@@ -40,8 +40,6 @@ public final class AdDebugSettings {
                 }).setPositiveButton("确定", null).show();
     }
 
-    public void open(Context context) { showDialog(context); }
-
     public int getSupportAdType() {
         SharedPrefsHelper prefHelper =
                 SharedPrefsHelper.getInstance("sp_ad");

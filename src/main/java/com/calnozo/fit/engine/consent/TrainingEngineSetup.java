@@ -54,10 +54,6 @@ public class TrainingEngineSetup {
         lastElapsed = 0;
     }
 
-    public static void refresh() {
-        prepare();
-    }
-
     /**
      * Takes the running timer's elapsed ms. A smaller value than the last one means a new timer, so
      * the old timer's time is kept in the session total.

@@ -13,7 +13,7 @@ public class StatisticReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Other actions are ignored. Scheduling after the upload keeps the periodic chain going.
-        if ("absworkout.butt.homeworkout.fitness.loseweight.upload.statistics.8.hour".equals(intent.getAction())) {
+        if (StatisticsManager.ACTION_UPLOAD.equals(intent.getAction())) {
             StatisticsManager.getInstance().uploadStatistics();
             StatisticsManager.getInstance().scheduleNextUpload();
         }
