@@ -178,8 +178,8 @@ public class BaseActivity extends AppCompatActivity implements BaseTitleView.Cli
     }
 
     /**
-     * The order here fixes the indexes used by setRedPointVisibility and by drawer click positions: 0
-     * reminder, 1 feedback, 2 setting.
+     * The order here fixes the indexes used by setRedPointVisibility and by drawer click positions:
+     * 0 reminder, 1 feedback, 2 setting.
      */
     private List<DrawerModel> createDrawerItems() {
         List<DrawerModel> list = new ArrayList<>();

@@ -45,8 +45,8 @@ public class SharedPrefsHelper {
     }
 
     /**
-     * The plain put methods use commit(), which writes to disk before returning and blocks the caller.
-     * The *Async ones use apply(), which writes in the background.
+     * The plain put methods use commit(), which writes to disk before returning and blocks the
+     * caller. The *Async ones use apply(), which writes in the background.
      */
     public void putBoolean(String key, boolean value) {
         getEditor().putBoolean(key, value).commit();

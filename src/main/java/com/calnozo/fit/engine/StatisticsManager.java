@@ -93,7 +93,7 @@ public class StatisticsManager {
     }
 
     /**
-     * Training days so far; sent at most once a calendar day.
+     * Days trained this week; sent at most once a calendar day.
      */
     public void uploadDailyStatistics() {
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
